@@ -1,0 +1,222 @@
+package com.welraro.consultant.schedule_test.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.welraro.consultant.R;
+import com.welraro.consultant.asssessmenttype.model.GetMyAssessmentTypeResposne;
+import com.welraro.consultant.asssessmenttype.view.MyAssessmentTypeFragment;
+import com.welraro.consultant.database.PreferenceHelper;
+import com.welraro.consultant.extra_work.venue_detailed.TestConditionFragment;
+import com.welraro.consultant.login.model.TokenResponse;
+import com.welraro.consultant.schedule_test.model.ConsultantSharedModel;
+import com.welraro.consultant.self_assessment.view.SelfAssessmentFragment;
+import com.welraro.consultant.utility.Utility;
+import com.welraro.consultant.webservice.ApiClient;
+import com.welraro.consultant.webservice.ApiInterface;
+import com.welraro.consultant.webservice.WebUrlConstants;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Rows show scheduled or shared assessments. The button either starts an assigned assessment
+ * through an API call or opens a shared one directly.
+ */
+public class ScheduleListTestAdapter extends RecyclerView.Adapter<ScheduleListTestAdapter.GridRecyclerItemViewHolder>
+{
+    private final ArrayList<ConsultantSharedModel> messageList;
+    private final Activity activity;
+    FragmentManager manager;
+    private String backManageKey = "";
+    String fromMessage = "";
+    private ProgressDialog progressDialog;
+
+    public ScheduleListTestAdapter(Activity activity, ArrayList<ConsultantSharedModel> messageList, FragmentManager supportFragmentManager, String backManageKey) {
+        this.messageList = messageList;
+        this.activity = activity;
+        manager = supportFragmentManager;
+        this.backManageKey = backManageKey;
+        this.fromMessage = "";
+    }
+
+    @Override
+    public GridRecyclerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.schedule_test_raw, parent, false);
+        return new GridRecyclerItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(GridRecyclerItemViewHolder holder, final int position) {
+        try {
+            // The assessment date takes precedence over the report date. Only the text before the
+            // first "T" of the formatted value is shown, so a value like dateTtime displays as
+            // just the date.
+            if (messageList.get(position).getAssessmentDate() != null && !messageList.get(position).getAssessmentDate().equalsIgnoreCase("")) {
+                String []dates= Utility.newFormattedDateAssessment(messageList.get(position).getAssessmentDate()).split("T");
+                Log.e("test",dates[0]);
+
+                holder.schedule_test_date_time.setText(dates[0]);
+            }
+else if (messageList.get(position).getReportDate() != null && !messageList.get(position).getReportDate().equalsIgnoreCase("")) {
+                String []dates2= Utility.newFormattedDateAssessment(messageList.get(position).getReportDate()).split("T");
+                Log.e("test",dates2[0]);
+
+                holder.schedule_test_date_time.setText(dates2[0]);
+
+            }
+
+
+            if (messageList.get(position).getVenueName() != null && !messageList.get(position).getVenueName().equalsIgnoreCase("")){
+                holder.venue_name.setText(messageList.get(position).getVenueName());
+            }
+
+            // The assigned flag is checked before the shared flag, here and in the click handler.
+            // A row with both flags set shows "Start" and takes the API path.
+            if (messageList.get(position).getAssignAssessment()){
+                holder.btnview.setText("Start");
+            }else if (messageList.get(position).getSharedAssessment()){
+                holder.btnview.setText("Shared");
+            }
+
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The listener uses the position passed to this bind call, not the holder's current
+        // adapter position.
+        holder.btnview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (messageList.get(position).getAssignAssessment()){
+
+                    callGetAllTypeAssessmentApi(position);
+
+                }else if ( messageList.get(position).getSharedAssessment() ){
+                    // The request id goes into a shared static field before the fragment is shown.
+                    // It is not passed as a fragment argument.
+                    WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = messageList.get(position).getAssessmentRequestId();
+
+                    SelfAssessmentFragment myProfileFragment = SelfAssessmentFragment.newInstance(messageList.get(position).getVenueId().toString(),messageList.get(position).getVenueName(),
+                            messageList.get(position).getAssessmentTypeId());
+                    ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myProfileFragment).commit();
+                }
+            }
+        });
+    }
+
+    /**
+     * Fetches the assessment types. More than one type opens a picker. Otherwise the first type's
+     * id is stored in the static MyAssessmentTypeFragment.AssessmentId and the test-condition
+     * screen opens directly.
+     */
+    private void callGetAllTypeAssessmentApi(int position) {
+        showLoading(activity.getString(R.string.schedulelistadapter_loading));
+        TokenResponse pref_obj = PreferenceHelper.getPreferenceObjectJson(activity, "TOKEN_RESPONSE", TokenResponse.class);
+        // The header is the stored token type, a space, then the access token. For example, type
+        // "Bearer" and token "abc" give "Bearer abc".
+        String headerValue = pref_obj.getTokenType() + " " + pref_obj.getAccessToken();
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<JsonObject> call = apiService.apiCallFormHeader("Api/Consultant/Assessment/GetAllAssessmentType",headerValue );
+        call.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+
+                // The dialog is closed before parsing, so it goes away whichever branch follows.
+                dismissLoading();
+                GetMyAssessmentTypeResposne getMyAssessmentTypeResposne = new Gson().fromJson(response.body(), GetMyAssessmentTypeResposne.class);
+                if (getMyAssessmentTypeResposne.getIsSuccess()){
+                    if (getMyAssessmentTypeResposne.getData().size() >1){
+                        MyAssessmentTypeFragment myProfileFragment = MyAssessmentTypeFragment.newInstance(messageList.get(position).getVenueId().toString(),
+                                messageList.get(position).getVenueName(), getMyAssessmentTypeResposne.getData(), messageList.get(position).getId().toString(), messageList.get(position).getReportNumber(),false);
+                        ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myProfileFragment).commit();
+
+
+                    }else {
+                        MyAssessmentTypeFragment.AssessmentId = getMyAssessmentTypeResposne.getData().get(0).getId();
+                        TestConditionFragment testConditionFragment = TestConditionFragment.newInstance(messageList.get(position).getVenueId().toString(),
+                                messageList.get(position).getVenueName(), messageList.get(position).getId().toString(), messageList.get(position).getReportNumber(), false);
+
+                        ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, testConditionFragment).commit();
+
+                    }
+                }else {
+
+                    Utility.showToastMessage(activity, getMyAssessmentTypeResposne.getMessage());
+                }
+
+
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                // On failure the dialog is only closed; the user sees no message.
+                dismissLoading();
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return messageList.size();
+    }
+
+
+    /**
+     * Every position gets its own view type. RecyclerView only reuses a holder for the same type,
+     * so holders are never shared between rows.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    /**
+     * A new dialog is created on each call. The user can cancel it with back or an outside tap,
+     * but the request keeps running.
+     */
+    private void showLoading(String message) {
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(true);
+        progressDialog.setCanceledOnTouchOutside(true);
+        progressDialog.show();
+    }
+    /**
+     * The field is null until showLoading has run once.
+     */
+    private void dismissLoading() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+    class GridRecyclerItemViewHolder extends RecyclerView.ViewHolder {
+        TextView schedule_test_date_time;
+        TextView venue_name;
+        Button btnview;
+
+        public GridRecyclerItemViewHolder(View itemView) {
+            super(itemView);
+            schedule_test_date_time = itemView.findViewById(R.id.schedule_test_date_time);
+            venue_name = itemView.findViewById(R.id.venue_name);
+            btnview = itemView.findViewById(R.id.btnview);
+
+        }
+    }
+}
