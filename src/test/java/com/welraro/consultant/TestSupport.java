@@ -1,0 +1,117 @@
+package com.welraro.consultant;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
+import com.welraro.consultant.dashboard.view.DashboardActivity;
+import com.welraro.consultant.database.PreferenceHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Shared by the tests: the in-process backend replacement, a stored login, the dashboard. */
+public final class TestSupport {
+    public static final String EMAIL = "consultant@example.com";
+    public static final String PASSWORD = "Pitch#2024";
+    private static Backend server;
+
+    private TestSupport() {
+    }
+
+    public static synchronized Backend server() {
+        if (server == null) {
+            try {
+                server = Backend.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("consultant.server", server.baseUrl());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return server;
+    }
+
+    /** Stores the seeded consultant's token and login as LoginActivity does. */
+    public static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        String token = post("token", "application/x-www-form-urlencoded", null,
+                "username=" + EMAIL + "&password=" + PASSWORD.replace("#", "%23") + "&grant_type=password");
+        JsonObject t = JsonParser.parseString(token).getAsJsonObject();
+        String login = post("Api/Consultant/Login", "application/json",
+                t.get("token_type").getAsString() + " " + t.get("access_token").getAsString(), "{}");
+        PreferenceHelper.setPreferenceObject(context, token, "TOKEN_RESPONSE");
+        PreferenceHelper.setPreferenceObject(context, login, "LOGIN_RESPONSE");
+        PreferenceHelper.setPreferenceObject(context, JsonParser.parseString(login).getAsJsonObject()
+                .getAsJsonObject("Data").get("FirestoreCollectionPath").getAsString(), "FIRESTORE_ID");
+    }
+
+    public static DashboardActivity dashboard() {
+        server();
+        signIn();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(com.welraro.consultant.R.id.fragment_container);
+    }
+
+    private static String post(String path, String type, String authorization, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            if (authorization != null) c.setRequestProperty("Authorization", authorization);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/* Part of the backend stand-in (see Backend.java): the endpoints of one area of the app. */
+package backend;
+
+class VenuesApi {
+    static void register(Backend b) {
+    }
+}
