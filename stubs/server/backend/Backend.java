@@ -50,7 +50,7 @@ public class Backend {
     private HttpServer server;
 
     public static void main(String[] args) throws IOException {
-        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080));
         System.out.println("Backend replacement listening on " + b.baseUrl());
     }
 
