@@ -242,6 +242,7 @@ public class Backend {
                     if (needsToken.get(key)) r.user = signedIn(ex.getRequestHeaders().getFirst("Authorization"));
                     if (needsToken.get(key) && r.user == null) {
                         reply = fail("Unauthorized Access !");
+                        reply.getAsJsonObject().remove("Data");
                     } else {
                         synchronized (this) {
                             reply = h.handle(r);
