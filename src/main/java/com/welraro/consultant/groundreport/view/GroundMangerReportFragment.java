@@ -68,7 +68,7 @@ import com.welraro.consultant.groundreport.model.newapiresponse.UpdatedReportSum
 import com.welraro.consultant.groundreport.model.newapiresponse.VenueAssessmentSummary;
 import com.welraro.consultant.groundreport.model.newapiresponse.WeatherConditionModel;
 import com.welraro.consultant.login.model.TokenResponse;
-import com.welraro.consultant.shared_pref.PreferenceHelper;
+import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.utility.Utility;
 import com.welraro.consultant.viewonly.view.ViewSelfAssessmentFragment;
 import com.welraro.consultant.webservice.ApiClient;
