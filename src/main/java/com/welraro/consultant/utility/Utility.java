@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.welraro.consultant.MyApplication;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.login.model.LoginResponse;
@@ -184,9 +183,5 @@ public class Utility {
             return null;
         }
         return loginResponse.getData().getUserId();
-    }
-
-    public static FirebaseFirestore getFireBaseDatabase() {
-        return FirebaseFirestore.getInstance();
     }
 }
