@@ -239,6 +239,7 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
         if (homeFragmentfinal instanceof HomeFragment) {
             finish();
         } else {
+            doubleBackToExitPressedOnce = true;
             Toast.makeText(this, R.string.db_exit_msg, Toast.LENGTH_SHORT).show();
             // Clears the double-press flag 2000 ms after the hint is shown.
             new Handler().postDelayed(new Runnable() {
@@ -387,7 +388,7 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                 if (fragment instanceof ViewNotesFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
-                if (fragment instanceof SupportCreateFragment) {
+                if (fragment instanceof SupportCreateFragment || fragment instanceof SupportListThreadFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 if (fragment instanceof MessageCreateFragment) {
