@@ -213,7 +213,7 @@ public class StartApi {
             m.addProperty("SenderId", uid(r));
             m.addProperty("SenderName", str(r.user, "FirstName") + " " + str(r.user, "LastName"));
             for (String key : new String[]{"Subject", "Message", "Priority", "AttachedDocPath", "AttachedDocName", "NoteId"}) {
-                m.addProperty(key, r.s(key) == null ? "" : r.s(key));
+                if (!isEmpty(r.s(key))) m.addProperty(key, r.s(key));
             }
             m.addProperty("CreatedDate", now());
             m.addProperty("IsRead", true);
