@@ -124,7 +124,6 @@ public class StartApi {
 
         b.route("Api/Consultant/Logout", r -> {
             r.user.remove("DeviceToken");
-            b.revokeToken(r);
             return Backend.ok("Logged out", null);
         });
 
