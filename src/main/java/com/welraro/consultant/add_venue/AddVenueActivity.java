@@ -51,6 +51,7 @@ import com.welraro.consultant.font.EditTextRobotoRegular;
 import com.welraro.consultant.font.TextViewRobotoMedium;
 import com.welraro.consultant.font.TextViewRobotoRegular;
 import com.welraro.consultant.login.model.TokenResponse;
+import com.welraro.consultant.self_assessment.model.ImageResponse;
 import com.welraro.consultant.utility.HelperActivity;
 import com.welraro.consultant.utility.RTPermissionHelper;
 import com.welraro.consultant.utility.Utility;
@@ -651,7 +652,7 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
                     }).show();
                 }
             } else if (url.contains("Api/Consultant/Venue/UploadDocBytes")) {
-                VenueUploadDocsResponse venueUploadDocs = gson.fromJson(jsonResp, VenueUploadDocsResponse.class);
+                ImageResponse venueUploadDocs = gson.fromJson(jsonResp, ImageResponse.class);
                 if (venueUploadDocs.getIsSuccess()) {
                     Snackbar.make(addVenueLayout, venueUploadDocs.getMessage().toString(), Snackbar.LENGTH_LONG).show();
 

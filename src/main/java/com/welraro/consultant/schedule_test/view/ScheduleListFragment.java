@@ -155,9 +155,9 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
     public void onSuccess(JsonObject jsonObject, String apiName) {
         try {
             Gson gson = new Gson();
-            // The case labels must equal the apiName that WebServiceCaller reports back, or the
-            // response is silently ignored.
-            switch (apiName) {
+            // WebServiceCaller reports the full URL; the case labels match its path without the
+            // query.
+            switch (apiName.split("\\?")[0]) {
                 case "Api/Consultant/Assessment/GetAssignedAssessments":
                     GetAssignAssessmentResponse getAssignedAssessmentResponse = gson.fromJson(jsonObject, GetAssignAssessmentResponse.class);
                     // Any exception in here, such as a null data list, is caught below and only
@@ -191,9 +191,6 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
                     if (getSharedAssessmentResponse.getIsSuccess()) {
                         sharedAssessmentList = new ArrayList<>();
                         sharedAssessmentList = getSharedAssessmentResponse.getData();
-                        // The adapter is created only here, so the list is drawn only when the
-                        // shared response has at least one entry. Assigned entries already in the
-                        // list are drawn along with it.
                         if (sharedAssessmentList != null && sharedAssessmentList.size() > 0) {
                             for (int i = 0; i < sharedAssessmentList.size(); i++) {
                                 ConsultantSharedModel consultantSharedModel = new ConsultantSharedModel();
@@ -208,15 +205,14 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
                                 consultantSharedModel.setSharedAssessment(true);
                                 consultantSharedModelArrayList.add(consultantSharedModel);
                             }
-
-                            // The adapter gets the activity's fragment manager rather than this
-                            // fragment's.
-                            scheduleListTestAdapter = new ScheduleListTestAdapter(context, consultantSharedModelArrayList, ((DashboardActivity) context).getSupportFragmentManager(), mParam1);
-                            scheduleTestList.setAdapter(scheduleListTestAdapter);
                         }
                     }
                     break;
             }
+            // Either reply may come last, so the list is drawn after each with the rows so far.
+            // The adapter gets the activity's fragment manager rather than this fragment's.
+            scheduleListTestAdapter = new ScheduleListTestAdapter(context, consultantSharedModelArrayList, ((DashboardActivity) context).getSupportFragmentManager(), mParam1);
+            scheduleTestList.setAdapter(scheduleListTestAdapter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -225,8 +221,8 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
     @Override
     public void onError(JsonObject jsonObject, String apiName) {
         try {
-            // A missing "message" key throws inside the try, so no Snackbar is shown.
-            Snackbar.make(scheduleLayout, jsonObject.get("message").toString(), Snackbar.LENGTH_LONG).show();
+            // A missing "Message" key throws inside the try, so no Snackbar is shown.
+            Snackbar.make(scheduleLayout, jsonObject.get("Message").toString(), Snackbar.LENGTH_LONG).show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

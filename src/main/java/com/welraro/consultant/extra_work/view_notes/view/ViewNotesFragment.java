@@ -52,7 +52,7 @@ import com.welraro.consultant.extra_work.view_notes.model.ViewNoteCreateResponse
 import com.welraro.consultant.extra_work.view_notes.model.ViewNoteListResponse;
 import com.welraro.consultant.login.model.TokenResponse;
 import com.welraro.consultant.pitch_matter.view.PitchMatterCreateFragment;
-import com.welraro.consultant.support.model.UploadDocumentsBytesResponse;
+import com.welraro.consultant.self_assessment.model.ImageResponse;
 import com.welraro.consultant.utility.BaseActivity;
 import com.welraro.consultant.utility.HelperActivity;
 import com.welraro.consultant.utility.RTPermissionHelper;
@@ -328,7 +328,7 @@ public class ViewNotesFragment extends Fragment implements ApiCallbacks {
 
         }  else if (strUrl.contains("Api/Consultant/Note/UploadDocumentByte")) {
 
-            UploadDocumentsBytesResponse uploadDocumentsBytesResponse = new Gson().fromJson(jsonObject, UploadDocumentsBytesResponse.class);
+            ImageResponse uploadDocumentsBytesResponse = new Gson().fromJson(jsonObject, ImageResponse.class);
 
             if (uploadDocumentsBytesResponse.getIsSuccess()) {
 
