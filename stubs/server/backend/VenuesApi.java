@@ -5,14 +5,12 @@
  * db "venues": {Id, VenueName, Latitude, Longitude, ConsultantId, FieldSize, Capacity,
  *   TypeofConstruction, TypeofSport, ContractorUsedForRenovations, Description, CompleteAddress,
  *   CountryID, City, Hemisphere, ImageUrl, GrassType}.
- * db "assessments": one assessment request each: {Id (= AssessmentRequestId), VenueId, VenueName,
- *   ConsultantId (who requested it), TesterUserId (who assesses it), RequestDate, AssessmentDate,
- *   RequestAssessmentStatus, ReportNumber, ReportDate, Status ("Open" until submitted: "Submitted"),
- *   Condition (null until AddCondition: {Id, AssessmentRequestId, AssessmentTypeId, VenueId,
- *   SurfaceConditionName, SurfaceTemperature, SignaturePath, Date, UpdateDate, IsSelfAssessment}),
- *   Usage, Lighting, UnderSoilHeating (each with an Id and AssessmentRequestId), ShareTest
- *   {AssessmentRequestId, Users:[{UserId, Email, Name}]}}. info() gives the reply shape of
- *   GetRecentAssessmentInfo (and of GetAssessmentInfoById) for one of them.
+ * db "assessmentRequests" (shared with SelfAssessApi, which keeps their venue info in
+ *   "venueInfos"): {AssessmentRequestId, VenueId, VenueName, ConsultantId (who asked for it),
+ *   TesterUserId (who assesses it), RequestDate, AssessmentDate, ReportNumber, and once a test
+ *   condition is added: AssessmentTypeId, Date, IsSelfAssessment, SurfaceConditionName,
+ *   SurfaceTemperature, SignaturePath, IsSubmitted; requests made in the app also carry
+ *   RequestAssessmentStatus ("Payment Pending", "Paid") and Consultant (the requester's name)}.
  */
 package backend;
 
@@ -64,23 +62,22 @@ class VenuesApi {
         });
         b.route("Api/Consultant/Assessment/GetRecentAssessmentInfo", r -> {
             JsonObject recent = null;
-            for (JsonElement e : Backend.array(b.db, "assessments")) {
+            for (JsonElement e : Backend.array(b.db, "assessmentRequests")) {
                 JsonObject a = e.getAsJsonObject();
-                if (same(a.get("VenueId"), r.q("venueId")) && same(a.get("ConsultantId"), userId(r))
-                        && hasCondition(a) && !"Submitted".equals(str(a, "Status"))) {
-                    recent = a; // the latest of them, as they are kept in the order they were opened
+                if (same(a.get("VenueId"), r.q("venueId")) && same(a.get("TesterUserId"), userId(r)) && open(a)) {
+                    recent = a; // the latest of them, as they are kept in the order they were made
                 }
             }
-            return Backend.ok(recent == null ? JsonNull.INSTANCE : info(b, recent));
+            return recent == null ? Backend.ok(JsonNull.INSTANCE) : SelfAssessApi.info(b, str(recent, "AssessmentRequestId"));
         });
         b.route("Api/Consultant/Assessment/GetAssignedAssessments", r -> {
             JsonArray assigned = new JsonArray();
-            for (JsonElement e : Backend.array(b.db, "assessments")) {
+            for (JsonElement e : Backend.array(b.db, "assessmentRequests")) {
                 JsonObject a = e.getAsJsonObject();
-                if (same(a.get("VenueId"), r.q("venueId")) && same(a.get("TesterUserId"), userId(r))
-                        && !hasCondition(a)) {
+                if (same(a.get("VenueId"), r.q("venueId")) && same(a.get("TesterUserId"), userId(r)) && !hasCondition(a)) {
                     JsonObject row = new JsonObject();
-                    for (String k : new String[]{"Id", "AssessmentDate", "ReportNumber", "VenueId", "VenueName"}) row.add(k, a.get(k));
+                    row.add("Id", a.get("AssessmentRequestId"));
+                    for (String k : new String[]{"AssessmentDate", "ReportNumber", "VenueId", "VenueName"}) row.add(k, a.get(k));
                     assigned.add(row);
                 }
             }
@@ -88,17 +85,18 @@ class VenuesApi {
         });
         b.route("Api/Consultant/Assessment/GetSharedAssessment", r -> {
             JsonArray shared = new JsonArray();
-            for (JsonElement e : Backend.array(b.db, "assessments")) {
+            for (JsonElement e : Backend.array(b.db, "assessmentRequests")) {
                 JsonObject a = e.getAsJsonObject();
-                if (!hasCondition(a) || !a.has("ShareTest") || same(a.get("ConsultantId"), userId(r))) continue;
-                for (JsonElement u : a.getAsJsonObject("ShareTest").getAsJsonArray("Users")) {
+                if (!open(a) || same(a.get("TesterUserId"), userId(r))) continue;
+                JsonObject share = SelfAssessApi.venueInfo(b, str(a, "AssessmentRequestId")).getAsJsonObject("ShareTest");
+                for (JsonElement u : share.getAsJsonArray("Users")) {
                     if (same(u.getAsJsonObject().get("UserId"), userId(r))) {
                         JsonObject row = new JsonObject();
                         row.add("VenueName", a.get("VenueName"));
                         row.add("VenueId", a.get("VenueId"));
                         row.add("ReportNo", a.get("ReportNumber"));
-                        row.add("ReportDate", a.get("ReportDate"));
-                        row.add("Condition", a.get("Condition"));
+                        row.add("ReportDate", a.get("Date"));
+                        row.add("Condition", SelfAssessApi.condition(a));
                         shared.add(row);
                     }
                 }
@@ -106,54 +104,45 @@ class VenuesApi {
             return Backend.ok(shared);
         });
         b.route("Api/Consultant/Assessment/AddCondition", r -> {
-            JsonObject venue = find(b, "venues", r.s("VenueId"));
+            JsonObject venue = find(b, "venues", "Id", r.s("VenueId"));
             if (venue == null) return Backend.fail("Venue not found");
-            if (find(b, "assessmentTypes", r.s("AssessmentTypeId")) == null) return Backend.fail("Assessment type not found");
+            if (find(b, "assessmentTypes", "Id", r.s("AssessmentTypeId")) == null) return Backend.fail("Assessment type not found");
             JsonObject a;
             if (!empty(r.s("AssessmentRequestId"))) {
-                a = find(b, "assessments", r.s("AssessmentRequestId"));
+                a = find(b, "assessmentRequests", "AssessmentRequestId", r.s("AssessmentRequestId"));
                 if (a == null || !same(a.get("TesterUserId"), userId(r))) return Backend.fail("Assessment request not found");
             } else {
                 a = request(b, venue, userId(r), r.s("Date"));
                 a.addProperty("TesterUserId", userId(r));
             }
-            long id = a.get("Id").getAsLong();
-            JsonObject condition = new JsonObject();
-            condition.addProperty("Id", b.nextId());
-            condition.addProperty("AssessmentRequestId", id);
-            condition.addProperty("AssessmentTypeId", r.body.get("AssessmentTypeId").getAsLong());
-            condition.add("VenueId", venue.get("Id"));
-            for (String k : new String[]{"SurfaceConditionName", "SurfaceTemperature", "Date", "IsSelfAssessment"}) condition.add(k, r.body.get(k));
+            a.addProperty("AssessmentTypeId", r.body.get("AssessmentTypeId").getAsLong());
+            a.addProperty("Date", empty(r.s("Date")) ? now() : r.s("Date"));
+            a.addProperty("IsSubmitted", false);
+            for (String k : new String[]{"IsSelfAssessment", "SurfaceConditionName", "SurfaceTemperature"}) a.add(k, r.body.get(k));
             byte[] signature = r.bytes("SignatureData");
-            condition.addProperty("SignaturePath", signature == null ? null : b.saveFile(signature, "png"));
-            condition.addProperty("UpdateDate", now());
-            a.add("Condition", condition);
-            a.add("AssessmentTypeId", condition.get("AssessmentTypeId"));
-            a.addProperty("ReportDate", now());
-            a.addProperty("Status", "Open");
+            a.addProperty("SignaturePath", signature == null ? null : b.saveFile(signature, "png"));
             JsonObject data = new JsonObject();
-            data.addProperty("AssessmentRequestId", id);
-            data.add("VenueId", venue.get("Id"));
-            data.add("Date", condition.get("Date"));
-            data.add("ReportNumber", a.get("ReportNumber"));
-            data.add("AssessmentTypeId", condition.get("AssessmentTypeId"));
+            for (String k : new String[]{"AssessmentRequestId", "VenueId", "Date", "ReportNumber", "AssessmentTypeId"}) data.add(k, a.get(k));
             return Backend.ok("Condition added", data);
         });
 
         b.route("Api/Consultant/AssessmentRequest/List", r -> {
             JsonArray mine = new JsonArray();
-            for (JsonElement e : Backend.array(b.db, "assessments")) {
+            for (JsonElement e : Backend.array(b.db, "assessmentRequests")) {
                 JsonObject a = e.getAsJsonObject();
                 if (same(a.get("ConsultantId"), userId(r)) && a.has("RequestAssessmentStatus")) {
-                    JsonObject row = a.deepCopy();
+                    JsonObject row = new JsonObject();
+                    row.add("Id", a.get("AssessmentRequestId"));
                     row.add("RequesterUserId", a.get("ConsultantId"));
+                    for (String k : new String[]{"AssessmentDate", "Consultant", "ReportNumber", "RequestAssessmentStatus", "RequestDate",
+                            "TesterUserId", "VenueId", "VenueName"}) row.add(k, a.get(k));
                     mine.add(row);
                 }
             }
             return Backend.ok(mine);
         });
         b.route("Api/Consultant/AssessmentRequest/Create", r -> {
-            JsonObject venue = find(b, "venues", r.s("VenueId"));
+            JsonObject venue = find(b, "venues", "Id", r.s("VenueId"));
             if (venue == null) return Backend.fail("Please select venue");
             if (empty(r.s("AssessmentDate"))) return Backend.fail("Please select date");
             JsonObject a = request(b, venue, userId(r), r.s("AssessmentDate"));
@@ -162,13 +151,13 @@ class VenuesApi {
             return Backend.ok("Assessment request created", a);
         });
         b.route("Api/Consultant/AssessmentRequest/Payment", r -> {
-            JsonObject a = find(b, "assessments", r.s("AssessmentRequestsId"));
+            JsonObject a = find(b, "assessmentRequests", "AssessmentRequestId", r.s("AssessmentRequestsId"));
             if (a == null || !same(a.get("ConsultantId"), userId(r))) return Backend.fail("Assessment request not found");
             if (empty(r.s("Nonce"))) return Backend.fail("Payment failed");
             a.addProperty("RequestAssessmentStatus", "Paid");
             JsonObject payment = new JsonObject();
             payment.addProperty("Id", b.nextId());
-            payment.add("AssessmentRequestsId", a.get("Id"));
+            payment.add("AssessmentRequestsId", a.get("AssessmentRequestId"));
             payment.add("Nonce", r.body.get("Nonce"));
             payment.add("IsRecurring", r.body.get("IsRecurring"));
             payment.addProperty("PaymentStatus", "Paid");
@@ -177,54 +166,19 @@ class VenuesApi {
         });
     }
 
-    /** The GetRecentAssessmentInfo / GetAssessmentInfoById shape of an assessment request. */
-    static JsonObject info(Backend b, JsonObject a) {
-        JsonObject venue = find(b, "venues", a.get("VenueId").getAsString());
-        JsonObject data = new JsonObject();
-        data.addProperty("Latitude", venue == null || venue.get("Latitude").isJsonNull() ? "" : venue.get("Latitude").getAsString());
-        data.addProperty("Longitude", venue == null || venue.get("Longitude").isJsonNull() ? "" : venue.get("Longitude").getAsString());
-        data.add("ReportNo", a.get("ReportNumber"));
-        data.add("ReportDate", a.get("ReportDate"));
-        data.add("VenueName", a.get("VenueName"));
-        for (String k : new String[]{"Condition", "Usage", "Lighting", "UnderSoilHeating", "ShareTest"}) data.add(k, a.get(k));
-        return data;
-    }
-
-    /** A new assessment request of the user for the venue, with empty venue-info sections. */
+    /** A new assessment request of the user for the venue (its venue info is made on first use). */
     private static JsonObject request(Backend b, JsonObject venue, String userId, String date) {
         JsonObject a = new JsonObject();
         long id = b.nextId();
-        a.addProperty("Id", id);
+        a.addProperty("AssessmentRequestId", id);
         a.add("VenueId", venue.get("Id"));
         a.add("VenueName", venue.get("VenueName"));
         a.addProperty("ConsultantId", userId);
         a.addProperty("RequestDate", now());
         a.addProperty("AssessmentDate", date);
         a.addProperty("ReportNumber", "RPT-" + id);
-        a.add("Condition", JsonNull.INSTANCE);
-        a.add("Usage", section(b, id));
-        JsonObject lighting = section(b, id);
-        for (String k : new String[]{"NumberOfRings", "LightingHours", "BulbWattage"}) lighting.addProperty(k, 0);
-        lighting.addProperty("BulbType", "N/A");
-        a.add("Lighting", lighting);
-        JsonObject heating = section(b, id);
-        heating.addProperty("GroundTemprature", 0);
-        heating.addProperty("IsAirSystem", false);
-        heating.addProperty("NumberOfDaysLastTests", 0);
-        a.add("UnderSoilHeating", heating);
-        JsonObject share = new JsonObject();
-        share.addProperty("AssessmentRequestId", id);
-        share.add("Users", new JsonArray());
-        a.add("ShareTest", share);
-        Backend.array(b.db, "assessments").add(a);
+        Backend.array(b.db, "assessmentRequests").add(a);
         return a;
-    }
-
-    private static JsonObject section(Backend b, long assessmentRequestId) {
-        JsonObject s = new JsonObject();
-        s.addProperty("Id", b.nextId());
-        s.addProperty("AssessmentRequestId", assessmentRequestId);
-        return s;
     }
 
     private static JsonObject upload(Backend b, Req r) {
@@ -240,7 +194,7 @@ class VenuesApi {
 
     /** Stores a note or pitch matter of a known venue; title and text are required. */
     private static JsonObject create(Backend b, Req r, String collection) {
-        JsonObject venue = find(b, "venues", r.s("VenueId"));
+        JsonObject venue = find(b, "venues", "Id", r.s("VenueId"));
         if (venue == null) return Backend.fail("Venue not found");
         if (empty(r.s("Title")) || empty(r.s("Text"))) return Backend.fail("Title and text are required");
         JsonObject item = r.body.deepCopy();
@@ -277,9 +231,9 @@ class VenuesApi {
         return newestFirst;
     }
 
-    static JsonObject find(Backend b, String collection, String id) {
+    private static JsonObject find(Backend b, String collection, String member, String value) {
         for (JsonElement e : Backend.array(b.db, collection)) {
-            if (same(e.getAsJsonObject().get("Id"), id)) return e.getAsJsonObject();
+            if (same(e.getAsJsonObject().get(member), value)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -288,8 +242,14 @@ class VenuesApi {
         return value != null && !value.isJsonNull() && text != null && value.getAsString().equals(text.trim());
     }
 
+    /** AddCondition has given the request its assessment type. */
     private static boolean hasCondition(JsonObject a) {
-        return a.has("Condition") && a.get("Condition").isJsonObject();
+        return a.has("AssessmentTypeId") && !a.get("AssessmentTypeId").isJsonNull();
+    }
+
+    /** Under way: the condition is added and the assessment not yet submitted. */
+    private static boolean open(JsonObject a) {
+        return hasCondition(a) && !(a.has("IsSubmitted") && a.get("IsSubmitted").getAsBoolean());
     }
 
     private static String str(JsonObject o, String name) {
