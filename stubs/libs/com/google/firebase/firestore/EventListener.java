@@ -1,0 +1,6 @@
+// Stand-in for Firebase Cloud Firestore's EventListener (see FirebaseFirestore.java).
+package com.google.firebase.firestore;
+
+public interface EventListener<T> {
+    void onEvent(T value, FirebaseFirestoreException error);
+}
