@@ -1,0 +1,37 @@
+package com.welraro.consultant.self_assessment.model.newVenueList;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/** A venue of the consultant. Latitude and Longitude are decimal texts, null when unknown. */
+public class Data {
+
+    @SerializedName("Id")
+    @Expose
+    private Long Id;
+    @SerializedName("VenueName")
+    @Expose
+    private String VenueName;
+    @SerializedName("Latitude")
+    @Expose
+    private String Latitude;
+    @SerializedName("Longitude")
+    @Expose
+    private String Longitude;
+
+    public Long getId() {
+        return Id;
+    }
+
+    public String getVenueName() {
+        return VenueName;
+    }
+
+    public String getLatitude() {
+        return Latitude;
+    }
+
+    public String getLongitude() {
+        return Longitude;
+    }
+}

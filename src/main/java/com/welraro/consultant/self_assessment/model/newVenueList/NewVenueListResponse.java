@@ -1,0 +1,32 @@
+package com.welraro.consultant.self_assessment.model.newVenueList;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/** Reply of Api/Consultant/GetVenueByConsultant. */
+public class NewVenueListResponse {
+
+    @SerializedName("IsSuccess")
+    @Expose
+    private Boolean IsSuccess;
+    @SerializedName("Message")
+    @Expose
+    private String Message;
+    @SerializedName("Data")
+    @Expose
+    private List<Data> Data;
+
+    public Boolean getIsSuccess() {
+        return IsSuccess;
+    }
+
+    public String getMessage() {
+        return Message;
+    }
+
+    public List<Data> getData() {
+        return Data;
+    }
+}
