@@ -48,7 +48,7 @@ public class AREditText extends AppCompatEditText {
         if (paragraphs) {
             start = text.toString().lastIndexOf('\n', start - 1) + 1;
             int lineEnd = text.toString().indexOf('\n', end);
-            end = lineEnd < 0 ? text.length() : lineEnd;
+            end = lineEnd < 0 ? text.length() : lineEnd + 1;
         } else if (start == end) {
             return;
         }

@@ -1029,10 +1029,8 @@ public class DynamicFragment extends Fragment implements
                         }
 
                         try {
-                            if (getRecentAssessmentInfoResponse.getData().getLighting().getBulbType().toString().equalsIgnoreCase("HPS"))
-                                spBulbType.setSelection(0);
-                            else
-                                spBulbType.setSelection(1);
+                            // The stored type picks its own entry; an unknown one stays on "N/A".
+                            spBulbType.setSelection(Math.max(0, adapter.getPosition(getRecentAssessmentInfoResponse.getData().getLighting().getBulbType().toString())));
                             // This shares the try with the bulb type. A missing bulb type throws
                             // first and leaves the wattage field empty.
                             etBulbWattageNumber.setText("" + decimalFormat.format(getRecentAssessmentInfoResponse.getData().getLighting().getBulbWattage()));
@@ -1373,7 +1371,7 @@ public class DynamicFragment extends Fragment implements
                                                 try {
 
                                                     if (apiData.getQuestionCategories().get(i).getQuestions().get(j).getQuestionId().toString().trim().equals(questionCategory.getQuestions().get(k).getQuestionId().toString().trim())) {
-                                                        localData.getQuestionCategories().get(pageNo).getQuestions().get(j).setRanges(apiData.getQuestionCategories().get(i).getQuestions().get(j).getRanges());
+                                                        localData.getQuestionCategories().get(pageNo).getQuestions().get(k).setRanges(apiData.getQuestionCategories().get(i).getQuestions().get(j).getRanges());
                                                     }
 
                                                 } catch (Exception e) {
@@ -1568,9 +1566,9 @@ public class DynamicFragment extends Fragment implements
                                         updateWeatherBlock(getString(R.string.offlinedyn_weather_end));
                                     }
 
-                                    // Any later snapshot marked submitted shows the alert, even
-                                    // after the page has been drawn.
-                                    if (serverData.getIsSubmitted() == 1) {
+                                    // Any later snapshot marked submitted elsewhere shows the
+                                    // alert, even after the page has been drawn.
+                                    if (serverData.getIsSubmitted() == 1 && !submittedHere) {
                                         showSubmitAlert(getString(R.string.dynamic_test_assessment_has_been_submitted));
                                     }
                                 } catch (Exception ea) {
@@ -2602,7 +2600,11 @@ public class DynamicFragment extends Fragment implements
      * i is the submitted flag. Only 1 calls the submit API, and only after the Firestore write
      * succeeds; a failed write is dropped silently.
      */
+    /** True once this fragment has marked the document submitted; its own snapshot is no alert. */
+    private boolean submittedHere = false;
+
     private void updateRealTime(int i) {
+        submittedHere = submittedHere || i == 1;
         localData.setIsSubmitted(i);
         localData.setAssessmentType(assessmentType);
         localData.setAssessmentRequestId(assessmentRequestId);
