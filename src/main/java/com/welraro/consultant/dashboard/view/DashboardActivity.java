@@ -390,6 +390,9 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                 if (fragment instanceof SupportCreateFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
+                if (fragment instanceof SelfAssessmentFragment) {
+                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
                 if (fragment instanceof MessageCreateFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
