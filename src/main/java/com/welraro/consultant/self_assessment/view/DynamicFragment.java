@@ -2000,7 +2000,7 @@ public class DynamicFragment extends Fragment implements
         }
 
         // dividing sum by count of items in the array
-        AvgTv.setText("" + String.format("%.2f", (float) (sum / userEditInput.size())));//setting the value in textview
+        AvgTv.setText("" + String.format("%.2f", (float) sum / userEditInput.size()));//setting the value in textview
 
         double Total_score = 0.0;
         double Total_average = 0.0;
@@ -2125,7 +2125,7 @@ public class DynamicFragment extends Fragment implements
                         e.printStackTrace();
                     }
                 } else {
-                    String url = "https://api.openweathermap.org/data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
+                    String url = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
                     ApiClient.getClient().create(ApiInterface.class)
                             .apiCallWeather(url)
                             .enqueue(new Callback<JsonObject>() {
@@ -2175,7 +2175,7 @@ public class DynamicFragment extends Fragment implements
 
                 // The end block always issues a new request, even when end weather is already
                 // stored.
-                String url = "https://api.openweathermap.org/data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
+                String url = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
                 ApiClient.getClient().create(ApiInterface.class)
                         .apiCallWeather(url)
                         .enqueue(new Callback<JsonObject>() {
@@ -2240,7 +2240,7 @@ public class DynamicFragment extends Fragment implements
                     e.printStackTrace();
                 }
             } else {
-                String getStartWeatherUrl = "https://api.openweathermap.org/data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
+                String getStartWeatherUrl = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
                 Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).apiCallWeather(getStartWeatherUrl);
                 call.enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
@@ -2276,7 +2276,7 @@ public class DynamicFragment extends Fragment implements
                 });
             }
         } else if (s.contains("end")) {
-            String getStartWeatherUrl = "https://api.openweathermap.org/data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
+            String getStartWeatherUrl = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
             Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).apiCallWeather(getStartWeatherUrl);
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
@@ -2510,7 +2510,7 @@ public class DynamicFragment extends Fragment implements
 
         if (questions.getQuestionName().contains("Infiltration")) {
         }
-        double lastSum2 = roundValueForCheckBoxes(lastSum);
+        double lastSum2 = lastSum;
         // Only positions 0, 1 and 2 are formatted; any other value leaves the "0.0" set above.
         if (questions.getDecimalPosition() == 0) {
             tvText.setText("" + String.format("%.0f", lastSum2));
@@ -2596,13 +2596,13 @@ public class DynamicFragment extends Fragment implements
         }
     }
 
+    /** True once this fragment has marked the document submitted; its own snapshot is no alert. */
+    private boolean submittedHere = false;
+
     /**
      * i is the submitted flag. Only 1 calls the submit API, and only after the Firestore write
      * succeeds; a failed write is dropped silently.
      */
-    /** True once this fragment has marked the document submitted; its own snapshot is no alert. */
-    private boolean submittedHere = false;
-
     private void updateRealTime(int i) {
         submittedHere = submittedHere || i == 1;
         localData.setIsSubmitted(i);
