@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see Backend.java): the endpoints of one area of the app. */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -48,6 +49,12 @@ class SelfAssessApi {
         b.route("Api/Consultant/Assessment/UploadImage", r -> upload(b, r));
         b.route("Api/Consultant/Assessment/Submit", r -> submit(b, r));
         b.open("data/2.5/weather", r -> weather(b, r.q("lat"), r.q("lon")));
+        // The Firebase Storage stand-in's uploads: {"FileData": base64} -> {"url": where it is served}.
+        b.open("storage/*", r -> {
+            JsonObject stored = new JsonObject();
+            stored.addProperty("url", b.saveFile(r.bytes("FileData"), "bin"));
+            return stored;
+        });
     }
 
     static JsonArray array(Backend b, String key) {

@@ -14,7 +14,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,8 +35,9 @@ public class UploadTask {
                 HttpURLConnection c = (HttpURLConnection) new URL(base + "storage/" + path).openConnection();
                 c.setRequestMethod("PUT");
                 c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
                 try (OutputStream out = c.getOutputStream()) {
-                    out.write(bytes);
+                    out.write(("{\"FileData\":\"" + Base64.getEncoder().encodeToString(bytes) + "\"}").getBytes(StandardCharsets.UTF_8));
                 }
                 if (c.getResponseCode() >= 400) throw new Exception("HTTP " + c.getResponseCode());
                 TaskSnapshot s = new TaskSnapshot(bytes.length);
