@@ -391,6 +391,9 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                 if (fragment instanceof SupportCreateFragment || fragment instanceof SupportListThreadFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
+                if (fragment instanceof SelfAssessmentFragment) {
+                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
                 if (fragment instanceof MessageCreateFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
