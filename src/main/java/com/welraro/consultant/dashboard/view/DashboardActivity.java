@@ -26,6 +26,7 @@ import com.welraro.consultant.dashboard.model.LogOutResponse;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.extra_work.getvenue.VenueListFragment;
 import com.welraro.consultant.extra_work.view_notes.view.ViewNotesFragment;
+import com.welraro.consultant.extra_work.view_results.ui.ViewResultFragment;
 import com.welraro.consultant.groundreport.view.GroundMangerReportFragment;
 import com.welraro.consultant.login.model.TokenResponse;
 import com.welraro.consultant.login.view.LoginActivity;
@@ -406,6 +407,9 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 if (fragment instanceof PitchMatterCreateFragment) {
+                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
+                if (fragment instanceof ViewResultFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
             }
