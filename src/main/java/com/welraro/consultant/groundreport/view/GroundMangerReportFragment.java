@@ -68,7 +68,7 @@ import com.welraro.consultant.groundreport.model.newapiresponse.UpdatedReportSum
 import com.welraro.consultant.groundreport.model.newapiresponse.VenueAssessmentSummary;
 import com.welraro.consultant.groundreport.model.newapiresponse.WeatherConditionModel;
 import com.welraro.consultant.login.model.TokenResponse;
-import com.welraro.consultant.shared_pref.PreferenceHelper;
+import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.utility.Utility;
 import com.welraro.consultant.viewonly.view.ViewSelfAssessmentFragment;
 import com.welraro.consultant.webservice.ApiClient;
@@ -446,6 +446,8 @@ public class GroundMangerReportFragment extends Fragment {
                     Toast.makeText(mAct, R.string.groundmanagerreport_server_error, Toast.LENGTH_SHORT).show();
                 }
             });
+        } else {
+            dismissLoading();
         }
     }
 
@@ -513,6 +515,7 @@ public class GroundMangerReportFragment extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
         }
     }
 
@@ -1236,6 +1239,8 @@ public class GroundMangerReportFragment extends Fragment {
                 }
             });
 
+        } else {
+            dismissLoading();
         }
     }
 

@@ -64,6 +64,8 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
      * Holds the row whose download was tapped last. It is static, so every instance shares it.
      */
     public static int pos;
+    /** The list (own or others') whose download was tapped last. */
+    public static ViewResultAdapter downloadAdapter;
 
     public ViewResultAdapter(Activity activity, ArrayList<Datum> supportMessageList, FragmentManager manager, String venueId, String venueName) {
         this.supportMessageList = supportMessageList;
@@ -133,6 +135,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
             @Override
             public void onClick(View view) {
                 pos = position;
+                downloadAdapter = ViewResultAdapter.this;
                 permissionStatus = activity.getSharedPreferences("permissionStatus", activity.MODE_PRIVATE);
                 RTPermissionHelper rtPermissionHelper = new RTPermissionHelper();
                 // The download starts only when this check returns false.

@@ -236,8 +236,6 @@ public class ViewResultFragment extends Fragment implements ApiCallbacks {
                                 }
                             });
                             Collections.reverse(selflist);
-                            // The self list owns viewResultAdapter2, the adapter that
-                            // onRequestPermissionsResult uses for downloads.
                             viewResultAdapter2 = new ViewResultAdapter(context,
                                     selflist, ((DashboardActivity) context).getSupportFragmentManager(), venueId, venueName);
                             selfAssessmentReports.setAdapter(viewResultAdapter2);
@@ -475,9 +473,8 @@ public class ViewResultFragment extends Fragment implements ApiCallbacks {
                 }
             }
             if (allGranted) {
-                // Downloads the row at the static ViewResultAdapter.pos, through the self-list
-                // adapter only.
-                viewResultAdapter2.downloadReportApi(ViewResultAdapter.pos);
+                // Downloads the row at the static ViewResultAdapter.pos of the list it was tapped in.
+                ViewResultAdapter.downloadAdapter.downloadReportApi(ViewResultAdapter.pos);
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(context, RTPermissionHelper.permissionsRequired[0])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.vrf_need_multiple_permission);
@@ -497,7 +494,7 @@ public class ViewResultFragment extends Fragment implements ApiCallbacks {
                 });
                 builder.show();
             } else {
-                viewResultAdapter2.downloadReportApi(ViewResultAdapter.pos);
+                ViewResultAdapter.downloadAdapter.downloadReportApi(ViewResultAdapter.pos);
             }
         }
     }
