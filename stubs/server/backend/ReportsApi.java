@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see Backend.java): the endpoints of one area of the app. */
 package backend;
 
 import com.google.gson.JsonArray;
