@@ -446,6 +446,8 @@ public class GroundMangerReportFragment extends Fragment {
                     Toast.makeText(mAct, R.string.groundmanagerreport_server_error, Toast.LENGTH_SHORT).show();
                 }
             });
+        } else {
+            dismissLoading();
         }
     }
 
@@ -513,6 +515,7 @@ public class GroundMangerReportFragment extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
         }
     }
 
@@ -1236,6 +1239,8 @@ public class GroundMangerReportFragment extends Fragment {
                 }
             });
 
+        } else {
+            dismissLoading();
         }
     }
 
