@@ -2,6 +2,8 @@ package com.welraro.consultant.viewonly;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.welraro.consultant.self_assessment.QuestionCategories;
+import com.welraro.consultant.self_assessment.WeatherData;
 
 import java.io.Serializable;
 import java.util.List;
