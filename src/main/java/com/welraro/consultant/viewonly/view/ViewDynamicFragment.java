@@ -802,7 +802,7 @@ public class ViewDynamicFragment extends Fragment implements
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                        dismissLoading();
                     }
                 });
             }
@@ -830,8 +830,8 @@ public class ViewDynamicFragment extends Fragment implements
                     LoginResponse loginResponse = PreferenceHelper.getPreferenceObjectJson(mAct, "LOGIN_RESPONSE", LoginResponse.class);
                     // Any non-success reply shows the server message, and the form keeps its
                     // defaults.
-                    if (viewDetailByIDResponse.getIsSuccess()) {
-                        if (viewDetailByIDResponse != null) {
+                    if (viewDetailByIDResponse != null) {
+                        if (viewDetailByIDResponse.getIsSuccess()) {
                             if (viewDetailByIDResponse.getData() != null) {
                                 try {
                                     // Prefers the top-level assessment request id and falls back
@@ -1039,7 +1039,7 @@ public class ViewDynamicFragment extends Fragment implements
                             showToast(viewDetailByIDResponse.getMessage());
                         }
                     } else {
-                        showToast(viewDetailByIDResponse.getMessage());
+                        showToast(getString(R.string.viewdyn_dataisnot_nul));
                     }
                 }
 
