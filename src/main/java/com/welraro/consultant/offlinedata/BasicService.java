@@ -2,6 +2,7 @@ package com.welraro.consultant.offlinedata;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
@@ -46,6 +47,7 @@ import java.io.File;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -59,16 +61,21 @@ import retrofit2.Response;
 
 /**
  * A started service that uploads offline-completed assessments. It runs one chain per completed
- * test condition: AddCondition, mark condition uploaded, read venue info, SaveVenueInfo, mark
- * venue uploaded, read assessment, upload images, write to Firestore, Submit, mark assessment
- * uploaded. If any step fails or is unsuccessful, that condition's chain stops with nothing shown
- * to the user.
+ * test condition: AddCondition, read venue info, SaveVenueInfo, mark venue uploaded, read
+ * assessment, upload images, write to Firestore, Submit, mark assessment and condition uploaded.
+ * If any step fails or is unsuccessful, that condition's chain stops with nothing shown to the
+ * user, and the condition is offered again at the next sync. The service stops itself once no
+ * request is left in flight.
  */
 public class BasicService extends Service {
     private static String TAG = "AutoStartBgService";
     private Thread thread;
     private DataBaseHelper dbHelper;
     private int[] imageCount;
+    /**
+     * Requests (and the worker thread) still running; the service stops when it drops to 0.
+     */
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     public BasicService() {
     }
@@ -96,15 +103,41 @@ public class BasicService extends Service {
                 public void run() {
                     // This locks the Runnable itself, not the service.
                     synchronized (this) {
+                        inFlight.incrementAndGet();
                         doAssessmentSyncTask();
-                        // This runs as soon as doAssessmentSyncTask returns. The Retrofit calls
-                        // are enqueued asynchronously, so their callbacks can arrive after the
-                        // stop request.
-                        stopSelf();// when no further request to run it may stop
+                        // The enqueued requests keep the service running until they are answered.
+                        requestDone();
                     }
                 }
             });
             thread.start();
+        }
+    }
+
+    /**
+     * Counts a request as in flight until its callback has run; the callback enqueues the next
+     * step of its chain first, so the count reaches 0 only when every chain has ended.
+     */
+    private <T> Callback<T> tracked(final Callback<T> callback) {
+        inFlight.incrementAndGet();
+        return new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                callback.onResponse(call, response);
+                requestDone();
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                callback.onFailure(call, t);
+                requestDone();
+            }
+        };
+    }
+
+    private void requestDone() {
+        if (inFlight.decrementAndGet() == 0) {
+            stopSelf();
         }
     }
 
@@ -150,39 +183,26 @@ public class BasicService extends Service {
                 ApiClient.getClient().create(ApiInterface.class);
         Call<JsonObject> postcall = apiService.
                 apiCallWithHeader(resp.getTokenType() + " " + resp.getAccessToken(), "Api/Consultant/Assessment/AddCondition", gsonObject);
-        postcall.enqueue(new Callback<JsonObject>() {
+        postcall.enqueue(tracked(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A null body makes fromJson return null, and the resulting exception is caught
                 // below, leaving the row unmarked.
                 AddConditionResponse getAddConditionResponse = new Gson().fromJson(response.body(), AddConditionResponse.class);
                 try {
-                    // The local condition is marked uploaded only after the server reports
-                    // success.
+                    // The local condition is marked uploaded only once its assessment is
+                    // submitted (callAssessmentSubmitApi).
                     if (getAddConditionResponse.getIsSuccess()) {
-                        TestConditionQueryImplementation testObj = new TestConditionQueryImplementation();
-                        testObj.updateIsUploadedTestCondition(true, testCondition.getId(),
-                                new QueryResponse<Long>() {
+                        SaveVenueQueryImplementation saveObj = new SaveVenueQueryImplementation();
+                        // The venue info row is looked up by the test condition's local id.
+                        saveObj.readCompletedSaveVenueInfo(testCondition.getId(),
+                                new QueryResponse<VenueInfoDb>() {
                                     @Override
-                                    public void onSuccess(Long id) {
-                                        SaveVenueQueryImplementation saveObj = new SaveVenueQueryImplementation();
-                                        // The venue info row is looked up by the test condition's
-                                        // local id.
-                                        saveObj.readCompletedSaveVenueInfo(testCondition.getId(),
-                                                new QueryResponse<VenueInfoDb>() {
-                                                    @Override
-                                                    public void onSuccess(VenueInfoDb data) {
-                                                        // The AddCondition response data carries the
-                                                        // server-assigned assessment request id used by the
-                                                        // next step.
-                                                        callSaveVenueApi(data, getAddConditionResponse.getData(), testCondition.getVenueId(), testCondition, conditionIndex);
-                                                    }
-
-                                                    @Override
-                                                    public void onFailure(String errorMsg) {
-
-                                                    }
-                                                });
+                                    public void onSuccess(VenueInfoDb data) {
+                                        // The AddCondition response data carries the
+                                        // server-assigned assessment request id used by the
+                                        // next step.
+                                        callSaveVenueApi(data, getAddConditionResponse.getData(), testCondition.getVenueId(), testCondition, conditionIndex);
                                     }
 
                                     @Override
@@ -200,7 +220,7 @@ public class BasicService extends Service {
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
-        });
+        }));
     }
 
 
@@ -242,7 +262,7 @@ public class BasicService extends Service {
                     ApiClient.getClient().create(ApiInterface.class);
             Call<JsonObject> postcall = apiService.
                     apiCallWithHeaderCaps(authString, "Api/Consultant/Assessment/SaveVenueInfo", body);
-            postcall.enqueue(new Callback<JsonObject>() {
+            postcall.enqueue(tracked(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
@@ -318,7 +338,7 @@ public class BasicService extends Service {
                 public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 }
-            });
+            }));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -331,7 +351,7 @@ public class BasicService extends Service {
         Uri uri = Uri.fromFile(file);
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
         String fileName = file.getName();
-        File compFile = Utility.autocompressImage(uri.toString(), MyApplication.context);
+        Bitmap compFile = Utility.autocompressImage(uri.toString(), MyApplication.context);
         byte[] imageBytes = Utility.toBytes(compFile);
         TokenResponse resp = PreferenceHelper.getPreferenceObjectJson(MyApplication.context, "TOKEN_RESPONSE", TokenResponse.class);
         JsonObject gsonObject = new JsonObject();
@@ -348,7 +368,7 @@ public class BasicService extends Service {
                     ApiClient.getClient().create(ApiInterface.class);
             Call<JsonObject> postcall = apiService.
                     apiCallWithHeader(resp.getTokenType() + " " + resp.getAccessToken(), "Api/Consultant/Assessment/UploadImage", gsonObject);
-            postcall.enqueue(new Callback<JsonObject>() {
+            postcall.enqueue(tracked(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
@@ -376,7 +396,7 @@ public class BasicService extends Service {
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.e(TAG, "Image upload failed. Please try again");
                 }
-            });
+            }));
         }
     }
 
@@ -387,15 +407,18 @@ public class BasicService extends Service {
         getobj.setAssessmentRequestId(data.getCondition().getAssessmentRequestId());
         getobj.setSubmittedBy(Utility.getLoginUserId());
         // set() replaces the whole document. Submit is called only after this write succeeds.
+        inFlight.incrementAndGet();
         documentReference.set(getobj).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 callAssessmentSubmitApi(data, venueId, assessmentInfoDb.getDbTestConditionId());
+                requestDone();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.e(TAG, e.getMessage());
+                requestDone();
             }
         });
     }
@@ -415,19 +438,29 @@ public class BasicService extends Service {
                 ApiClient.getClient().create(ApiInterface.class);
         Call<JsonObject> postcall = apiService.
                 apiCallWithHeader(resp.getTokenType() + " " + resp.getAccessToken(), "Api/Consultant/Assessment/Submit", gsonObject);
-        postcall.enqueue(new Callback<JsonObject>() {
+        postcall.enqueue(tracked(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     SubmitAssesmentResponse key = (new Gson()).fromJson(response.body(), SubmitAssesmentResponse.class);
                     if (key.getIsSuccess()) {
                         SaveAssessmentQueryImplementation saveObj = new SaveAssessmentQueryImplementation();
-                        // The result of the local update is ignored. The success log below is
-                        // written either way.
+                        // The success log below is written either way. The condition is no
+                        // longer offered once its assessment is marked uploaded.
                         saveObj.updateIsUploaded(true, testconditionId, new QueryResponse<Long>() {
                             @Override
                             public void onSuccess(Long id) {
+                                new TestConditionQueryImplementation().updateIsUploadedTestCondition(true, testconditionId, new QueryResponse<Long>() {
+                                    @Override
+                                    public void onSuccess(Long id) {
 
+                                    }
+
+                                    @Override
+                                    public void onFailure(String errorMsg) {
+
+                                    }
+                                });
                             }
 
                             @Override
@@ -451,7 +484,7 @@ public class BasicService extends Service {
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
-        });
+        }));
     }
 
 
