@@ -987,9 +987,8 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
             }
 
-            // Reads every field, whether or not its section is switched on; blank optional fields
-            // become 0 or "". Usage number and training hours are parsed with no empty check, so
-            // they must hold numbers when this runs.
+            // Reads every field, whether or not its section is switched on; blank fields become 0
+            // or "".
             private void saveVenueToDb() {
 
                 double accumulativeNumberFootball = 0, numberOfLastTests, accumulativeNumberSinceLastTest, accumulativeNumberRugby = 0, numberOfRings, bulbWattage, groundTemperature, numberOfDaysInMachineWasInOperationSinceLastTests, lightingHours;
@@ -997,8 +996,8 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                 boolean isAirSystemOn;
 
                 accumulativeNumberFootball = etFootball.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(etFootball.getText().toString());
-                numberOfLastTests = Double.parseDouble(etUsageNumber.getText().toString());
-                accumulativeNumberSinceLastTest = Double.parseDouble(etTraningHours.getText().toString());
+                numberOfLastTests = etUsageNumber.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(etUsageNumber.getText().toString());
+                accumulativeNumberSinceLastTest = etTraningHours.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(etTraningHours.getText().toString());
                 accumulativeNumberRugby = etRugby.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(etRugby.getText().toString());
                 bulbModelNumber = etModelNumber.getText().toString().equalsIgnoreCase("") ? "" : etModelNumber.getText().toString();
                 lightingHours = etLightingHr.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(etLightingHr.getText().toString());
