@@ -396,6 +396,9 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                 if (fragment instanceof MemberShipFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
+                if (fragment instanceof MessageThreadListFragment) {
+                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
                 if (fragment instanceof AssessmentReqListFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }

@@ -116,6 +116,10 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
             callOfflineVenueList();
         }
         broadcasrInternetConnection();
+        // The membership flags that the onSuccess WhoAmI case sets (read by the message inbox).
+        TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
+        if (tokenResponse != null)
+            WebServiceCaller.callWebApiCallFormHeader("Api/Consultant/WhoAmI", tokenResponse.getTokenType() + " " + tokenResponse.getAccessToken(), (DashboardActivity) context, this);
 
         return rooView;
     }

@@ -634,6 +634,8 @@ public class MemberShipFragment extends Fragment implements ApiCallbacks, Activi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // DashboardActivity hands this result on a second time, still under the activity's request code.
+        if (requestCode != DROP_IN_REQUEST) return;
 
         safelyCloseLoadingView();
         if (resultCode == Activity.RESULT_OK) {

@@ -59,7 +59,7 @@ import com.welraro.consultant.login.model.TokenResponse;
 import com.welraro.consultant.message.model.GetSharedUserResponse;
 import com.welraro.consultant.message.model.MessageCreateResponse;
 import com.welraro.consultant.message.model.MessageViewModel;
-import com.welraro.consultant.support.model.UploadDocumentsBytesResponse;
+import com.welraro.consultant.self_assessment.model.ImageResponse;
 import com.welraro.consultant.utility.HelperActivity;
 import com.welraro.consultant.utility.RTPermissionHelper;
 import com.welraro.consultant.utility.Utility;
@@ -363,7 +363,7 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
 
             case "Api/Consultant/Message/UploadDocBytes":
 
-                UploadDocumentsBytesResponse response = new Gson().fromJson(jsonObject, UploadDocumentsBytesResponse.class);
+                ImageResponse response = new Gson().fromJson(jsonObject, ImageResponse.class);
                 if (response.getIsSuccess()) {
                     Snackbar.make(messageCreateLayout, jsonObject.get("Message").toString(), Snackbar.LENGTH_LONG).show();
                     // The server's file name is kept and sent as AttachedDocPath when the message

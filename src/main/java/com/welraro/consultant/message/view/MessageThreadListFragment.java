@@ -42,7 +42,7 @@ import com.welraro.consultant.extra_work.getvenue.VenueListFragment;
 import com.welraro.consultant.font.EditTextRobotoRegular;
 import com.welraro.consultant.login.model.TokenResponse;
 import com.welraro.consultant.message.adapter.MessageThreadListAdapter;
-import com.welraro.consultant.message.model.MessageThreadListCreateResp;
+import com.welraro.consultant.message.model.MessageCreateResponse;
 import com.welraro.consultant.message.model.MessageThreadListResponse;
 import com.welraro.consultant.self_assessment.model.Data;
 import com.welraro.consultant.self_assessment.model.ImageResponse;
@@ -373,11 +373,13 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
                 noData.setVisibility(View.VISIBLE);
             }
         } else if (url.contains("Api/Consultant/Message/Create")) {
-            MessageThreadListCreateResp messageListResponse = gson.fromJson(jsonObject, MessageThreadListCreateResp.class);
+            MessageCreateResponse messageListResponse = gson.fromJson(jsonObject, MessageCreateResponse.class);
             if (messageListResponse.getIsSuccess()) {
                 // A created message triggers a full reload of the thread rather than a local
                 // append.
                 callMessageThreadListApi();
+            } else {
+                onError(jsonObject, url);
             }
         } else if (url.contains("Api/Consultant/Message/UploadDocBytes")) {
             Log.v("JsonRes", jsonObject.toString());
@@ -400,6 +402,11 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
     @Override
     public void onError(JsonObject jsonObject, String url) {
         try {
+            // A failed send unlocks the input it locked.
+            chatMessage.setClickable(true);
+            chatMessage.setCursorVisible(true);
+            chatMessage.setFocusable(true);
+            chatMessage.setFocusableInTouchMode(true);
             // If the response has no "Message" field, the exception is caught and nothing is
             // shown.
             Snackbar.make(messageListThread, jsonObject.get("Message").toString(), Snackbar.LENGTH_LONG).show();

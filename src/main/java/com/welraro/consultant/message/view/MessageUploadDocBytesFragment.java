@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.welraro.consultant.R;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.login.model.TokenResponse;
-import com.welraro.consultant.message.model.MessageUploadDocs;
+import com.welraro.consultant.self_assessment.model.ImageResponse;
 import com.welraro.consultant.utility.HelperActivity;
 import com.welraro.consultant.webservice.ApiCallbacks;
 import com.welraro.consultant.webservice.WebServiceCaller;
@@ -66,7 +66,7 @@ public class MessageUploadDocBytesFragment extends Fragment implements ApiCallba
     @Override
     public void onSuccess(JsonObject jsonObject, String url) {
         Gson gson = new Gson();
-        MessageUploadDocs uploadDocsResp = gson.fromJson(jsonObject, MessageUploadDocs.class);
+        ImageResponse uploadDocsResp = gson.fromJson(jsonObject, ImageResponse.class);
         if (uploadDocsResp.getIsSuccess()) {
 
         }
