@@ -240,7 +240,8 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
                 arrayListPriority.clear();
                 arrayListPriority.addAll(hashSet);
 
-                arrayListPriority.remove(1);
+                // With no priority chosen the placeholder is already first and stays.
+                if (!"Select priority".equals(Priority)) arrayListPriority.remove(1);
             }
         }
         ArrayAdapter<String> aa = new ArrayAdapter<String>(context, R.layout.color_layout, arrayListPriority);
