@@ -390,13 +390,10 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                 if (fragment instanceof SupportCreateFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
-                if (fragment instanceof MessageCreateFragment) {
+                if (fragment instanceof MessageCreateFragment || fragment instanceof MessageThreadListFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 if (fragment instanceof MemberShipFragment) {
-                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-                }
-                if (fragment instanceof MessageThreadListFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 if (fragment instanceof AssessmentReqListFragment) {
