@@ -395,7 +395,7 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                 if (fragment instanceof SelfAssessmentFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
-                if (fragment instanceof MessageCreateFragment) {
+                if (fragment instanceof MessageCreateFragment || fragment instanceof MessageThreadListFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 if (fragment instanceof MemberShipFragment) {
