@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.welraro.consultant.MyApplication;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.login.model.LoginResponse;
@@ -183,5 +184,9 @@ public class Utility {
             return null;
         }
         return loginResponse.getData().getUserId();
+    }
+
+    public static FirebaseFirestore getFireBaseDatabase() {
+        return FirebaseFirestore.getInstance();
     }
 }
