@@ -18,15 +18,18 @@ import com.welraro.consultant.R;
 import com.welraro.consultant.TestSupport;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.extra_work.view_results.ui.ViewResultFragment;
+import com.welraro.consultant.viewonly.model.LocationGraph;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,25 @@ public class ReportsSummaryTest {
         Intent intent = shadowOf(a).getNextStartedActivity();
         FilterGraphActivity graph = Robolectric.buildActivity(FilterGraphActivity.class, intent).setup().get();
         TestSupport.idleUntil(() -> points(graph.findViewById(R.id.chart)) == 2);
+    }
+
+    @Test
+    public void questionGraphFiltersByDates() {
+        ArrayList<LocationGraph> history = new ArrayList<>();
+        for (String day : new String[]{"2026-01-10", "2026-02-10", "2026-03-10"}) {
+            LocationGraph g = new LocationGraph();
+            g.setAssessmentDate(day + "T09:00:00");
+            g.setAVGValues(3);
+            g.setLightingHours("40");
+            history.add(g);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterGraphActivity.class)
+                .putExtra("manageHeader", "ViewDynamic").putExtra("internalGraph", history);
+        FilterGraphActivity graph = Robolectric.buildActivity(FilterGraphActivity.class, intent).setup().get();
+        assertEquals(3, points(graph.findViewById(R.id.chart)));
+        ((TextView) graph.findViewById(R.id.fromDate)).setText("01-Feb-2026");
+        ((TextView) graph.findViewById(R.id.toDate)).setText("28-Feb-2026");
+        TestSupport.click(graph.findViewById(R.id.save_notes));
+        assertEquals(1, points(graph.findViewById(R.id.chart)));
     }
 }
