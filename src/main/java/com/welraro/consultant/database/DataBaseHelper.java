@@ -45,6 +45,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public static synchronized DataBaseHelper getInstance() {
         if (instance == null || instance.context != MyApplication.context) {
+            if (instance != null) instance.close();
             instance = new DataBaseHelper(MyApplication.context);
         }
         return instance;

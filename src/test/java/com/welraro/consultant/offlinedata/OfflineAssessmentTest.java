@@ -1,0 +1,91 @@
+package com.welraro.consultant.offlinedata;
+
+import static com.welraro.consultant.database.OfflineQueriesTest.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.welraro.consultant.R;
+import com.welraro.consultant.TestSupport;
+import com.welraro.consultant.dashboard.view.DashboardActivity;
+import com.welraro.consultant.database.PreferenceHelper;
+import com.welraro.consultant.database.SaveAssessmentQueryImplementation;
+import com.welraro.consultant.database.TestConditionQueryImplementation;
+import com.welraro.consultant.database.model.assessment.AssessmentInfoDb;
+import com.welraro.consultant.database.model.condition.TestCondition;
+import com.welraro.consultant.offlinedata.offline_assessment.OfflineSelfAssessmentFragment;
+import com.welraro.consultant.offlinedata.venue.OfflineVenueListFragment;
+import com.welraro.consultant.self_assessment.Locations;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineAssessmentTest {
+
+    @Test
+    public void assessmentWithoutNetworkIsStoredLocallyAndCompleted() {
+        DashboardActivity a = TestSupport.dashboard();
+        TestSupport.idleUntil(() -> !TextUtils.isEmpty(PreferenceHelper.getVenueList(a))
+                && !TextUtils.isEmpty(PreferenceHelper.getMyAssessmentType(a)));
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        TestSupport.click(a.findViewById(R.id.start_self_assessment));
+        assertTrue(TestSupport.shown(a) instanceof OfflineVenueListFragment);
+        TestSupport.click(a.findViewById(R.id.offline_start));
+        assertTrue(TestSupport.shown(a) instanceof OfflineSelfAssessmentFragment);
+
+        ((EditText) a.findViewById(R.id.etUsageNumber)).setText("4");
+        ((EditText) a.findViewById(R.id.etTraningHours)).setText("6");
+        ((CompoundButton) a.findViewById(R.id.switchLighting)).setChecked(false);
+        ((CompoundButton) a.findViewById(R.id.switchUnderSoil)).setChecked(false);
+        TestSupport.click(a.findViewById(R.id.btnNext));
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int page = 0; page < 5 && ShadowDialog.getLatestDialog() == before; page++) {
+            for (View v : views(a.findViewById(R.id.mainLayout), new ArrayList<>())) {
+                if (v.getId() == R.id.et_location) {
+                    v.requestFocus();
+                    ((EditText) v).setText("55");
+                    v.clearFocus();
+                } else if (v.getId() == R.id.radiogroup) {
+                    ((CompoundButton) ((RadioGroup) v).getChildAt(0)).setChecked(true);
+                }
+            }
+            TestSupport.click(a.findViewById(R.id.btnNext));
+        }
+
+        TestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        List<TestCondition> completed = ok(new TestConditionQueryImplementation()::readAllCompletedTestCondition);
+        assertEquals(1, completed.size());
+        AssessmentInfoDb stored = ok(r -> new SaveAssessmentQueryImplementation().readCompletedAssessment(completed.get(0).getId(), r));
+        Locations first = stored.getDbAssessmentData().getQuestionCategories().get(0).getQuestions().get(0).getLocations().get(0);
+        assertEquals("55", first.getUserEditInput().get(0));
+    }
+
+    private static List<View> views(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+}
