@@ -242,7 +242,7 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
                                 return;
                             }
                             GetConstResponse.Datum datum = (GetConstResponse.Datum) parent.getAdapter().getItem(position);
-                            constructionTypeId = datum.getId().toString();
+                            constructionTypeId = String.valueOf(datum.getId());
                             constructionTypeName = datum.getName();
                             currentItem = position;
                         }
