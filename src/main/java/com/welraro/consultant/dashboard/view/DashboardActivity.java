@@ -26,6 +26,7 @@ import com.welraro.consultant.dashboard.model.LogOutResponse;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.extra_work.getvenue.VenueListFragment;
 import com.welraro.consultant.extra_work.view_notes.view.ViewNotesFragment;
+import com.welraro.consultant.extra_work.view_results.ui.ViewResultFragment;
 import com.welraro.consultant.groundreport.view.GroundMangerReportFragment;
 import com.welraro.consultant.login.model.TokenResponse;
 import com.welraro.consultant.login.view.LoginActivity;
@@ -239,6 +240,7 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
         if (homeFragmentfinal instanceof HomeFragment) {
             finish();
         } else {
+            doubleBackToExitPressedOnce = true;
             Toast.makeText(this, R.string.db_exit_msg, Toast.LENGTH_SHORT).show();
             // Clears the double-press flag 2000 ms after the hint is shown.
             new Handler().postDelayed(new Runnable() {
@@ -387,10 +389,13 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                 if (fragment instanceof ViewNotesFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
-                if (fragment instanceof SupportCreateFragment) {
+                if (fragment instanceof SupportCreateFragment || fragment instanceof SupportListThreadFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
-                if (fragment instanceof MessageCreateFragment) {
+                if (fragment instanceof SelfAssessmentFragment) {
+                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
+                if (fragment instanceof MessageCreateFragment || fragment instanceof MessageThreadListFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 if (fragment instanceof MemberShipFragment) {
@@ -406,6 +411,9 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 if (fragment instanceof PitchMatterCreateFragment) {
+                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
+                if (fragment instanceof ViewResultFragment) {
                     fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
             }
