@@ -1,0 +1,59 @@
+package com.welraro.consultant.assessment_request.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welraro.consultant.R;
+import com.welraro.consultant.TestSupport;
+import com.welraro.consultant.VenuesSteps;
+import com.welraro.consultant.dashboard.view.DashboardActivity;
+import com.welraro.consultant.webservice.WebUrlConstants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VenuesAssessmentRequestTest {
+
+    @After
+    public void closeList() {
+        WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN = "";
+    }
+
+    @Test
+    public void requestIsMadeFromTheRequestList() {
+        WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN = "open";
+        DashboardActivity a = VenuesSteps.dashboard();
+        assertTrue(TestSupport.shown(a) instanceof AssessmentReqListFragment);
+        TestSupport.click(a.findViewById(R.id.req_create));
+        assertTrue(TestSupport.shown(a) instanceof AssessmentReqCreateFragment);
+        Spinner venues = a.findViewById(R.id.venue_list);
+        TestSupport.idleUntil(() -> venues.getAdapter() != null && venues.getAdapter().getCount() > 1);
+
+        TestSupport.click(a.findViewById(R.id.make_payment));
+        VenuesSteps.assertShows(a, "Please select venue");
+        for (int i = 0; i < venues.getAdapter().getCount(); i++) {
+            if ("Northfield Rugby Park".equals(String.valueOf(venues.getAdapter().getItem(i)))) venues.setSelection(i);
+        }
+        TestSupport.idle();
+        TestSupport.click(a.findViewById(R.id.make_payment));
+        VenuesSteps.assertShows(a, "Please select date");
+        TestSupport.click(a.findViewById(R.id.date_create));
+        TestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        TestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        TestSupport.click(a.findViewById(R.id.make_payment));
+
+        TestSupport.idleUntil(() -> TestSupport.shown(a) instanceof AssessmentReqListFragment);
+        RecyclerView requests = a.findViewById(R.id.req_list_recycler);
+        TestSupport.idleUntil(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 1);
+        assertTrue(VenuesSteps.shows(requests, "Northfield Rugby Park"));
+        assertTrue(VenuesSteps.shows(requests, "Payment Pending"));
+    }
+}

@@ -1,0 +1,89 @@
+package com.welraro.consultant.extra_work.view_notes.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welraro.consultant.R;
+import com.welraro.consultant.TestSupport;
+import com.welraro.consultant.VenuesSteps;
+import com.welraro.consultant.dashboard.view.DashboardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VenuesNotesTest {
+
+    @Test
+    public void noteWithAPhotoIsAddedThenDeleted() {
+        DashboardActivity a = VenuesSteps.dashboard();
+        TestSupport.click(a.findViewById(R.id.view_notes));
+        VenuesSteps.pickVenue(a, "Harbour Training Ground");
+        TestSupport.click(a.findViewById(R.id.submit));
+        assertTrue(TestSupport.shown(a) instanceof ViewNotesFragment);
+
+        TestSupport.click(a.findViewById(R.id.notes_create));
+        ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.save_notes) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        TestSupport.click(dialog.findViewById(R.id.save_notes));
+        VenuesSteps.assertShows(a, "Please enter title");
+        ((EditText) dialog.findViewById(R.id.title)).setText("Worn penalty spot");
+        TestSupport.click(dialog.findViewById(R.id.save_notes));
+        VenuesSteps.assertShows(a, "Please add notes");
+        ((EditText) dialog.findViewById(R.id.add_note_comment)).setText("Returf before Saturday");
+        TestSupport.click(dialog.findViewById(R.id.save_notes));
+
+        RecyclerView notes = a.findViewById(R.id.view_notes_recycler_view);
+        TestSupport.idleUntil(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() == 1);
+        JsonObject note = note("Worn penalty spot");
+        assertEquals("Returf before Saturday", note.get("Text").getAsString());
+        assertTrue(note.get("ImagePath").getAsString().startsWith(TestSupport.server().baseUrl() + "files/"));
+
+        TestSupport.click(notes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_view_notes));
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_notes));
+        TestSupport.idleUntil(() -> notes.getAdapter().getItemCount() == 0);
+        assertNull(note("Worn penalty spot"));
+    }
+
+    @Test
+    public void aNoteOpensInItsDetailsAndBackReturnsToTheList() {
+        DashboardActivity a = VenuesSteps.dashboard();
+        TestSupport.click(a.findViewById(R.id.view_notes));
+        VenuesSteps.pickVenue(a, "Riverside Stadium");
+        TestSupport.click(a.findViewById(R.id.submit));
+        RecyclerView notes = a.findViewById(R.id.view_notes_recycler_view);
+        TestSupport.idleUntil(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() > 0);
+        TestSupport.click(notes.findViewHolderForAdapterPosition(notes.getAdapter().getItemCount() - 1).itemView);
+        assertTrue(TestSupport.shown(a) instanceof ViewNoteDetailsFragment);
+        VenuesSteps.assertShows(a, "Goalmouth wear");
+        VenuesSteps.assertShows(a, "Nov 20, 2026");
+        TestSupport.click(a.findViewById(R.id.backBtn));
+        assertTrue(TestSupport.shown(a) instanceof ViewNotesFragment);
+    }
+
+    private static JsonObject note(String title) {
+        for (JsonElement e : TestSupport.server().db.getAsJsonArray("notes")) {
+            if (title.equals(e.getAsJsonObject().get("Title").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+}
