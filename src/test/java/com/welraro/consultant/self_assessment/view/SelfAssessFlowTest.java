@@ -1,0 +1,226 @@
+package com.welraro.consultant.self_assessment.view;
+
+import static com.welraro.consultant.TestSupport.click;
+import static com.welraro.consultant.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welraro.consultant.R;
+import com.welraro.consultant.TestSupport;
+import com.welraro.consultant.dashboard.view.DashboardActivity;
+import com.welraro.consultant.database.PreferenceHelper;
+import com.welraro.consultant.utility.RTPermissionHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/** A self assessment from the dashboard: venue info, question pages, photo, submit and report. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfAssessFlowTest {
+
+    /** Two pages: readings at two places (ranges 0-60 rated 2, 60-120 rated 5), then a choice. */
+    private static final String TYPE = "{'Id':901,'Name':'Test Pitch','Metadata':{'questionCategories':["
+            + "{'questionCategoryName':'Surface','questions':[{'questionId':1,'questionName':'Hardness','type':'','decimalPosition':1,"
+            + "'locations':[{'locationId':1,'locationName':'Centre','inputType':'number','totalNumberOfReading':2},"
+            + "{'locationId':2,'locationName':'Goal','inputType':'number','totalNumberOfReading':2}],"
+            + "'ranges':[{'from':0,'to':60,'rating':2,'colorCode':'FF0000','label':'Soft'},{'from':60,'to':120,'rating':5,'colorCode':'00B050','label':'Good'}]}]},"
+            + "{'questionCategoryName':'Cover','questions':[{'questionId':2,'questionName':'Grass','type':'','decimalPosition':0,"
+            + "'locations':[{'locationId':3,'locationName':'North','inputType':'radiobuttonlist','totalNumberOfReading':1,'inputValues':['Good','Fair','Poor']},"
+            + "{'locationId':4,'locationName':'South','inputType':'radiobuttonlist','totalNumberOfReading':1,'inputValues':['Good','Fair','Poor']}],"
+            + "'ranges':[{'rating':5,'colorCode':'00B050','label':'Good'},{'rating':3,'colorCode':'FFC000','label':'Fair'},{'rating':1,'colorCode':'FF0000','label':'Poor'}]}]}]}}";
+
+    private Backend b;
+    private long requestId;
+    private DashboardActivity a;
+
+    @Before
+    public void setUp() {
+        b = TestSupport.server();
+        JsonArray types = b.db.getAsJsonArray("assessmentTypes");
+        if (!types.toString().contains("Test Pitch")) types.add(JsonParser.parseString(TYPE));
+        // The request as AddCondition leaves it: a type chosen, not yet submitted.
+        requestId = b.nextId();
+        JsonObject request = JsonParser.parseString("{'VenueId':1,'VenueName':'Riverside Stadium','TesterUserId':'1001','AssessmentTypeId':901,"
+                + "'Date':'2026-12-17T08:00:00','IsSubmitted':false}").getAsJsonObject();
+        request.addProperty("AssessmentRequestId", requestId);
+        request.addProperty("ReportNumber", "RPT-" + requestId);
+        b.db.getAsJsonArray("assessmentRequests").add(request);
+        a = TestSupport.dashboard();
+    }
+
+    /** Opens the assessment as the venue list does when the user continues it. */
+    private void open() {
+        PreferenceHelper.setPreferenceObject(a, "{'Data':{'Condition':{'AssessmentRequestId':" + requestId + ",'AssessmentTypeId':901}}}", "GET_RECENT_ASSESSMENT_INFO");
+        a.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, SelfAssessmentFragment.newInstance("1", "Riverside Stadium", 901L)).commit();
+        idleUntil(() -> a.findViewById(R.id.tvVenueName) != null && "RPT-".concat("" + requestId).equals(text(R.id.tvReportNumber)));
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    private static <T extends View> List<T> all(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all(((ViewGroup) root).getChildAt(i), type, found);
+        return found;
+    }
+
+    private List<EditText> readings() {
+        List<EditText> out = new ArrayList<>();
+        for (EditText e : all(a.findViewById(R.id.mainLayout), EditText.class, new ArrayList<>())) if (e.getId() == R.id.et_location) out.add(e);
+        return out;
+    }
+
+    private Button button(String label) {
+        for (Button x : all(a.findViewById(R.id.mainLayout), Button.class, new ArrayList<>())) if (label.contentEquals(x.getText())) return x;
+        return null;
+    }
+
+    /** This request's entry of a db list, or null. */
+    private JsonObject find(String list) {
+        for (JsonElement e : b.db.getAsJsonArray(list))
+            if (e.getAsJsonObject().get("AssessmentRequestId").getAsLong() == requestId) return e.getAsJsonObject();
+        return null;
+    }
+
+    private String alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : "";
+    }
+
+    private JsonObject doc() {
+        return b.doc("consultant-1001/" + requestId);
+    }
+
+    private void saveVenueInfo() {
+        type(R.id.etUsageNumber, "4");
+        type(R.id.etTraningHours, "6");
+        type(R.id.etRigsNumber, "2");
+        type(R.id.etModelNumber, "M-1");
+        type(R.id.etLightingHr, "100");
+        type(R.id.etBulbWattageNumber, "400");
+        type(R.id.etGroundTemp, "7");
+        type(R.id.etNoOfDaySystemRuning, "3");
+        ((Spinner) a.findViewById(R.id.spBulbType)).setSelection(2);
+        click(a.findViewById(R.id.btnNext));
+        idleUntil(() -> readings().size() == 4 && doc() != null);
+    }
+
+    @Test
+    public void assessmentIsFilledSavedAndSubmittedAsAReport() throws Exception {
+        open();
+        // The checks run in order: without the usage count nothing is saved.
+        click(a.findViewById(R.id.btnNext));
+        assertEquals(a.getString(R.string.dynamic_test), ((TextView) a.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        // Share with the first user of the list.
+        click(a.findViewById(R.id.tvShareUser));
+        Dialog share = ShadowDialog.getLatestDialog();
+        RecyclerView users = share.findViewById(R.id.filter_item_recycler_view);
+        idleUntil(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0 && users.getChildCount() > 0);
+        CheckBox first = users.getChildAt(0).findViewById(R.id.cbUser);
+        click(first);
+        click(share.findViewById(R.id.btnSubmit));
+        saveVenueInfo();
+        JsonObject info = find("venueInfos");
+        assertEquals("LED", info.getAsJsonObject("Lighting").get("BulbType").getAsString());
+        assertTrue(first.getText().toString().contains(info.getAsJsonObject("ShareTest").getAsJsonArray("Users").get(0).getAsJsonObject().get("Email").getAsString()));
+
+        // Page 1: readings 50/90 and 70/70 average 70, in the range rated 5; the start weather shows.
+        String[] values = {"50", "90", "70", "70"};
+        List<EditText> fields = readings();
+        for (int i = 0; i < 4; i++) {
+            fields.get(i).setText(values[i]);
+            fields.get(i).getOnFocusChangeListener().onFocusChange(fields.get(i), false);
+        }
+        assertEquals("70.00", ((TextView) a.findViewById(R.id.tvTextAvgTotal)).getText().toString());
+        idleUntil(() -> text(R.id.text_temp).endsWith("°C"));
+        click(button("Next"));
+        idleUntil(() -> button("Save") != null && all(a.findViewById(R.id.mainLayout), RadioButton.class, new ArrayList<>()).size() == 6);
+
+        // Save with an unanswered page names it.
+        click(button("Save"));
+        assertEquals(a.getString(R.string.dynamic_alert_enter_all_value) + "Cover  ", alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        List<RadioButton> radios = all(a.findViewById(R.id.mainLayout), RadioButton.class, new ArrayList<>());
+        click(radios.get(0));
+        click(radios.get(5));
+
+        // A photo with a note, picked from the gallery.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
+        File picture = new File(a.getCacheDir(), "pitch.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(all(a.findViewById(R.id.mainLayout), View.class, new ArrayList<>()).stream().filter(v -> v.getId() == R.id.rlHeader && v.getParent() != null
+                && ((View) v.getParent()).findViewById(R.id.flowlayout) != null).findFirst().get());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.addImage));
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.add_note_comment)).setText("North goalmouth");
+        click(note.findViewById(R.id.save_notes));
+        idleUntil(() -> doc().has("assessmentImages") && doc().getAsJsonArray("assessmentImages").size() == 1);
+        assertEquals("North goalmouth", doc().getAsJsonArray("assessmentImages").get(0).getAsJsonObject().get("comment").getAsString());
+
+        click(button("Save"));
+        idleUntil(() -> find("reports") != null);
+        JsonObject report = find("reports");
+        // Good (5) and Poor (1) average 3, the range rated 3: 5 of 5 and 3 of 5, overall 4 of 5.
+        JsonArray categories = report.getAsJsonArray("Categories");
+        assertEquals(5, categories.get(0).getAsJsonObject().get("Score").getAsInt());
+        assertEquals(3, categories.get(1).getAsJsonObject().get("Score").getAsInt());
+        assertEquals(10, categories.get(0).getAsJsonObject().get("Total").getAsInt() + categories.get(1).getAsJsonObject().get("Total").getAsInt());
+        assertEquals(4, report.get("Rating").getAsInt());
+        assertEquals(1, doc().get("isSubmitted").getAsInt());
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null
+                && DashboardActivity.class.getName().equals(shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
+    }
+
+    @Test
+    public void submittedElsewhereShowsTheAlert() {
+        open();
+        saveVenueInfo();
+        JsonObject submitted = doc().deepCopy();
+        submitted.addProperty("isSubmitted", 1);
+        b.putDoc("consultant-1001/" + requestId, submitted);
+        idleUntil(() -> a.getString(R.string.dynamic_test_assessment_has_been_submitted).equals(alert()));
+    }
+}
