@@ -200,6 +200,15 @@ public class SelfAssessFlowTest {
         idleUntil(() -> doc().has("assessmentImages") && doc().getAsJsonArray("assessmentImages").size() == 1);
         assertEquals("North goalmouth", doc().getAsJsonArray("assessmentImages").get(0).getAsJsonObject().get("comment").getAsString());
 
+        // The executive summary, its first word made bold with the editor's toolbar.
+        click(a.findViewById(R.id.mainLayout).findViewWithTag("executiveSummary").findViewById(R.id.summaryLayout));
+        Dialog editor = ShadowDialog.getLatestDialog();
+        EditText summary = editor.findViewById(R.id.arEditor);
+        summary.setText("Dry surface");
+        summary.setSelection(0, 3);
+        click(((ViewGroup) editor.findViewById(R.id.areToolbar)).getChildAt(0));
+        click(editor.findViewById(R.id.btnOk));
+
         click(button("Save"));
         idleUntil(() -> find("reports") != null);
         JsonObject report = find("reports");
@@ -210,6 +219,7 @@ public class SelfAssessFlowTest {
         assertEquals(10, categories.get(0).getAsJsonObject().get("Total").getAsInt() + categories.get(1).getAsJsonObject().get("Total").getAsInt());
         assertEquals(4, report.get("Rating").getAsInt());
         assertEquals(1, doc().get("isSubmitted").getAsInt());
+        assertTrue(report.get("ExecutiveSummary").getAsString().contains("<b>Dry</b> surface"));
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null
                 && DashboardActivity.class.getName().equals(shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
     }
