@@ -21,7 +21,8 @@ import java.time.format.DateTimeFormatter;
  *   ShareTest{AssessmentRequestId, Users[{Email, UserId, Name}]}}. A value stays null until the
  *   venue info is saved.
  * - "weatherStations" (seeded): [{Name, Latitude, Longitude, Temp (Kelvin), Humidity (%),
- *   Pressure (hPa), WindSpeed (m/s), Description}]; the weather of a place is its nearest station's.
+ *   Pressure (hPa), WindSpeed (m/s), Description}]; the weather of a place is its nearest station's
+ *   (by lat and lon, or by q = a station's Name).
  * - "reports": one object per submitted assessment request: {Id, ReportNumber, ReportDate
  *   (yyyy-MM-ddTHH:mm:ss), AssessmentDate, AssessmentRequestId, AssessmentTypeId, AssessmentType,
  *   VenueId, VenueName, CreatedBy, SubmitedBy (names), SubmitedByUserId, IsShareReport, Rating
@@ -48,7 +49,7 @@ class SelfAssessApi {
         b.route("Api/Consultant/Assessment/GetSharedUsersList", r -> sharedUsers(b, r));
         b.route("Api/Consultant/Assessment/UploadImage", r -> upload(b, r));
         b.route("Api/Consultant/Assessment/Submit", r -> submit(b, r));
-        b.open("data/2.5/weather", r -> weather(b, r.q("lat"), r.q("lon")));
+        b.open("data/2.5/weather", r -> weather(b, r.q("lat"), r.q("lon"), r.q("q")));
         // The Firebase Storage stand-in's uploads: {"FileData": base64} -> {"url": where it is served}.
         b.open("storage/*", r -> {
             JsonObject stored = new JsonObject();
@@ -160,9 +161,14 @@ class SelfAssessApi {
         return Backend.ok("Image uploaded", d);
     }
 
-    /** The nearest station's readings, in the weather service's reply shape. */
-    static JsonObject weather(Backend b, String lat, String lon) {
+    /** The nearest station's readings (or those of the station named by city), in the weather service's reply shape. */
+    static JsonObject weather(Backend b, String lat, String lon, String city) {
         JsonObject reply = new JsonObject();
+        JsonObject named = find(b, "weatherStations", "Name", city);
+        if (named != null) {
+            lat = s(named, "Latitude");
+            lon = s(named, "Longitude");
+        }
         double la, lo;
         try {
             la = Double.parseDouble(lat);
