@@ -2529,7 +2529,7 @@ public class ViewDynamicFragment extends Fragment implements
                 }
             } else {
                 Call<JsonObject> call = null;
-                String url = "https://api.openweathermap.org/data/2.5/weather?q=" + cityName + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
+                String url = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?q=" + cityName + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
                 ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
                 call = apiService.apiCallWeather(url);
                 call.enqueue(new Callback<JsonObject>() {
@@ -2578,7 +2578,7 @@ public class ViewDynamicFragment extends Fragment implements
         } else if (tag.contains("end")) {
             {
                 Call<JsonObject> call = null;
-                String url = "https://api.openweathermap.org/data/2.5/weather?q=" + cityName + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
+                String url = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?q=" + cityName + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
                 ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
                 call = apiService.apiCallWeather(url);
                 call.enqueue(new Callback<JsonObject>() {
