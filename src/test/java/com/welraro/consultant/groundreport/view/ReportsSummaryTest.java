@@ -93,12 +93,12 @@ public class ReportsSummaryTest {
         TestSupport.click(a.findViewById(R.id.tvLifeTime));
         Dialog range = ShadowDialog.getLatestDialog();
         SimpleDateFormat f = new SimpleDateFormat("dd-MMM-yyyy");
-        ((TextView) range.findViewById(R.id.fromDate)).setText(f.format(new Date(System.currentTimeMillis() - 30L * 86400000)));
-        ((TextView) range.findViewById(R.id.toDate)).setText(f.format(new Date()));
+        ((TextView) range.findViewById(R.id.fromDate)).setText(f.format(new Date(System.currentTimeMillis() - 25L * 86400000)));
+        ((TextView) range.findViewById(R.id.toDate)).setText(f.format(new Date(System.currentTimeMillis() - 10L * 86400000)));
         TestSupport.click(range.findViewById(R.id.save_notes));
         Intent intent = shadowOf(a).getNextStartedActivity();
         FilterGraphActivity graph = Robolectric.buildActivity(FilterGraphActivity.class, intent).setup().get();
-        TestSupport.idleUntil(() -> points(graph.findViewById(R.id.chart)) == 2);
+        TestSupport.idleUntil(() -> points(graph.findViewById(R.id.chart)) == 1);
     }
 
     @Test
