@@ -3,6 +3,7 @@ package com.welraro.consultant.self_assessment.view;
 import static com.welraro.consultant.TestSupport.click;
 import static com.welraro.consultant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,9 +122,14 @@ public class SelfAssessFlowTest {
         return null;
     }
 
+    private static String message(Dialog d) {
+        TextView message = d instanceof AlertDialog ? d.findViewById(android.R.id.message) : null;
+        return message == null ? "" : message.getText().toString();
+    }
+
     private String alert() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : "";
+        return d != null && d.isShowing() ? message(d) : "";
     }
 
     private JsonObject doc() {
@@ -219,6 +225,9 @@ public class SelfAssessFlowTest {
         assertEquals(10, categories.get(0).getAsJsonObject().get("Total").getAsInt() + categories.get(1).getAsJsonObject().get("Total").getAsInt());
         assertEquals(4, report.get("Rating").getAsInt());
         assertEquals(1, doc().get("isSubmitted").getAsInt());
+        // Its own submit is no "submitted elsewhere".
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && a.getString(R.string.dynamic_test_assessment_has_been_submitted).equals(message(d)));
         assertTrue(report.get("ExecutiveSummary").getAsString().contains("<b>Dry</b> surface"));
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null
                 && DashboardActivity.class.getName().equals(shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
