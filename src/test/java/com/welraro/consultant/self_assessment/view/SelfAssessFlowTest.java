@@ -30,8 +30,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welraro.consultant.R;
 import com.welraro.consultant.TestSupport;
+import com.welraro.consultant.VenuesSteps;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
-import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.utility.RTPermissionHelper;
 
 import org.junit.Before;
@@ -79,15 +79,17 @@ public class SelfAssessFlowTest {
         request.addProperty("AssessmentRequestId", requestId);
         request.addProperty("ReportNumber", "RPT-" + requestId);
         b.db.getAsJsonArray("assessmentRequests").add(request);
-        a = TestSupport.dashboard();
+        a = VenuesSteps.dashboard();
     }
 
-    /** Opens the assessment as the venue list does when the user continues it. */
+    /** Home, start self assessment, the venue, and continue its open assessment. */
     private void open() {
-        PreferenceHelper.setPreferenceObject(a, "{'Data':{'Condition':{'AssessmentRequestId':" + requestId + ",'AssessmentTypeId':901}}}", "GET_RECENT_ASSESSMENT_INFO");
-        a.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, SelfAssessmentFragment.newInstance("1", "Riverside Stadium", 901L)).commit();
-        idleUntil(() -> a.findViewById(R.id.tvVenueName) != null && "RPT-".concat("" + requestId).equals(text(R.id.tvReportNumber)));
+        click(a.findViewById(R.id.start_self_assessment));
+        VenuesSteps.pickVenue(a, "Riverside Stadium");
+        click(a.findViewById(R.id.submit));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        idleUntil(() -> a.findViewById(R.id.tvVenueName) != null && ("RPT-" + requestId).equals(text(R.id.tvReportNumber)));
     }
 
     private String text(int id) {
