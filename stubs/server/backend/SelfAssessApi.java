@@ -25,7 +25,7 @@ import java.time.format.DateTimeFormatter;
  *   (by lat and lon, or by q = a station's Name).
  * - "reports": one object per submitted assessment request: {Id, ReportNumber, ReportDate
  *   (yyyy-MM-ddTHH:mm:ss), AssessmentDate, AssessmentRequestId, AssessmentTypeId, AssessmentType,
- *   VenueId, VenueName, CreatedBy, SubmitedBy (names), SubmitedByUserId, IsShareReport, Rating
+ *   VenueId, VenueName, CreatedBy (the user id), SubmitedBy (a name), SubmitedByUserId, IsShareReport, Rating
  *   (0-5: score over total, in fifths), LightingHours, StartWeather, EndWeather ({temperature,
  *   humidity, wind, perception} as the app shows them), Observation, ExecutiveSummary (HTML),
  *   Images[{comment, fileUrl}], Categories[{CategoryName, Score, Total, AwardedPercentage,
@@ -231,7 +231,7 @@ class SelfAssessApi {
         report.addProperty("AssessmentType", s(type, "Name"));
         report.add("VenueId", request.get("VenueId"));
         report.addProperty("VenueName", s(venue, "VenueName"));
-        report.addProperty("CreatedBy", name);
+        report.addProperty("CreatedBy", s(r.user, "UserId"));
         report.addProperty("SubmitedBy", name);
         report.addProperty("SubmitedByUserId", s(r.user, "UserId"));
         report.addProperty("IsShareReport", false);

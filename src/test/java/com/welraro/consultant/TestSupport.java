@@ -33,12 +33,16 @@ public final class TestSupport {
     public static final String EMAIL = "consultant@example.com";
     public static final String PASSWORD = "Pitch#2024";
     private static Backend server;
+    private static Object serverApp;
 
     private TestSupport() {
     }
 
+    /** The backend replacement for the running test: a fresh one, from the seed, for each test. */
     public static synchronized Backend server() {
-        if (server == null) {
+        if (server == null || serverApp != RuntimeEnvironment.getApplication()) {
+            if (server != null) server.stop();
+            serverApp = RuntimeEnvironment.getApplication();
             try {
                 server = Backend.start(0);
             } catch (IOException e) {
