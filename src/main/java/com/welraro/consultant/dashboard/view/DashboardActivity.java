@@ -240,7 +240,6 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
         if (homeFragmentfinal instanceof HomeFragment) {
             finish();
         } else {
-            doubleBackToExitPressedOnce = true;
             Toast.makeText(this, R.string.db_exit_msg, Toast.LENGTH_SHORT).show();
             // Clears the double-press flag 2000 ms after the hint is shown.
             new Handler().postDelayed(new Runnable() {
