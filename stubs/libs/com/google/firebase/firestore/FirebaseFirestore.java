@@ -35,6 +35,7 @@ public class FirebaseFirestore {
     /** Listeners per document path, and the document JSON they were last shown ("" = absent). */
     final Map<String, List<EventListener<DocumentSnapshot>>> listeners = new ConcurrentHashMap<>();
     final Map<String, String> shown = new ConcurrentHashMap<>();
+    private String server;
 
     private FirebaseFirestore() {
         // Changes made by other clients reach the listeners by polling each watched document.
@@ -59,6 +60,7 @@ public class FirebaseFirestore {
     }
 
     void listen(String path, EventListener<DocumentSnapshot> l) {
+        base();
         listeners.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(l);
         worker.execute(() -> {
             try {
@@ -100,10 +102,20 @@ public class FirebaseFirestore {
         body(c, c.getResponseCode());
     }
 
-    private static HttpURLConnection open(String path, String method) throws Exception {
+    /** The server's address; the listeners of an earlier server are dropped with it. */
+    private synchronized String base() {
         String base = System.getProperty("consultant.server", "http://localhost:8080/");
         if (!base.endsWith("/")) base += "/";
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "firestore/" + path).openConnection();
+        if (!base.equals(server)) {
+            listeners.clear();
+            shown.clear();
+            server = base;
+        }
+        return base;
+    }
+
+    private HttpURLConnection open(String path, String method) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base() + "firestore/" + path).openConnection();
         c.setRequestMethod(method);
         c.setConnectTimeout(10000);
         c.setReadTimeout(20000);

@@ -231,8 +231,12 @@ public class SelfAssessFlowTest {
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse(d.isShowing() && a.getString(R.string.dynamic_test_assessment_has_been_submitted).equals(message(d)));
         assertTrue(report.get("ExecutiveSummary").getAsString().contains("<b>Dry</b> surface"));
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null
-                && DashboardActivity.class.getName().equals(shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
+        // Then a fresh dashboard.
+        idleUntil(() -> {
+            for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null && DashboardActivity.class.getName().equals(next.getComponent().getClassName())) return true;
+            return false;
+        });
     }
 
     @Test
