@@ -27,6 +27,7 @@ import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.message.view.MessageListFragment;
 import com.welraro.consultant.webservice.WebUrlConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,15 +39,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesMembershipTest {
 
-    /** The dashboard of a consultant without membership (an earlier test may have paid). */
-    public static DashboardActivity unpaidDashboard() {
+    /** No one has a membership, as seeded (the server lives as long as the JVM). */
+    @After
+    public void unpaid() {
         for (JsonElement u : TestSupport.server().db.getAsJsonArray("users")) {
             u.getAsJsonObject().remove("Membership");
             u.getAsJsonObject().addProperty("HasMembership", false);
             u.getAsJsonObject().add("PaidFeatures", new JsonArray());
         }
+        WebUrlConstants.HAS_MEMBERSHIP = false;
         WebUrlConstants.HAS_MEMBERSHIP_MESSAGE = "";
         WebUrlConstants.MEM_ID = "";
+    }
+
+    /** The dashboard of a consultant without membership. */
+    public static DashboardActivity unpaidDashboard() {
+        new MessagesMembershipTest().unpaid();
         DashboardActivity d = TestSupport.dashboard();
         TestSupport.idleUntil(() -> "false".equals(WebUrlConstants.HAS_MEMBERSHIP_MESSAGE));
         return d;

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+
+    @After
+    public void unpaid() {
+        new MessagesMembershipTest().unpaid();
+    }
 
     /** The inbox of a consultant who paid for messaging. */
     static MessageListFragment inbox(DashboardActivity d) {
