@@ -2821,11 +2821,9 @@ public class DynamicFragment extends Fragment implements
         String EndPoint;
 
         // A request id from a notification takes precedence over this fragment's
-        // assessmentRequestId, once: the stored reply carries it on, and later assessments are
-        // not sent back to it.
+        // assessmentRequestId.
         if(WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION!=null) {
             EndPoint = "Api/Consultant/Assessment/GetAssessmentInfoById?requestId=" + WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION;
-            WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = null;
         } else {
             EndPoint = "Api/Consultant/Assessment/GetAssessmentInfoById?requestId=" + assessmentRequestId;
         }
