@@ -1,12 +1,19 @@
 package com.welraro.consultant.assessment_request.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braintreepayments.api.dropin.DropInResult;
+import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.welraro.consultant.R;
 import com.welraro.consultant.TestSupport;
 import com.welraro.consultant.VenuesSteps;
@@ -17,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +36,7 @@ public class VenuesAssessmentRequestTest {
     }
 
     @Test
-    public void requestIsMadeFromTheRequestList() {
+    public void requestIsMadeFromTheRequestListThenPaid() {
         WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN = "open";
         DashboardActivity a = VenuesSteps.dashboard();
         assertTrue(TestSupport.shown(a) instanceof AssessmentReqListFragment);
@@ -55,5 +63,18 @@ public class VenuesAssessmentRequestTest {
         TestSupport.idleUntil(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 1);
         assertTrue(VenuesSteps.shows(requests, "Northfield Rugby Park"));
         assertTrue(VenuesSteps.shows(requests, "Payment Pending"));
+
+        // Paying: the drop-in stand-in never pays, so the test hands back a paid result itself.
+        TestSupport.click(requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.req_pay));
+        ShadowActivity.IntentForResult dropIn = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(dropIn.intent, Activity.RESULT_CANCELED, null);
+        TestSupport.idle();
+        assertTrue(VenuesSteps.shows(requests, "Payment Pending"));
+        TestSupport.click(requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.req_pay));
+        dropIn = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(dropIn.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(DropInResult.EXTRA_DROP_IN_RESULT, new DropInResult(new PaymentMethodNonce("fake-valid-nonce"))));
+        TestSupport.idleUntil(() -> VenuesSteps.shows(requests, "Paid"));
+        assertEquals(View.GONE, requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.req_pay).getVisibility());
     }
 }

@@ -19,6 +19,7 @@ import com.welraro.consultant.R;
 import com.welraro.consultant.TestSupport;
 import com.welraro.consultant.VenuesSteps;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
+import com.welraro.consultant.extra_work.ImagePreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,10 @@ public class VenuesNotesTest {
         assertTrue(TestSupport.shown(a) instanceof ViewNoteDetailsFragment);
         VenuesSteps.assertShows(a, "Goalmouth wear");
         VenuesSteps.assertShows(a, "Nov 20, 2026");
+        TestSupport.click(a.findViewById(R.id.detailed_image));
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.hasExtra("imageurl"));
         TestSupport.click(a.findViewById(R.id.backBtn));
         assertTrue(TestSupport.shown(a) instanceof ViewNotesFragment);
     }
