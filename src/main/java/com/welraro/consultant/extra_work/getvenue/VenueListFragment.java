@@ -534,8 +534,6 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
                 // The stored detailed assessment condition is removed before the self-assessment
                 // screen opens on the chosen assessment type.
                 PreferenceConnector.getEditor(context).remove("ASSESSMENT_CONDITION_DETAILED").commit();
-                // The venue's open assessment is resumed, not a shared one opened before.
-                WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = null;
                 dialog.dismiss();
                 Fragment fragment = SelfAssessmentFragment.newInstance(venueId, venueName, assessmentTypeId);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();

@@ -33,7 +33,6 @@ import com.welraro.consultant.utility.HelperActivity;
 import com.welraro.consultant.utility.Utility;
 import com.welraro.consultant.webservice.ApiCallbacks;
 import com.welraro.consultant.webservice.WebServiceCaller;
-import com.welraro.consultant.webservice.WebUrlConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -141,8 +140,6 @@ public class TestConditionFragment extends Fragment implements ApiCallbacks {
         AddConditionResponse addConditionResponse = new Gson().fromJson(jsonObject, AddConditionResponse.class);
         if (addConditionResponse.getIsSuccess()) {
             PreferenceHelper.setPreferenceObject(context, jsonObject.toString(), "ASSESSMENT_CONDITION_DETAILED");
-            // This request is the one to fill, not a shared one opened before.
-            WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = null;
             getFragmentManager().beginTransaction().replace(R.id.fragment_container,
                     SelfAssessmentFragment.newInstance(venueId, venueName, addConditionResponse.getData().getAssessmentTypeId())).commit();
         } else {

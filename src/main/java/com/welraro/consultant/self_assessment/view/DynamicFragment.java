@@ -2825,7 +2825,6 @@ public class DynamicFragment extends Fragment implements
         // not sent back to it.
         if(WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION!=null) {
             EndPoint = "Api/Consultant/Assessment/GetAssessmentInfoById?requestId=" + WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION;
-            WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = null;
         } else {
             EndPoint = "Api/Consultant/Assessment/GetAssessmentInfoById?requestId=" + assessmentRequestId;
         }
@@ -2840,6 +2839,8 @@ public class DynamicFragment extends Fragment implements
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissLoading();
+                    // Cleared once answered: the host may ask for the venue info twice at once.
+                    WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = null;
 
                     // The detailed-condition entry is cleared and the new info stored before
                     // addCustomVenueView runs, so the rebuilt view does not mix in the earlier

@@ -19,7 +19,6 @@ import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.extra_work.venue_detailed.TestConditionFragment;
 import com.welraro.consultant.self_assessment.view.SelfAssessmentFragment;
-import com.welraro.consultant.webservice.WebUrlConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +78,8 @@ public class VenuesScheduleTest {
         TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         TestSupport.click(button(rows, "Shared"));
         assertTrue(TestSupport.shown(a) instanceof SelfAssessmentFragment);
-        assertEquals(Long.valueOf(102), WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION);
+        // The self assessment opens the shared request.
+        TestSupport.idleUntil(() -> String.valueOf(PreferenceHelper.getPreferenceObjectJson(a, "GET_RECENT_ASSESSMENT_INFO", JsonObject.class)).contains("RPT-102"));
     }
 
     private static DashboardActivity scheduleOf(String venueName) {
