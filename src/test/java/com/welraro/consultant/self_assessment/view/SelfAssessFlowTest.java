@@ -3,6 +3,7 @@ package com.welraro.consultant.self_assessment.view;
 import static com.welraro.consultant.TestSupport.click;
 import static com.welraro.consultant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welraro.consultant.R;
 import com.welraro.consultant.TestSupport;
+import com.welraro.consultant.VenuesSteps;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
-import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.utility.RTPermissionHelper;
 
 import org.junit.Before;
@@ -78,15 +79,17 @@ public class SelfAssessFlowTest {
         request.addProperty("AssessmentRequestId", requestId);
         request.addProperty("ReportNumber", "RPT-" + requestId);
         b.db.getAsJsonArray("assessmentRequests").add(request);
-        a = TestSupport.dashboard();
+        a = VenuesSteps.dashboard();
     }
 
-    /** Opens the assessment as the venue list does when the user continues it. */
+    /** Home, start self assessment, the venue, and continue its open assessment. */
     private void open() {
-        PreferenceHelper.setPreferenceObject(a, "{'Data':{'Condition':{'AssessmentRequestId':" + requestId + ",'AssessmentTypeId':901}}}", "GET_RECENT_ASSESSMENT_INFO");
-        a.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, SelfAssessmentFragment.newInstance("1", "Riverside Stadium", 901L)).commit();
-        idleUntil(() -> a.findViewById(R.id.tvVenueName) != null && "RPT-".concat("" + requestId).equals(text(R.id.tvReportNumber)));
+        click(a.findViewById(R.id.start_self_assessment));
+        VenuesSteps.pickVenue(a, "Riverside Stadium");
+        click(a.findViewById(R.id.submit));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        idleUntil(() -> a.findViewById(R.id.tvVenueName) != null && ("RPT-" + requestId).equals(text(R.id.tvReportNumber)));
     }
 
     private String text(int id) {
@@ -121,9 +124,14 @@ public class SelfAssessFlowTest {
         return null;
     }
 
+    private static String message(Dialog d) {
+        TextView message = d instanceof AlertDialog ? d.findViewById(android.R.id.message) : null;
+        return message == null ? "" : message.getText().toString();
+    }
+
     private String alert() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : "";
+        return d != null && d.isShowing() ? message(d) : "";
     }
 
     private JsonObject doc() {
@@ -219,6 +227,9 @@ public class SelfAssessFlowTest {
         assertEquals(10, categories.get(0).getAsJsonObject().get("Total").getAsInt() + categories.get(1).getAsJsonObject().get("Total").getAsInt());
         assertEquals(4, report.get("Rating").getAsInt());
         assertEquals(1, doc().get("isSubmitted").getAsInt());
+        // Its own submit is no "submitted elsewhere".
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && a.getString(R.string.dynamic_test_assessment_has_been_submitted).equals(message(d)));
         assertTrue(report.get("ExecutiveSummary").getAsString().contains("<b>Dry</b> surface"));
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null
                 && DashboardActivity.class.getName().equals(shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
