@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +44,7 @@ public final class TestSupport {
         if (server == null || serverApp != RuntimeEnvironment.getApplication()) {
             if (server != null) server.stop();
             serverApp = RuntimeEnvironment.getApplication();
+            forgetSnackbars();
             try {
                 server = Backend.start(0);
             } catch (IOException e) {
@@ -52,6 +54,20 @@ public final class TestSupport {
         System.setProperty("consultant.server", server.baseUrl());
         Robolectric.setupContentProvider(PicassoProvider.class);
         return server;
+    }
+
+    /**
+     * Material's SnackbarManager is a process-wide singleton: a Snackbar still current from an
+     * earlier test (whose timeout went with that test's looper) would hold back every new one.
+     */
+    public static void forgetSnackbars() {
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Stores the seeded consultant's token and login as LoginActivity does. */

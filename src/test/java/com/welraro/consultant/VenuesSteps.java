@@ -19,7 +19,6 @@ import com.welraro.consultant.dashboard.view.DashboardActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Steps the venues tests share: a dashboard with location allowed, the venue picker, shown texts. */
@@ -33,22 +32,7 @@ public final class VenuesSteps {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        forgetSnackbars();
         return TestSupport.dashboard();
-    }
-
-    /**
-     * Material's SnackbarManager is a process-wide singleton: a Snackbar still current from an
-     * earlier test (whose timeout went with that test's looper) would hold back every new one.
-     */
-    public static void forgetSnackbars() {
-        try {
-            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Opens the venue picker of the shown VenueListFragment once its venues are in, and picks one. */

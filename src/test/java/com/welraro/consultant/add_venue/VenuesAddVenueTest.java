@@ -59,7 +59,7 @@ public class VenuesAddVenueTest {
     public void formIsCheckedInOrder() {
         TestSupport.server();
         TestSupport.signIn();
-        VenuesSteps.forgetSnackbars();
+        TestSupport.forgetSnackbars();
         AddVenueActivity a = Robolectric.buildActivity(AddVenueActivity.class).setup().get();
         TestSupport.click(a.findViewById(R.id.submit));
         VenuesSteps.assertShows(a, "Please enter venue name");
