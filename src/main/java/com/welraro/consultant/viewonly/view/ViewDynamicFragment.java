@@ -1531,6 +1531,8 @@ public class ViewDynamicFragment extends Fragment implements
             testData.addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+                    // A failed read comes with no snapshot and leaves the page as it is.
+                    if (snapshot == null) return;
                     // fromSnapShot is true only while this callback is handling an event and is
                     // reset at the end.
                     fromSnapShot = true;
