@@ -307,6 +307,21 @@ public class ViewOnlyReportTest {
     }
 
     @Test
+    public void unreadableAssessmentLeavesThePageEmpty() {
+        open(reportId);
+        idleUntil(() -> text(R.id.tvReportNumber).equals("RPT-" + requestId));
+        String server = System.getProperty("consultant.server");
+        System.setProperty("consultant.server", "http://localhost:1/");
+        try {
+            click(a.findViewById(R.id.segmented5).findViewById(2));
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, views(R.id.headerName).size());
+        } finally {
+            System.setProperty("consultant.server", server);
+        }
+    }
+
+    @Test
     public void blankUsageIsNotSaved() {
         open(reportId);
         idleUntil(() -> text(R.id.tvReportNumber).equals("RPT-" + requestId));
