@@ -2838,6 +2838,8 @@ public class DynamicFragment extends Fragment implements
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissLoading();
+                    // Cleared once answered: the host may ask for the venue info twice at once.
+                    WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = null;
 
                     // The detailed-condition entry is cleared and the new info stored before
                     // addCustomVenueView runs, so the rebuilt view does not mix in the earlier
