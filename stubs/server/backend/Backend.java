@@ -125,11 +125,9 @@ public class Backend {
         });
         StartApi.register(this);
         VenuesApi.register(this);
-        AssessmentApi.register(this);
         SelfAssessApi.register(this);
         ReportsApi.register(this);
         ViewOnlyApi.register(this);
-        OfflineApi.register(this);
         MessagesApi.register(this);
     }
 

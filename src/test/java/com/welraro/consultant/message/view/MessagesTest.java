@@ -153,7 +153,11 @@ public class MessagesTest {
         assertTrue(reply.get("AttachedDocPath").getAsString().endsWith("/" + reply.get("AttachedDocName").getAsString()));
 
         TestSupport.click(t.chatImage);
-        TestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        // The thread's reload may still put up its progress dialog after the choice dialog.
+        AlertDialog choice = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof AlertDialog && shown.isShowing()) choice = (AlertDialog) shown;
+        TestSupport.click(choice.getButton(AlertDialog.BUTTON_NEGATIVE));
         VenueListFragment picker = (VenueListFragment) TestSupport.shown(d);
         picker.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         TestSupport.idle();

@@ -1,7 +1,0 @@
-/* Part of the backend stand-in (see Backend.java): the endpoints of one area of the app. */
-package backend;
-
-class AssessmentApi {
-    static void register(Backend b) {
-    }
-}
