@@ -48,6 +48,12 @@ public class StartDashboardTest {
             navigation.setSelectedItemId(tabs[i]);
             TestSupport.idle();
             assertEquals(screens[i], TestSupport.shown(activity).getClass());
+            if (i == 1) {
+                // Its replies are waited for: they would reach it after its view is gone.
+                androidx.recyclerview.widget.RecyclerView plans = activity.findViewById(R.id.recycler_view);
+                TestSupport.idleUntil(() -> plans.getAdapter() != null && (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                        || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+            }
         }
     }
 
