@@ -51,8 +51,8 @@ public class StartDashboardTest {
             if (i == 1) {
                 // Its replies are waited for: they would reach it after its view is gone.
                 androidx.recyclerview.widget.RecyclerView plans = activity.findViewById(R.id.recycler_view);
-                TestSupport.idleUntil(() -> plans.getAdapter() != null && (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
-                        || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+                android.widget.TextView benefits = activity.findViewById(R.id.tvName);
+                TestSupport.idleUntil(() -> plans.getAdapter() != null && benefits.getText().length() > 0);
             }
         }
     }
