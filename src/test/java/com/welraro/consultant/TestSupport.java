@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.database.PreferenceHelper;
+import com.welraro.consultant.webservice.WebUrlConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,7 @@ public final class TestSupport {
     public static final String PASSWORD = "Pitch#2024";
     private static Backend server;
     private static Object serverApp;
+    private static final java.util.Map<String, Object> startValues = new java.util.HashMap<>();
 
     private TestSupport() {
     }
@@ -45,6 +47,7 @@ public final class TestSupport {
             if (server != null) server.stop();
             serverApp = RuntimeEnvironment.getApplication();
             forgetSnackbars();
+            restoreStartValues();
             try {
                 server = Backend.start(0);
             } catch (IOException e) {
@@ -66,6 +69,20 @@ public final class TestSupport {
             manager.setAccessible(true);
             manager.set(null, null);
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Each test starts as a fresh process would: WebUrlConstants' statics at their start values. */
+    private static void restoreStartValues() {
+        try {
+            for (Field f : WebUrlConstants.class.getDeclaredFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || java.lang.reflect.Modifier.isFinal(f.getModifiers())) continue;
+                f.setAccessible(true);
+                if (startValues.containsKey(f.getName())) f.set(null, startValues.get(f.getName()));
+                else startValues.put(f.getName(), f.get(null));
+            }
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -37,6 +37,7 @@ public class VenuesAssessmentRequestTest {
 
     @Test
     public void requestIsMadeFromTheRequestListThenPaid() {
+        TestSupport.server();
         WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN = "open";
         DashboardActivity a = VenuesSteps.dashboard();
         assertTrue(TestSupport.shown(a) instanceof AssessmentReqListFragment);

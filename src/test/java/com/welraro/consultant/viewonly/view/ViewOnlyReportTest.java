@@ -256,7 +256,7 @@ public class ViewOnlyReportTest {
         tab(2, "Playing Surface");
         click(all(a.findViewById(R.id.mainLayout), View.class, R.id.btnNext).get(0));
         idleUntil(() -> "Grass Cover".equals(text(R.id.fragment_title)));
-        assertEquals("11.0 °C", text(a.findViewById(R.id.mainLayout).findViewWithTag(a.getString(R.string.offlinedyn_weather_end)), R.id.text_temp));
+        idleUntil(() -> "11.0 °C".equals(text(a.findViewById(R.id.mainLayout).findViewWithTag(a.getString(R.string.offlinedyn_weather_end)), R.id.text_temp)));
         click(all(a.findViewById(R.id.mainLayout), View.class, R.id.btnNext).get(0));
         assertEquals(a.getString(R.string.viewdyn_assessment_success), ShadowToast.getTextOfLatestToast());
         assertEquals(DashboardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
