@@ -237,7 +237,10 @@ public class Backend {
                     status = 404;
                     reply = fail("No such endpoint: " + r.path);
                 } else {
-                    if (needsToken.get(key)) r.user = signedIn(ex.getRequestHeaders().getFirst("Authorization"));
+                    if (needsToken.get(key)) {
+                        r.authorization = ex.getRequestHeaders().getFirst("Authorization");
+                        r.user = signedIn(r.authorization);
+                    }
                     if (needsToken.get(key) && r.user == null) {
                         reply = fail("Unauthorized Access !");
                         reply.getAsJsonObject().remove("Data");
@@ -262,6 +265,11 @@ public class Backend {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** Ends the session of the request's bearer token. */
+    public void signOut(Req r) {
+        tokens.remove(r.authorization.substring(7).trim());
     }
 
     private JsonObject signedIn(String authorization) {

@@ -18,6 +18,7 @@ public class Req {
     public final Map<String, String> query;
     public JsonObject body = new JsonObject();
     public JsonObject user;
+    String authorization;
 
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();

@@ -124,6 +124,7 @@ public class StartApi {
 
         b.route("Api/Consultant/Logout", r -> {
             r.user.remove("DeviceToken");
+            b.signOut(r);
             return Backend.ok("Logged out", null);
         });
 
