@@ -43,6 +43,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.welraro.consultant.R;
+import com.welraro.consultant.assessment_request.view.AssessmentReqListFragment;
 import com.welraro.consultant.change_password.view.ChangePasswordFragment;
 import com.welraro.consultant.dashboard.model.LogOutResponse;
 import com.welraro.consultant.dashboard.view.HomeFragment;
@@ -192,7 +193,7 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
     }
 
     @OnClick({R.id.about_us, R.id.add_account_support, R.id.change_password, R.id.edit, R.id.profile_image,
-            R.id.tc, R.id.sign_out})
+            R.id.tc, R.id.sign_out, R.id.assessment_requests})
     public void onViewClicked(View view) {
         switch (view.getId()) {
 
@@ -218,6 +219,9 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
                 break;
             case R.id.sign_out:
                 openLogOutDialog();
+                break;
+            case R.id.assessment_requests:
+                getFragmentManager().beginTransaction().replace(R.id.fragment_container, AssessmentReqListFragment.newInstance("")).commit();
                 break;
             case R.id.change_password:
                 ChangePasswordFragment changePasswordFragment = ChangePasswordFragment.newInstance();

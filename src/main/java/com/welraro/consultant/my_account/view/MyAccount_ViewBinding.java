@@ -20,7 +20,7 @@ import com.welraro.consultant.font.TextViewRobotoRegular;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Binds the nineteen views of fragment_profile into MyAccount and routes the seven tappable ones
+ * Binds the nineteen views of fragment_profile into MyAccount and routes the eight tappable ones
  * to onViewClicked; unbind reverses both.
  */
 public class MyAccount_ViewBinding implements Unbinder {
@@ -33,6 +33,7 @@ public class MyAccount_ViewBinding implements Unbinder {
     private View tcClickView;
     private View aboutUsClickView;
     private View signOutClickView;
+    private View assessmentRequestsClickView;
 
     @UiThread
     public MyAccount_ViewBinding(final MyAccount target, View source) {
@@ -107,6 +108,14 @@ public class MyAccount_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
+        view = Utils.findRequiredView(source, R.id.assessment_requests, "method 'onViewClicked'");
+        assessmentRequestsClickView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
         target.firstName = Utils.findRequiredViewAsType(source, R.id.first_name, "field 'firstName'", EditText.class);
         target.lastName = Utils.findRequiredViewAsType(source, R.id.last_name, "field 'lastName'", EditText.class);
         target.appVersion = Utils.findRequiredViewAsType(source, R.id.app_version, "field 'appVersion'", TextView.class);
@@ -158,5 +167,7 @@ public class MyAccount_ViewBinding implements Unbinder {
         aboutUsClickView = null;
         signOutClickView.setOnClickListener(null);
         signOutClickView = null;
+        assessmentRequestsClickView.setOnClickListener(null);
+        assessmentRequestsClickView = null;
     }
 }

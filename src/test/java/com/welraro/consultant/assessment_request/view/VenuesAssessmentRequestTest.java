@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.dropin.DropInResult;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.welraro.consultant.R;
 import com.welraro.consultant.TestSupport;
@@ -38,8 +39,10 @@ public class VenuesAssessmentRequestTest {
     @Test
     public void requestIsMadeFromTheRequestListThenPaid() {
         TestSupport.server();
-        WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN = "open";
         DashboardActivity a = VenuesSteps.dashboard();
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.my_account);
+        TestSupport.idle();
+        TestSupport.click(a.findViewById(R.id.assessment_requests));
         assertTrue(TestSupport.shown(a) instanceof AssessmentReqListFragment);
         TestSupport.click(a.findViewById(R.id.req_create));
         assertTrue(TestSupport.shown(a) instanceof AssessmentReqCreateFragment);
@@ -77,5 +80,7 @@ public class VenuesAssessmentRequestTest {
                 .putExtra(DropInResult.EXTRA_DROP_IN_RESULT, new DropInResult(new PaymentMethodNonce("fake-valid-nonce"))));
         TestSupport.idleUntil(() -> VenuesSteps.shows(requests, "Paid"));
         assertEquals(View.GONE, requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.req_pay).getVisibility());
+        // A dashboard started while the list is shown comes back to it.
+        assertTrue(TestSupport.shown(VenuesSteps.dashboard()) instanceof AssessmentReqListFragment);
     }
 }
