@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.welraro.consultant.login.model.TokenResponse;
 
 /**
  * Stored values: raw JSON replies (TOKEN_RESPONSE, LOGIN_RESPONSE, ...) read back as model
@@ -27,6 +28,12 @@ public class PreferenceHelper {
         } catch (JsonParseException e) {
             return null;
         }
+    }
+
+    /** The stored token as an authorization header ("Bearer abc123"); null when signed out. */
+    public static String getAuthHeader(Context context) {
+        TokenResponse token = getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
+        return token == null ? null : token.getTokenType() + " " + token.getAccessToken();
     }
 
     public static String getFirestoreId(Context context) {

@@ -24,7 +24,6 @@ import com.welraro.consultant.assessment_request.model.AssessmentReqListResp;
 import com.welraro.consultant.assessment_request.model.AssessmentReqPaymentResp;
 import com.welraro.consultant.dashboard.view.HomeFragment;
 import com.welraro.consultant.database.PreferenceHelper;
-import com.welraro.consultant.login.model.TokenResponse;
 import com.welraro.consultant.utility.HelperActivity;
 import com.welraro.consultant.webservice.ApiCallbacks;
 import com.welraro.consultant.webservice.WebServiceCaller;
@@ -82,14 +81,9 @@ public class AssessmentReqListFragment extends Fragment implements ApiCallbacks 
         getFragmentManager().beginTransaction().replace(R.id.fragment_container, HomeFragment.newInstance("str")).commit();
     }
 
-    private String auth() {
-        TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
-        return tokenResponse == null ? null : tokenResponse.getTokenType() + " " + tokenResponse.getAccessToken();
-    }
-
     private void callListApi() {
-        if (auth() != null) {
-            WebServiceCaller.callWebApiCallFormHeader("Api/Consultant/AssessmentRequest/List", auth(), (HelperActivity) context, this);
+        if (PreferenceHelper.getAuthHeader(context) != null) {
+            WebServiceCaller.callWebApiCallFormHeader("Api/Consultant/AssessmentRequest/List", PreferenceHelper.getAuthHeader(context), (HelperActivity) context, this);
         }
     }
 
@@ -125,7 +119,7 @@ public class AssessmentReqListFragment extends Fragment implements ApiCallbacks 
             jsonObject.addProperty("AssessmentRequestsId", payingRequestId);
             jsonObject.addProperty("Nonce", result.getPaymentMethodNonce().getNonce());
             jsonObject.addProperty("IsRecurring", false);
-            WebServiceCaller.callWebApiWithAuthHeaderL(auth(), jsonObject, "Api/Consultant/AssessmentRequest/Payment",
+            WebServiceCaller.callWebApiWithAuthHeaderL(PreferenceHelper.getAuthHeader(context), jsonObject, "Api/Consultant/AssessmentRequest/Payment",
                     (HelperActivity) context, this);
         }
     }

@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.welraro.consultant.R;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.extra_work.getvenue.VenueListFragment;
-import com.welraro.consultant.login.model.TokenResponse;
 import com.welraro.consultant.support.model.UploadDocumentsBytesResponse;
 import com.welraro.consultant.utility.HelperActivity;
 import com.welraro.consultant.utility.RTPermissionHelper;
@@ -124,11 +123,6 @@ public class SupportCreateFragment extends Fragment implements ApiCallbacks {
         return error == 0;
     }
 
-    private String auth() {
-        TokenResponse respObj = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
-        return respObj == null ? null : respObj.getTokenType() + " " + respObj.getAccessToken();
-    }
-
     private void callCreateApi() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("Subject", msgSubject.getText().toString());
@@ -136,8 +130,8 @@ public class SupportCreateFragment extends Fragment implements ApiCallbacks {
         jsonObject.addProperty("Message", msgContent.getText().toString());
         if (noteid != null) jsonObject.addProperty("NoteId", noteid);
         if (attachedDocPath != null && attachedDocPath.length() > 0) jsonObject.addProperty("AttachedDocPath", attachedDocPath);
-        if (auth() != null) {
-            WebServiceCaller.callWebApiWithAuthHeaderL(auth(), jsonObject, "Api/Consultant/Support/Create", (HelperActivity) context, this);
+        if (PreferenceHelper.getAuthHeader(context) != null) {
+            WebServiceCaller.callWebApiWithAuthHeaderL(PreferenceHelper.getAuthHeader(context), jsonObject, "Api/Consultant/Support/Create", (HelperActivity) context, this);
         }
     }
 
@@ -204,8 +198,8 @@ public class SupportCreateFragment extends Fragment implements ApiCallbacks {
                         jsonObject.addProperty("FileExt", ".jpg");
                         jsonObject.add("FileData", new Gson().toJsonTree(bytes));
                         jsonObject.addProperty("Description", "");
-                        if (auth() != null && bytes != null) {
-                            WebServiceCaller.callWebApiWithAuthHeaderL(auth(), jsonObject, "Api/Consultant/Support/UploadDocBytes", (HelperActivity) context, SupportCreateFragment.this);
+                        if (PreferenceHelper.getAuthHeader(context) != null && bytes != null) {
+                            WebServiceCaller.callWebApiWithAuthHeaderL(PreferenceHelper.getAuthHeader(context), jsonObject, "Api/Consultant/Support/UploadDocBytes", (HelperActivity) context, SupportCreateFragment.this);
                         }
                     }
                 });

@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.welraro.consultant.R;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.extra_work.getvenue.VenueListFragment;
-import com.welraro.consultant.login.model.TokenResponse;
 import com.welraro.consultant.message.adapter.MessageThreadListAdapter;
 import com.welraro.consultant.message.model.MessageThreadListResponse;
 import com.welraro.consultant.self_assessment.model.Data;
@@ -129,14 +128,9 @@ public class SupportListThreadFragment extends Fragment implements ApiCallbacks 
         return rootView;
     }
 
-    private String auth() {
-        TokenResponse respObj = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
-        return respObj == null ? null : respObj.getTokenType() + " " + respObj.getAccessToken();
-    }
-
     private void callThreadListApi() {
-        if (auth() != null) {
-            WebServiceCaller.callWebApiCallFormHeader("Api/Consultant/Support/ThreadList?parentId=" + id, auth(), (HelperActivity) context, this);
+        if (PreferenceHelper.getAuthHeader(context) != null) {
+            WebServiceCaller.callWebApiCallFormHeader("Api/Consultant/Support/ThreadList?parentId=" + id, PreferenceHelper.getAuthHeader(context), (HelperActivity) context, this);
         }
     }
 
@@ -149,8 +143,8 @@ public class SupportListThreadFragment extends Fragment implements ApiCallbacks 
     }
 
     private void callCreateApi(JsonObject jsonObject) {
-        if (auth() != null) {
-            WebServiceCaller.callWebApiWithAuthHeaderL(auth(), jsonObject, "Api/Consultant/Support/Create", (HelperActivity) context, this);
+        if (PreferenceHelper.getAuthHeader(context) != null) {
+            WebServiceCaller.callWebApiWithAuthHeaderL(PreferenceHelper.getAuthHeader(context), jsonObject, "Api/Consultant/Support/Create", (HelperActivity) context, this);
         }
     }
 
@@ -161,8 +155,8 @@ public class SupportListThreadFragment extends Fragment implements ApiCallbacks 
         jsonObject.addProperty("FileExt", file.getName());
         jsonObject.add("FileData", new Gson().toJsonTree(bytes));
         jsonObject.addProperty("Description", "");
-        if (auth() != null && bytes != null) {
-            WebServiceCaller.callWebApiWithAuthHeaderL(auth(), jsonObject, "Api/Consultant/Support/UploadDocBytes", (HelperActivity) context, this);
+        if (PreferenceHelper.getAuthHeader(context) != null && bytes != null) {
+            WebServiceCaller.callWebApiWithAuthHeaderL(PreferenceHelper.getAuthHeader(context), jsonObject, "Api/Consultant/Support/UploadDocBytes", (HelperActivity) context, this);
         }
     }
 
