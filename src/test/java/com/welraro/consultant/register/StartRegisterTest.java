@@ -1,7 +1,6 @@
 package com.welraro.consultant.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -66,7 +65,9 @@ public class StartRegisterTest {
         String[][] forms = {{}, {"Ann"}, {"Ann", "Lee"}, {"Ann", "Lee", "ann@"}, {"Ann", "Lee", "a@b.com"}, {"Ann", "Lee", "a@b.com", "pw"}};
         for (int i = 0; i < forms.length; i++) {
             fill(forms[i]);
-            assertTrue(activity.getString(messages[i]), StartViews.shows(activity, activity.getString(messages[i])));
+            String message = activity.getString(messages[i]);
+            // The Snackbar before it is still leaving: wait for this one.
+            TestSupport.idleUntil(() -> StartViews.shows(activity, message));
         }
     }
 }
