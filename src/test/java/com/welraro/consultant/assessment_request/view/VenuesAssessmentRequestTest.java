@@ -19,6 +19,7 @@ import com.welraro.consultant.R;
 import com.welraro.consultant.TestSupport;
 import com.welraro.consultant.VenuesSteps;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
+import com.welraro.consultant.dashboard.view.HomeFragment;
 import com.welraro.consultant.webservice.WebUrlConstants;
 
 import org.junit.After;
@@ -82,5 +83,10 @@ public class VenuesAssessmentRequestTest {
         assertEquals(View.GONE, requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.req_pay).getVisibility());
         // A dashboard started while the list is shown comes back to it.
         assertTrue(TestSupport.shown(VenuesSteps.dashboard()) instanceof AssessmentReqListFragment);
+        View back = a.findViewById(R.id.backBtn);
+        assertTrue(back.isShown());
+        TestSupport.click(back);
+        assertTrue(TestSupport.shown(a) instanceof HomeFragment);
+        assertEquals("", WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN);
     }
 }

@@ -17,6 +17,7 @@ import com.welraro.consultant.VenuesSteps;
 import com.welraro.consultant.asssessmenttype.view.MyAssessmentTypeFragment;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.database.PreferenceHelper;
+import com.welraro.consultant.extra_work.getvenue.VenueListFragment;
 import com.welraro.consultant.extra_work.venue_detailed.TestConditionFragment;
 import com.welraro.consultant.self_assessment.view.SelfAssessmentFragment;
 
@@ -66,6 +67,10 @@ public class VenuesScheduleTest {
             TestSupport.click(a.findViewById(R.id.self_assessment));
             TestSupport.idleUntil(() -> TestSupport.shown(a) instanceof TestConditionFragment);
             assertEquals(1, MyAssessmentTypeFragment.AssessmentId);
+            View back = a.findViewById(R.id.backBtn);
+            assertTrue(back.isShown());
+            TestSupport.click(back);
+            assertTrue(TestSupport.shown(a) instanceof VenueListFragment);
         } finally {
             types.add(second);
         }
