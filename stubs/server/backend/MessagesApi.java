@@ -20,7 +20,7 @@ import java.util.List;
  *   user.HasMembership  boolean, absent means false
  *   user.PaidFeatures   array of strings (the plan's features, e.g. "Messaging"), absent means []
  *   user.Membership     {PlanId, ExpiryDate, IsSubscribed, UnsubscribeReason}
- * and Membership/Detail clears HasMembership and PaidFeatures once ExpiryDate has passed.
+ * and active() (Membership/Detail, WhoAmI) clears HasMembership and PaidFeatures once ExpiryDate has passed.
  *
  * Seed (data/messages.json): a second user to message (in "users"), membershipPlans,
  * membershipFreeBenefits. State: db "messages" (every message; a thread is a first message,
@@ -146,8 +146,6 @@ final class MessagesApi {
             JsonObject data = new JsonObject();
             JsonObject membership = active(r.user);
             if (membership == null) {
-                r.user.addProperty("HasMembership", false);
-                r.user.add("PaidFeatures", new JsonArray());
                 data.addProperty("MembershipStatus", "Free");
                 data.add("Benefits", b.db.get("membershipFreeBenefits"));
                 data.addProperty("IsSubscribed", false);
@@ -262,11 +260,15 @@ final class MessagesApi {
         return null;
     }
 
-    /** The user's membership while it has not expired, else null. */
-    private static JsonObject active(JsonObject user) {
+    /** The user's membership while it has not expired, else null with the paid flags cleared. */
+    static JsonObject active(JsonObject user) {
         JsonElement m = user.get("Membership");
-        if (m == null || !m.isJsonObject()) return null;
-        String expiry = str(m.getAsJsonObject(), "ExpiryDate");
-        return LocalDateTime.parse(expiry, DATE).isAfter(LocalDateTime.now()) ? m.getAsJsonObject() : null;
+        if (m != null && m.isJsonObject()
+                && LocalDateTime.parse(str(m.getAsJsonObject(), "ExpiryDate"), DATE).isAfter(LocalDateTime.now())) {
+            return m.getAsJsonObject();
+        }
+        user.addProperty("HasMembership", false);
+        user.add("PaidFeatures", new JsonArray());
+        return null;
     }
 }

@@ -93,6 +93,7 @@ public class StartApi {
                 data.addProperty(key, str(u, key));
             }
             data.addProperty("Avatar", str(u, "AvatarUrl"));
+            MessagesApi.active(u);
             data.addProperty("HasMembership", u.has("HasMembership") && u.get("HasMembership").getAsBoolean());
             data.add("PaidFeatures", u.has("PaidFeatures") ? u.get("PaidFeatures") : new JsonArray());
             return Backend.ok(data);

@@ -134,6 +134,13 @@ public class MessagesMembershipTest {
         TestSupport.idleUntil(() -> "true".equals(WebUrlConstants.HAS_MEMBERSHIP_MESSAGE));
         TestSupport.click(d.findViewById(R.id.message));
         assertTrue(TestSupport.shown(d) instanceof MessageListFragment);
+
+        // Once it has expired, WhoAmI reads unpaid and the Messages tab offers the membership again.
+        TestSupport.server().db.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("Membership")
+                .addProperty("ExpiryDate", "2020-01-01T00:00:00");
+        DashboardActivity expired = TestSupport.dashboard();
+        TestSupport.idleUntil(() -> "false".equals(WebUrlConstants.HAS_MEMBERSHIP_MESSAGE));
+        membershipScreen(expired, "Free");
     }
 
     @Test

@@ -25,6 +25,8 @@ import com.welraro.consultant.R;
 import com.welraro.consultant.TestSupport;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.extra_work.getvenue.VenueListFragment;
+import com.welraro.consultant.extra_work.view_results.ui.ReportsResultsTest;
+import com.welraro.consultant.extra_work.view_results.ui.ViewResultFragment;
 import com.welraro.consultant.membership.view.MessagesMembershipTest;
 
 import java.io.File;
@@ -108,6 +110,26 @@ public class MessagesTest {
         assertEquals(MessageCreateFragment.searchUserId, sent.get("ReceiverId").getAsString());
         RecyclerView list = TestSupport.shown(d).getView().findViewById(R.id.message_recycler_view);
         TestSupport.idleUntil(() -> list.getChildCount() > 0);
+    }
+
+    /** View results, the seeded report's message icon: the composer is addressed to its author
+     * and sending returns to the results. */
+    @Test
+    public void aReportRowMessagesItsAuthor() {
+        DashboardActivity d = MessagesMembershipTest.paid(1);
+        ReportsResultsTest.openResults(d, 1);
+        TestSupport.click(ReportsResultsTest.row(d, R.id.welraro_assessment_reports, 1, 0).findViewById(R.id.writeMessage));
+        MessageCreateFragment f = (MessageCreateFragment) TestSupport.shown(d);
+        assertEquals("Gary Groundsman", f.searchUser.getText().toString());
+        f.msgSubject.setText("RPT-090");
+        f.msgContent.setText("When are the goalmouths overseeded?");
+        f.choosePrioritySpinner.setSelection(1);
+        TestSupport.idle();
+        int before = messages() == null ? 0 : messages().size();
+        TestSupport.click(f.getView().findViewById(R.id.send));
+
+        TestSupport.idleUntil(() -> TestSupport.shown(d) instanceof ViewResultFragment);
+        assertEquals("b5d3c1e2-7a41-4f0e-9c55-2f1d8e6a9b02", messages().get(before).getAsJsonObject().get("ReceiverId").getAsString());
     }
 
     /** Open a thread, reply; a failed reply unlocks the input again. */
