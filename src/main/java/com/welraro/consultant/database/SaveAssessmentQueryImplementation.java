@@ -22,7 +22,10 @@ public class SaveAssessmentQueryImplementation {
             values.put(COLUMN_ASSESSMENT_TYPE_ID, assessment.getDbAssessmentTypeId());
             values.put(COLUMN_ASSESSMENT_DATA, new Gson().toJson(assessment.getDbAssessmentData()));
             values.put(COLUMN_IS_UPLOADED, assessment.isUploaded() ? 1 : 0);
-            values.put(COLUMN_IS_COMPLETED, assessment.isCompleted() ? 1 : 0);
+            // A save that does not complete the assessment (an autosave) leaves a completed one completed.
+            if (assessment.isCompleted()) {
+                values.put(COLUMN_IS_COMPLETED, 1);
+            }
             return upsert(db, TABLE_ASSESSMENT, assessment.getDbTestConditionId(), values);
         }, response);
     }

@@ -92,6 +92,8 @@ public class OfflineQueriesTest {
         ok(r -> answers.createOrUpdateAssessment(new AssessmentInfoDb("7", 1, 42, data, false, false), r));
         assertNotNull(run(r -> answers.readCompletedAssessment(42, r))[1]);
         ok(r -> answers.createOrUpdateAssessment(new AssessmentInfoDb("7", 1, 42, data, false, true), r));
+        // A later autosave leaves it completed.
+        ok(r -> answers.createOrUpdateAssessment(new AssessmentInfoDb("7", 1, 42, data, false, false), r));
         AssessmentInfoDb completed = ok(r -> answers.readCompletedAssessment(42, r));
         assertEquals("dry", completed.getDbAssessmentData().getObservation());
     }

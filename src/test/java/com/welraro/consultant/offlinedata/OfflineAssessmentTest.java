@@ -5,15 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,12 +31,17 @@ import com.welraro.consultant.database.model.condition.TestCondition;
 import com.welraro.consultant.offlinedata.offline_assessment.OfflineSelfAssessmentFragment;
 import com.welraro.consultant.offlinedata.venue.OfflineVenueListFragment;
 import com.welraro.consultant.self_assessment.Locations;
+import com.welraro.consultant.utility.RTPermissionHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,13 +50,32 @@ public class OfflineAssessmentTest {
 
     @Test
     public void assessmentWithoutNetworkIsStoredLocallyAndCompleted() {
-        DashboardActivity a = TestSupport.dashboard();
+        complete(0, 0, null);
+        List<TestCondition> completed = ok(new TestConditionQueryImplementation()::readAllCompletedTestCondition);
+        assertEquals(1, completed.size());
+        AssessmentInfoDb stored = ok(r -> new SaveAssessmentQueryImplementation().readCompletedAssessment(completed.get(0).getId(), r));
+        Locations first = stored.getDbAssessmentData().getQuestionCategories().get(0).getQuestions().get(0).getLocations().get(0);
+        assertEquals("55", first.getUserEditInput().get(0));
+    }
+
+    /**
+     * Home "Start assessment" without network on a new dashboard: the venue and type at these
+     * positions, every page filled, a photo with a note on the last page when one is given, Save
+     * and OK. The last reading typed keeps its focus until the dashboard is torn down.
+     */
+    static void complete(int venue, int type, File photo) {
+        TestSupport.server();
+        TestSupport.signIn();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity a = controller.get();
         TestSupport.idleUntil(() -> !TextUtils.isEmpty(PreferenceHelper.getVenueList(a))
                 && !TextUtils.isEmpty(PreferenceHelper.getMyAssessmentType(a)));
         shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 
         TestSupport.click(a.findViewById(R.id.start_self_assessment));
         assertTrue(TestSupport.shown(a) instanceof OfflineVenueListFragment);
+        ((Spinner) a.findViewById(R.id.offline_venue_spinner)).setSelection(venue);
+        ((Spinner) a.findViewById(R.id.offline_type_spinner)).setSelection(type);
         TestSupport.click(a.findViewById(R.id.offline_start));
         assertTrue(TestSupport.shown(a) instanceof OfflineSelfAssessmentFragment);
 
@@ -61,12 +88,23 @@ public class OfflineAssessmentTest {
         for (int page = 0; page < 5 && ShadowDialog.getLatestDialog() == before; page++) {
             for (View v : views(a.findViewById(R.id.mainLayout), new ArrayList<>())) {
                 if (v.getId() == R.id.et_location) {
-                    v.requestFocus();
                     ((EditText) v).setText("55");
-                    v.clearFocus();
+                    v.requestFocus();
                 } else if (v.getId() == R.id.radiogroup) {
                     ((CompoundButton) ((RadioGroup) v).getChildAt(0)).setChecked(true);
                 }
+            }
+            View photos = a.findViewById(R.id.mainLayout).findViewWithTag("images");
+            if (photo != null && photos != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
+                TestSupport.click(photos.findViewById(R.id.img1));
+                Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+                shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+                Dialog note = ShadowDialog.getLatestDialog();
+                ((EditText) note.findViewById(R.id.add_note_comment)).setText("worn goalmouth");
+                TestSupport.click(note.findViewById(R.id.save_notes));
+                TestSupport.idleUntil(() -> photos.findViewById(R.id.root1).getVisibility() == View.VISIBLE);
+                before = ShadowDialog.getLatestDialog();
             }
             TestSupport.click(a.findViewById(R.id.btnNext));
         }
@@ -74,11 +112,8 @@ public class OfflineAssessmentTest {
         TestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
-        List<TestCondition> completed = ok(new TestConditionQueryImplementation()::readAllCompletedTestCondition);
-        assertEquals(1, completed.size());
-        AssessmentInfoDb stored = ok(r -> new SaveAssessmentQueryImplementation().readCompletedAssessment(completed.get(0).getId(), r));
-        Locations first = stored.getDbAssessmentData().getQuestionCategories().get(0).getQuestions().get(0).getLocations().get(0);
-        assertEquals("55", first.getUserEditInput().get(0));
+        controller.pause().stop().destroy();
+        TestSupport.idle();
     }
 
     private static List<View> views(View v, List<View> out) {

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,7 +25,6 @@ import com.welraro.consultant.database.SaveVenueQueryImplementation;
 import com.welraro.consultant.database.TestConditionQueryImplementation;
 import com.welraro.consultant.database.model.assessment.AssessmentInfoDb;
 import com.welraro.consultant.database.model.condition.TestCondition;
-import com.welraro.consultant.self_assessment.AssessmentImages;
 import com.welraro.consultant.self_assessment.Data;
 import com.welraro.consultant.self_assessment.Locations;
 import com.welraro.consultant.self_assessment.QuestionCategories;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -53,28 +55,43 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSyncTest {
 
+    /**
+     * Two assessments done offline, the first with a photo and a note, the second left with a
+     * reading in focus: one sync uploads both, their reports are listed and no sync is offered again.
+     */
     @Test
-    public void syncUploadsTheCompletedAssessmentAndItsReportIsListed() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void syncUploadsEachCompletedAssessmentAndTheirReportsAreListed() throws Exception {
         Backend server = TestSupport.server();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
         File photo = File.createTempFile("pitch", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
-        String venueId = completedLocally(server, photo);
         int reports = reports(server).size();
+        OfflineAssessmentTest.complete(0, 0, photo);
+        OfflineAssessmentTest.complete(1, 1, null);
 
+        shadowOf(network).setActiveNetworkInfo(online);
         DashboardActivity a = TestSupport.dashboard();
         a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.idle();
-        TestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        TestSupport.click(((AlertDialog) offer).getButton(AlertDialog.BUTTON_POSITIVE));
         BasicService service = Robolectric.buildService(BasicService.class, shadowOf(a).getNextStartedService())
                 .create().startCommand(0, 1).get();
         TestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
 
-        assertEquals(reports + 1, reports(server).size());
-        JsonObject report = reports(server).get(reports).getAsJsonObject();
-        assertEquals(venueId, report.get("VenueId").getAsString());
-        assertTrue(report.getAsJsonArray("Images").get(0).getAsJsonObject().get("fileUrl").getAsString().startsWith(server.baseUrl()));
+        assertEquals(reports + 2, reports(server).size());
+        JsonObject one = reports(server).get(reports).getAsJsonObject(), two = reports(server).get(reports + 1).getAsJsonObject();
+        // Uploaded in either order: Riverside's (venue 1) has the photo, Northfield's is venue 2.
+        assertEquals(3, one.get("VenueId").getAsInt() + two.get("VenueId").getAsInt());
+        JsonObject riverside = one.get("VenueId").getAsInt() == 1 ? one : two;
+        assertTrue(riverside.getAsJsonArray("Images").get(0).getAsJsonObject().get("fileUrl").getAsString().startsWith(server.baseUrl()));
         List<TestCondition> left = ok(new TestConditionQueryImplementation()::readAllCompletedTestCondition);
         assertTrue(left.isEmpty());
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.idle();
+        assertEquals(offer, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -82,7 +99,7 @@ public class OfflineSyncTest {
         Backend server = TestSupport.server();
         TestSupport.signIn();
         PreferenceConnector.getEditor(RuntimeEnvironment.getApplication()).remove("FIRESTORE_ID").commit();
-        completedLocally(server, null);
+        completedLocally(server);
         int requests = server.db.getAsJsonArray("assessmentRequests").size();
 
         BasicService service = Robolectric.buildService(BasicService.class).create().startCommand(0, 1).get();
@@ -100,8 +117,8 @@ public class OfflineSyncTest {
         return server.db.has("reports") ? server.db.getAsJsonArray("reports") : new JsonArray();
     }
 
-    /** Stores a completed offline assessment of the first seeded venue and type; returns the venue id. */
-    private static String completedLocally(Backend server, File photo) {
+    /** Stores a completed offline assessment of the first seeded venue and type. */
+    private static void completedLocally(Backend server) {
         JsonObject type = server.db.getAsJsonArray("assessmentTypes").get(0).getAsJsonObject();
         long typeId = type.get("Id").getAsLong();
         String venueId = server.db.getAsJsonArray("venues").get(0).getAsJsonObject().get("Id").getAsString();
@@ -117,12 +134,6 @@ public class OfflineSyncTest {
                 }
             }
         }
-        if (photo != null) {
-            AssessmentImages image = new AssessmentImages();
-            image.setComment("worn goalmouth");
-            image.setFileUrl(photo.getAbsolutePath());
-            data.setAssessmentImages(new ArrayList<>(List.of(image)));
-        }
         long id = ok(r -> new TestConditionQueryImplementation().createTestCondition(
                 new TestCondition(0, venueId, "Dry", 18, null, "2026-01-02T10:00:00", typeId), r));
         SaveVenue form = new SaveVenue(new Usage(8, 6, 0, 0, 4), new Lighting("M1", 10, 400, 0, 4, "LED"),
@@ -131,6 +142,5 @@ public class OfflineSyncTest {
         ok(r -> new SaveAssessmentQueryImplementation().createOrUpdateAssessment(new AssessmentInfoDb(venueId, typeId, id, data, false, true), r));
         ok(r -> new SaveVenueQueryImplementation().updateIsCompleted(true, id, r));
         ok(r -> new TestConditionQueryImplementation().updateIsCompletedTestCondition(true, id, r));
-        return venueId;
     }
 }
