@@ -3,9 +3,15 @@ package com.welraro.consultant;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +25,10 @@ import com.welraro.consultant.webservice.WebUrlConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -130,6 +139,24 @@ public final class TestSupport {
     public static void click(View v) {
         v.performClick();
         idle();
+    }
+
+    /** An 8 by 8 JPEG in the app's cache, as a gallery hands one over. */
+    public static File photo() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pitch.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picture;
+    }
+
+    /** Answers the picker the app started with the photo, then saves the note dialog that follows. */
+    public static void pickPhoto(Activity activity, File photo, String note) {
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.add_note_comment)).setText(note);
+        click(dialog.findViewById(R.id.save_notes));
     }
 
     public static Fragment shown(FragmentActivity activity) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,11 +96,7 @@ public class OfflineAssessmentTest {
             if (photo != null && photos != null) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
                 TestSupport.click(photos.findViewById(R.id.img1));
-                Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-                shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-                Dialog note = ShadowDialog.getLatestDialog();
-                ((EditText) note.findViewById(R.id.add_note_comment)).setText("worn goalmouth");
-                TestSupport.click(note.findViewById(R.id.save_notes));
+                TestSupport.pickPhoto(a, photo, "worn goalmouth");
                 TestSupport.idleUntil(() -> photos.findViewById(R.id.root1).getVisibility() == View.VISIBLE);
                 before = ShadowDialog.getLatestDialog();
             }

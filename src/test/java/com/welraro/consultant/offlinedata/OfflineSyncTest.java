@@ -43,12 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -65,10 +61,8 @@ public class OfflineSyncTest {
         Backend server = TestSupport.server();
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = network.getActiveNetworkInfo();
-        File photo = File.createTempFile("pitch", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
         int reports = reports(server).size();
-        OfflineAssessmentTest.complete(0, 0, photo);
+        OfflineAssessmentTest.complete(0, 0, TestSupport.photo());
         OfflineAssessmentTest.complete(1, 1, null);
 
         shadowOf(network).setActiveNetworkInfo(online);

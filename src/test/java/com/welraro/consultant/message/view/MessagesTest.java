@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.content.pm.PackageManager;
@@ -30,7 +29,6 @@ import com.welraro.consultant.extra_work.view_results.ui.ViewResultFragment;
 import com.welraro.consultant.membership.view.MessagesMembershipTest;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -164,10 +162,7 @@ public class MessagesTest {
         d.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent chooser = shadowOf(d).getNextStartedActivityForResult().intent;
-        File photo = new File(d.getCacheDir(), "pitch.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = TestSupport.photo();
         int before = messages().size();
         shadowOf(d).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestSupport.idleUntil(() -> messages().size() > before);

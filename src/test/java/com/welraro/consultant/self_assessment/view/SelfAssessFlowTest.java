@@ -7,11 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,18 +190,10 @@ public class SelfAssessFlowTest {
 
         // A photo with a note, picked from the gallery.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
-        File picture = new File(a.getCacheDir(), "pitch.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         click(all(a.findViewById(R.id.mainLayout), View.class, new ArrayList<>()).stream().filter(v -> v.getId() == R.id.rlHeader && v.getParent() != null
                 && ((View) v.getParent()).findViewById(R.id.flowlayout) != null).findFirst().get());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.addImage));
-        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Dialog note = ShadowDialog.getLatestDialog();
-        ((EditText) note.findViewById(R.id.add_note_comment)).setText("North goalmouth");
-        click(note.findViewById(R.id.save_notes));
+        TestSupport.pickPhoto(a, TestSupport.photo(), "North goalmouth");
         idleUntil(() -> doc().has("assessmentImages") && doc().getAsJsonArray("assessmentImages").size() == 1);
         assertEquals("North goalmouth", doc().getAsJsonArray("assessmentImages").get(0).getAsJsonObject().get("comment").getAsString());
 
