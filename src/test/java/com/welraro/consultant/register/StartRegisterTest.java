@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.welraro.consultant.R;
 import com.welraro.consultant.StartViews;
 import com.welraro.consultant.TestSupport;
+import com.welraro.consultant.VenuesSteps;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.login.view.LoginActivity;
 
@@ -65,9 +66,7 @@ public class StartRegisterTest {
         String[][] forms = {{}, {"Ann"}, {"Ann", "Lee"}, {"Ann", "Lee", "ann@"}, {"Ann", "Lee", "a@b.com"}, {"Ann", "Lee", "a@b.com", "pw"}};
         for (int i = 0; i < forms.length; i++) {
             fill(forms[i]);
-            String message = activity.getString(messages[i]);
-            // The Snackbar before it is still leaving: wait for this one.
-            TestSupport.idleUntil(() -> StartViews.shows(activity, message));
+            VenuesSteps.assertShows(activity, activity.getString(messages[i]));
         }
     }
 }
