@@ -96,6 +96,13 @@ public final class TestSupport {
         }
     }
 
+    /** The backend answers this endpoint with HTTP 401 from now on, as a server does once a token has expired. */
+    public static void refuse(String path) {
+        server().route(path, r -> {
+            throw new Backend.HttpError(401, new JsonObject());
+        });
+    }
+
     /** Stores the seeded consultant's token and login as LoginActivity does. */
     public static void signIn() {
         Context context = RuntimeEnvironment.getApplication();
