@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.database.PreferenceHelper;
+import com.welraro.consultant.webservice.ApiClient;
 import com.welraro.consultant.webservice.WebUrlConstants;
 
 import org.robolectric.Robolectric;
@@ -141,6 +142,13 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs the main looper until the server calls in flight have answered and their callbacks ran. */
+    public static void settle() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        idleUntil(() -> calls.runningCallsCount() == 0);
+        idle();
     }
 
     public static void click(View v) {

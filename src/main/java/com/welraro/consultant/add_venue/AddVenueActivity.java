@@ -216,6 +216,9 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
                     Gson gson = new Gson();
 
                     GetConstResponse countryResponse = gson.fromJson(response.body(), GetConstResponse.class);
+                    if (countryResponse == null || countryResponse.getData() == null) {
+                        return;
+                    }
                     datumArrayList = countryResponse.getData();
                     GetConstResponse getConstResponse = new GetConstResponse();
                     GetConstResponse.Datum datum = getConstResponse.new Datum();
@@ -304,6 +307,9 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
                     Gson gson = new Gson();
 
                     CountryResponse countryResponse = gson.fromJson(response.body(), CountryResponse.class);
+                    if (countryResponse == null || countryResponse.getData() == null) {
+                        return;
+                    }
                     // The country list is kept so getAddress can match a geocoded country name to
                     // a spinner position.
                     listCountry = countryResponse.getData();

@@ -1,6 +1,7 @@
 package com.welraro.consultant.add_venue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,16 @@ public class VenuesAddVenueTest {
         TestSupport.idle();
         TestSupport.click(a.findViewById(R.id.submit));
         VenuesSteps.assertShows(a, "Please select location");
+    }
+
+    @Test
+    public void refusedListsLeaveTheFormOpen() {
+        TestSupport.refuse("Api/Consultant/GetConstructionTypesList");
+        TestSupport.refuse("Api/Consultant/GetCountryList");
+        TestSupport.signIn();
+        AddVenueActivity a = Robolectric.buildActivity(AddVenueActivity.class).setup().get();
+        TestSupport.settle();
+        assertFalse(a.isFinishing());
     }
 
     private static void fillForm(AddVenueActivity a) {
