@@ -80,16 +80,23 @@ public class ViewNotesAdapter extends RecyclerView.Adapter<ViewNotesAdapter.Grid
         // A failure here skips the remaining setup for this row but not the click listener set
         // after the catch.
         try {
-            // Null or empty text and title leave whatever the view already shows.
+            // Null or empty text, title and image clear what a reused row showed before.
             if (viewNotesList.get(position).getText() != null && !viewNotesList.get(position).getText().equalsIgnoreCase(""))
                 holder.viewNotesText.setText(viewNotesList.get(position).getText());
+            else
+                holder.viewNotesText.setText("");
 
             if (viewNotesList.get(position).getmTitle() != null && !viewNotesList.get(position).getmTitle().equalsIgnoreCase(""))
                 holder.viewNotesTitle.setText(viewNotesList.get(position).getmTitle());
+            else
+                holder.viewNotesTitle.setText("");
 
             if (viewNotesList.get(position).getImagePath() != null && viewNotesList.get(position).getImagePath().length() > 0) {
                 // Loads a fixed 80 x 80 pixel bitmap into the circular image view.
                 Picasso.get().load(viewNotesList.get(position).getImagePath()).resize(80, 80).into(holder.viewNotesImage);
+            } else {
+                Picasso.get().cancelRequest(holder.viewNotesImage);
+                holder.viewNotesImage.setImageResource(R.drawable.vn_placeholder);
             }
 
             String date = viewNotesList.get(position).getCreateDate();

@@ -292,6 +292,10 @@ public class ViewNotesFragment extends Fragment implements ApiCallbacks {
         dismissLoading();
 
         if (strUrl.contains("Api/Consultant/Note/List")) {
+            // A list that arrives after the view was destroyed has nowhere to show.
+            if (getView() == null) {
+                return;
+            }
 
             ViewNoteListResponse viewNoteListResponse = new Gson().fromJson(jsonObject, ViewNoteListResponse.class);
 
