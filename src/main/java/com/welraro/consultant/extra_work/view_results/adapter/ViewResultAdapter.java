@@ -199,8 +199,9 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissLoading();
                     JsonObject jsonObject = response.body();
-                    // On success, Data is taken as a download URL for DownloadManager.
-                    if (jsonObject.get("IsSuccess").getAsBoolean()) {
+                    // On success, Data is taken as a download URL for DownloadManager. An error
+                    // status leaves no body and downloads nothing.
+                    if (jsonObject != null && jsonObject.get("IsSuccess").getAsBoolean()) {
                         if (jsonObject.get("Data") != null) {
                             DownloadFileFromUrl(jsonObject.get("Data").getAsString());
                         }

@@ -117,6 +117,12 @@ public class ReportsResultsTest {
             String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
             assertTrue(pdf.startsWith("%PDF-") && pdf.contains("Report T-" + other));
         }
+
+        shadowOf(a.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
+        TestSupport.refuse("Api/Consultant/DownloadReport");
+        TestSupport.click(row(a, R.id.welraro_assessment_reports, 1, 0).findViewById(R.id.download));
+        TestSupport.settle();
+        assertEquals(1, shadowOf(dm).getRequestCount());
     }
 
     @Test
