@@ -530,6 +530,7 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
             // put the remembered venue in first position
             VenueListModel venueListModel = new VenueListModel();
             if (rememberVenueName != null && !rememberVenueName.isEmpty()){
+                venueListModel.setId(rememberVenueId);
                 venueListModel.setVenueName(rememberVenueName);
                 venueListModels.add(0, venueListModel);
             }

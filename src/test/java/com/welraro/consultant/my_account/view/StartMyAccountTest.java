@@ -84,6 +84,18 @@ public class StartMyAccountTest {
         TestSupport.idle();
         assertEquals("3", PreferenceHelper.getVenueId(activity));
         assertEquals("Harbour Training Ground", PreferenceHelper.getVenueName(activity));
+
+        // Opened again, the remembered venue comes first, and picking it back keeps its id.
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.home);
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.my_account);
+        TestSupport.idle();
+        Spinner again = (Spinner) view(R.id.venue_list_spinner);
+        TestSupport.idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
+        again.setSelection(1);
+        TestSupport.idle();
+        again.setSelection(0);
+        TestSupport.idle();
+        assertEquals("3", PreferenceHelper.getVenueId(activity));
     }
 
     @Test
