@@ -43,7 +43,7 @@ public class DocumentReference {
     }
 
     /** The listener gets the current state at once, then every change, on the main thread. */
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        db.listen(path, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return db.listen(path, listener);
     }
 }

@@ -59,7 +59,7 @@ public class FirebaseFirestore {
         return new CollectionReference(this, collectionPath);
     }
 
-    void listen(String path, EventListener<DocumentSnapshot> l) {
+    ListenerRegistration listen(String path, EventListener<DocumentSnapshot> l) {
         base();
         listeners.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(l);
         worker.execute(() -> {
@@ -71,6 +71,10 @@ public class FirebaseFirestore {
                 main.post(() -> l.onEvent(null, new FirebaseFirestoreException(e.toString())));
             }
         });
+        return () -> {
+            List<EventListener<DocumentSnapshot>> ls = listeners.get(path);
+            if (ls != null) ls.remove(l);
+        };
     }
 
     /** Runs on the worker: hands the new state to every listener of the path. */
