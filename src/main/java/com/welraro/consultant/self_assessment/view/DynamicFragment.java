@@ -2061,7 +2061,7 @@ public class DynamicFragment extends Fragment implements
 
                 // A rating of -1 means not applicable, so both the rating and the percentage show
                 // NA.
-                if (AwardScoreTv.getText().toString().trim().equalsIgnoreCase("-1")) {
+                if (Awarded_score == -1) {
                     AwardScoreTv.setText("NA");
                     AwardedScoreTvPer.setText("NA");
                 }

@@ -54,6 +54,12 @@ public class SelfAssessRulesTest {
         page.calculateInnerAverage(location, q.getLocations().get(0), q.getLocations().get(0).getUserEditInput(), total, q, label, rating, percentLabel, percent);
         assertEquals("NA", rating.getText().toString());
         assertEquals("NA", percent.getText().toString());
+        // Choices averaging to the range rated -1 too.
+        Questions choice = question("radiobuttonlist", "[{'label':'Bare','rating':-1,'colorCode':''},{'label':'Good','rating':5,'colorCode':''}]", "Bare");
+        choice.getLocations().get(1).setUserEditInput(new ArrayList<>(Arrays.asList("Bare")));
+        page.calculateRadioAverage(location, choice.getLocations().get(0), choice.getLocations().get(0).getUserEditInput(), total, choice, label, rating, percentLabel, percent);
+        assertEquals("NA", rating.getText().toString());
+        assertEquals("NA", percent.getText().toString());
     }
 
     @Test
