@@ -484,8 +484,8 @@ public class DynamicFragment extends Fragment implements
                     etFootball.setEnabled(true);
                     // The ternary yields the int 0 or the trimmed text, and the + "" turns either
                     // into a string for parseDouble. For example, usage "3" gives football 6 and
-                    // rugby 7.5. Empty usage gives 0.
-                    Double aDouble = Double.parseDouble((etUsageNumber.getText().toString().trim().isEmpty() ? 0 : etUsageNumber.getText().toString().trim()) + "");
+                    // rugby 7.5. Empty usage, or a lone decimal point, gives 0.
+                    Double aDouble = Double.parseDouble((etUsageNumber.getText().toString().trim().matches("\\.?") ? 0 : etUsageNumber.getText().toString().trim()) + "");
                     Double ans = aDouble * 2;
                     // Turning off the trailing separator and grouping makes 6.0 print as "6" and
                     // 1234 print as "1234", not "1,234". Up to three fraction digits are kept, so
@@ -507,7 +507,7 @@ public class DynamicFragment extends Fragment implements
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     etRugby.setEnabled(true);
-                    Double aDouble = Double.parseDouble(((etUsageNumber.getText().toString().trim().isEmpty() ? 0 : etUsageNumber.getText().toString().trim()) + ""));
+                    Double aDouble = Double.parseDouble(((etUsageNumber.getText().toString().trim().matches("\\.?") ? 0 : etUsageNumber.getText().toString().trim()) + ""));
                     Double ans = aDouble * 2.5;
                     DecimalFormat decimalFormat = new DecimalFormat();
                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
@@ -538,13 +538,13 @@ public class DynamicFragment extends Fragment implements
                     DecimalFormat decimalFormat = new DecimalFormat();
                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
                     decimalFormat.setGroupingUsed(false);
-                    etFootball.setText(decimalFormat.format((Double.parseDouble((etUsageNumber.getText().toString().trim().isEmpty() ? 0 : etUsageNumber.getText().toString().trim()) + "") * 2)) + "");
+                    etFootball.setText(decimalFormat.format((Double.parseDouble((etUsageNumber.getText().toString().trim().matches("\\.?") ? 0 : etUsageNumber.getText().toString().trim()) + "") * 2)) + "");
                 }
                 if(cbRugby.isChecked()){
                     DecimalFormat decimalFormat = new DecimalFormat();
                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
                     decimalFormat.setGroupingUsed(false);
-                    etRugby.setText(decimalFormat.format(Double.parseDouble(((etUsageNumber.getText().toString().trim().isEmpty() ? 0 : etUsageNumber.getText().toString().trim()) + "")) * 2.5) + "");
+                    etRugby.setText(decimalFormat.format(Double.parseDouble(((etUsageNumber.getText().toString().trim().matches("\\.?") ? 0 : etUsageNumber.getText().toString().trim()) + "")) * 2.5) + "");
                 }
                 // The total is rugby plus football plus training hours. For example, usage 4 with
                 // both sports checked gives 8 + 10, and with 5 training hours the total is 23. Any
@@ -605,30 +605,32 @@ public class DynamicFragment extends Fragment implements
                     callSaveVenueAPI();
                 }
             }
-            // Values are collected even when a section's switch is off. Empty fields become 0, or
-            // "0" for the bulb model, and are sent anyway. Only the empty case is guarded, so any
-            // other text must parse as a double.
+            // Values are collected even when a section's switch is off. Empty fields, and a lone
+            // decimal point, become 0, or "0" for the bulb model, and are sent anyway. Only those
+            // cases are guarded, so any other text must parse as a double.
             private void callSaveVenueAPI() {
                 showLoading(getString(R.string.dynamic_loader_saving_venue));
-                double accumulativeNumberFootball = etFootball.getText().toString().isEmpty() ? 0 : Double.parseDouble(etFootball.getText().toString());
-                double numberOfLastTests = etUsageNumber.getText().toString().isEmpty() ? 0 : Double.parseDouble(etUsageNumber.getText().toString());
-                double hoursLastTestSince = etTraningHours.getText().toString().isEmpty() ? 0 : Double.parseDouble(etTraningHours.getText().toString());
-                double accumulativeNumberRugby = etRugby.getText().toString().isEmpty() ? 0 : Double.parseDouble(etRugby.getText().toString());
+                double accumulativeNumberFootball = etFootball.getText().toString().matches("\\.?") ? 0 : Double.parseDouble(etFootball.getText().toString());
+                double numberOfLastTests = etUsageNumber.getText().toString().matches("\\.?") ? 0 : Double.parseDouble(etUsageNumber.getText().toString());
+                double hoursLastTestSince = etTraningHours.getText().toString().matches("\\.?") ? 0 : Double.parseDouble(etTraningHours.getText().toString());
+                double accumulativeNumberRugby = etRugby.getText().toString().matches("\\.?") ? 0 : Double.parseDouble(etRugby.getText().toString());
                 String bulbModelNumber = etModelNumber.getText().toString().isEmpty() ? "0" : etModelNumber.getText().toString();
-                double lightingHours = etLightingHr.getText().toString().isEmpty() ? 0 : Double.parseDouble(etLightingHr.getText().toString());
-                double numberOfRings = etRigsNumber.getText().toString().isEmpty() ? 0 : Double.parseDouble(etRigsNumber.getText().toString());
-                double bulbWattage = etBulbWattageNumber.getText().toString().isEmpty() ? 0 : Double.parseDouble(etBulbWattageNumber.getText().toString());
+                double lightingHours = etLightingHr.getText().toString().matches("\\.?") ? 0 : Double.parseDouble(etLightingHr.getText().toString());
+                double numberOfRings = etRigsNumber.getText().toString().matches("\\.?") ? 0 : Double.parseDouble(etRigsNumber.getText().toString());
+                double bulbWattage = etBulbWattageNumber.getText().toString().matches("\\.?") ? 0 : Double.parseDouble(etBulbWattageNumber.getText().toString());
                 // The displayed spinner text, possibly a translated string or the literal "N/A",
                 // is what gets sent as the bulb type.
                 String bulbType = spBulbType.getSelectedItem().toString();
-                double groundTemprature = etGroundTemp.getText().toString().isEmpty() ? 0 : Double.parseDouble(etGroundTemp.getText().toString());
+                double groundTemprature = etGroundTemp.getText().toString().matches("\\.?") ? 0 : Double.parseDouble(etGroundTemp.getText().toString());
                 boolean isAirSystem = spSubAir.getSelectedItem().toString().equalsIgnoreCase("Yes");
-                double numberOfDaysLastTests = etNoOfDaySystemRuning.getText().toString().isEmpty() ? 0 : Double.parseDouble(etNoOfDaySystemRuning.getText().toString());
+                double numberOfDaysLastTests = etNoOfDaySystemRuning.getText().toString().matches("\\.?") ? 0 : Double.parseDouble(etNoOfDaySystemRuning.getText().toString());
                 String airSystemName = etAirSystemName.getText().toString();
 
 
                 ArrayList<Users> userDToList = new ArrayList<>();
-                ArrayList<com.welraro.consultant.self_assessment.model.sharedUsersList.Data> selectedList = mAdapter.getSelectedList();
+                // No adapter yet (the users list has not answered and the picker was never
+                // opened) means nobody was picked.
+                ArrayList<com.welraro.consultant.self_assessment.model.sharedUsersList.Data> selectedList = mAdapter == null ? null : mAdapter.getSelectedList();
                 if(selectedList!=null){
                     try {
                         if(selectedList.size()>0){
@@ -655,12 +657,14 @@ public class DynamicFragment extends Fragment implements
                 Usage usage = null;
                 // In this method the cached recent info is only loaded when no condition response
                 // exists. When it is present, the save sends the existing lighting, usage and
-                // under-soil ids so those records are reused. This needs data, lighting, usage and
-                // underSoilHeating to be non-null.
+                // under-soil ids so those records are reused. This needs data, lighting and usage to
+                // be non-null; info without under-soil heating sends that section without an id.
                 if(getRecentAssessmentInfoResponse!=null){
                     lighting = new Lighting(bulbModelNumber, lightingHours, bulbWattage,  assessmentRequestId, numberOfRings, bulbType,getRecentAssessmentInfoResponse.getData().getLighting().getId());
                     usage = new Usage(accumulativeNumberFootball, hoursLastTestSince, assessmentRequestId, accumulativeNumberRugby, numberOfLastTests, getRecentAssessmentInfoResponse.getData().getUsage().getId());
-                    underSoilHeating = new UnderSoilHeating(groundTemprature, isAirSystem, assessmentRequestId, numberOfDaysLastTests, airSystemName, getRecentAssessmentInfoResponse.getData().getUnderSoilHeating().getId());
+                    underSoilHeating = getRecentAssessmentInfoResponse.getData().getUnderSoilHeating() == null
+                            ? new UnderSoilHeating(groundTemprature, isAirSystem, assessmentRequestId, numberOfDaysLastTests, airSystemName)
+                            : new UnderSoilHeating(groundTemprature, isAirSystem, assessmentRequestId, numberOfDaysLastTests, airSystemName, getRecentAssessmentInfoResponse.getData().getUnderSoilHeating().getId());
 
                 }else{
                     lighting = new Lighting(bulbModelNumber, lightingHours, bulbWattage, assessmentRequestId, numberOfRings, bulbType);
@@ -700,8 +704,12 @@ public class DynamicFragment extends Fragment implements
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         dismissLoading();
                         SavedVenue body = new Gson().fromJson(response.body(), SavedVenue.class);
-                        // A successful save reloads the recent assessment info. Otherwise the
+                        // An error status has no body and is dropped like a failed call. A
+                        // successful save reloads the recent assessment info. Otherwise the
                         // server's message is shown.
+                        if(body == null){
+                            return;
+                        }
                         if(body.getIsSuccess()){
                             callApiForGetRecentAssessmentInfo();
                         }else {
@@ -1042,7 +1050,9 @@ public class DynamicFragment extends Fragment implements
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (getRecentAssessmentInfoResponse.getData().getUnderSoilHeating().getIsAirSystem()) {
+                        // Info without under-soil heating, or without its air system flag, reads as
+                        // no air system.
+                        if (getRecentAssessmentInfoResponse.getData().getUnderSoilHeating() != null && Boolean.TRUE.equals(getRecentAssessmentInfoResponse.getData().getUnderSoilHeating().getIsAirSystem())) {
                             // The spSubAir listener also reacts to this selection and shows or
                             // hides llSubAir to match.
                             spSubAir.setSelection(1);
@@ -1327,7 +1337,8 @@ public class DynamicFragment extends Fragment implements
 
             //get data for the last test
             getRecentAssessmentInfoResponse = PreferenceHelper.getPreferenceObjectJson(mAct, "GET_RECENT_ASSESSMENT_INFO", GetRecentAssessmentInfoResponse.class);
-            numberOfLastTestVar = String.valueOf(getRecentAssessmentInfoResponse.getData().getUsage().getNumberOfLastTests());
+            // No stored info counts as venue info not added yet.
+            numberOfLastTestVar = getRecentAssessmentInfoResponse == null ? "null" : String.valueOf(getRecentAssessmentInfoResponse.getData().getUsage().getNumberOfLastTests());
 
             //check the venue info is added  or not
             if (!numberOfLastTestVar.equalsIgnoreCase("null")) {
@@ -2786,6 +2797,10 @@ public class DynamicFragment extends Fragment implements
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissLoading();
+                    // An error status has no body and is dropped like a failed call.
+                    if (response.body() == null) {
+                        return;
+                    }
                     // The fresh assessment info is stored under GET_RECENT_ASSESSMENT_INFO before
                     // the page switch, so the page shown next reads the new data.
                     PreferenceHelper.setPreferenceObject(mAct, response.body().toString(), "GET_RECENT_ASSESSMENT_INFO");
@@ -2838,6 +2853,11 @@ public class DynamicFragment extends Fragment implements
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissLoading();
+                    // An error status has no body and is dropped like a failed call, keeping the
+                    // stored condition and the notification's request id.
+                    if (response.body() == null) {
+                        return;
+                    }
                     // Cleared once answered: the host may ask for the venue info twice at once.
                     WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = null;
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,6 +228,39 @@ public class SelfAssessFlowTest {
                 if (next.getComponent() != null && DashboardActivity.class.getName().equals(next.getComponent().getClassName())) return true;
             return false;
         });
+    }
+
+    private boolean loading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ProgressDialog && d.isShowing();
+    }
+
+    @Test
+    public void venueInfoWithoutUsersOrUnderSoilDataSavesAndRefusedRepliesLeaveIt() {
+        // The venue info holds no under-soil heating data, and the users list is refused.
+        JsonObject kept = JsonParser.parseString("{'Usage':{'Id':7001},'Lighting':{'Id':7002},'UnderSoilHeating':{'Id':7003}}").getAsJsonObject();
+        kept.addProperty("AssessmentRequestId", requestId);
+        b.db.getAsJsonArray("venueInfos").add(kept);
+        TestSupport.refuse("Api/Consultant/Assessment/GetSharedUsersList");
+        open();
+        // A lone decimal point counts as 0, for the football hours and in the save.
+        click(a.findViewById(R.id.cbFootball));
+        type(R.id.etUsageNumber, ".");
+        assertEquals("0", text(R.id.etFootball));
+        for (int id : new int[]{R.id.etTraningHours, R.id.etModelNumber, R.id.etLightingHr, R.id.etBulbWattageNumber, R.id.etGroundTemp, R.id.etNoOfDaySystemRuning}) type(id, "3");
+        type(R.id.etRigsNumber, ".");
+        // Saved; the info it reloads next is refused, and so is a second save.
+        TestSupport.refuse("Api/Consultant/Assessment/GetAssessmentInfoById");
+        click(a.findViewById(R.id.btnNext));
+        idleUntil(() -> kept.getAsJsonObject("Lighting").has("NumberOfRings") && !loading());
+        assertEquals(0, kept.getAsJsonObject("Lighting").get("NumberOfRings").getAsInt());
+        TestSupport.refuse("Api/Consultant/Assessment/SaveVenueInfo");
+        click(a.findViewById(R.id.btnNext));
+        idleUntil(() -> !loading());
+        // A question page asks for the venue info first, whose reload is refused.
+        click(a.findViewById(R.id.segmented5).findViewById(2));
+        idleUntil(() -> !loading());
+        assertEquals(a.getString(R.string.dynamic_please_fillvenueinfo), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
