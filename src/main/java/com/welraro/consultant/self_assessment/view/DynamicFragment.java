@@ -85,6 +85,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.welraro.consultant.self_assessment.QuestionCategories;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -243,6 +244,9 @@ public class DynamicFragment extends Fragment implements
 
     private int imageClickPosition = 0;
 
+    /** Shows or hides the bottom navigation with the keyboard while this fragment's view exists. */
+    private ViewTreeObserver.OnGlobalLayoutListener keypadListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -256,8 +260,8 @@ public class DynamicFragment extends Fragment implements
         // Must run after parentView is inflated, since setUI looks up views inside it.
         setUI();
         // Fires after every global layout change, so the bottom navigation's visibility keeps
-        // following the keyboard for as long as this view is attached.
-        parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // following the keyboard until onDestroyView removes it.
+        parentView.getViewTreeObserver().addOnGlobalLayoutListener(keypadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -1267,6 +1271,9 @@ public class DynamicFragment extends Fragment implements
      */
     boolean fromSnapShot = false;
 
+    /** The shown question page's document listener, removed when another page or no view follows. */
+    private ListenerRegistration pageListener;
+
     public void refreshView(final String fragmentNo, QuestionCategories questionCategory,
                             final ArrayList<QuestionCategories> categories, final Data apiData,
                             RadioButton venueInfo) {
@@ -1527,13 +1534,21 @@ public class DynamicFragment extends Fragment implements
                 });
 
 
-                // Registered on every non-Venue-Info refresh. Each snapshot updates the views
-                // already built in place instead of rebuilding them, so addHeader must have
-                // created every question view for this page first.
-                testData.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+                // Registered on every non-Venue-Info refresh, in place of the previous page's
+                // listener. Each snapshot updates the views already built in place instead of
+                // rebuilding them, so addHeader must have created every question view for this
+                // page first.
+                if (pageListener != null) {
+                    pageListener.remove();
+                }
+                pageListener = testData.addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(DocumentSnapshot document, FirebaseFirestoreException e) {
 
+                        // A failed read comes with no document and leaves the page as it is.
+                        if (document == null) {
+                            return;
+                        }
                         // This flag is true only while this callback runs, so code reached from
                         // the update calls can tell a server change from a user edit.
                         fromSnapShot = true;
@@ -2410,14 +2425,15 @@ public class DynamicFragment extends Fragment implements
         for (int i = 0; i < locations.getTotalNumberOfReading(); i++) {
             View viewInner = inflater.inflate(R.layout.layout_inner_edittext, null);
             EditText readingText = viewInner.findViewById(R.id.et_location);
+            // The tag is set before any restored text, so a reading that fails to restore (a short
+            // stored list, an unreadable value) still has it for the focus listener; the text
+            // watcher is added later and is not fired by the restore.
+            readingText.setTag(mainTitle + locations.getLocationName() + i);
             try {
                 if (locations.getUserEditInput() != null) {
                     readingText.setText(locations.getUserEditInput().get(i));
                     calculateInnerAverage(tvText, locations, locations.getUserEditInput(), TotalAvgTv, questions, awardScoreLabel, awardScoreTv, awardedScoreLabelPer, awardedScoreTvPer);
                 }
-                // The tag is set after any restored text, so that setText does not see a tag; the
-                // text watcher is also added later and is not fired by it.
-                readingText.setTag(mainTitle + locations.getLocationName() + i);
                 if (!focusID.isEmpty() && focusID.equalsIgnoreCase(readingText.getTag().toString())) {
                     readingText.requestFocus();
                 }
@@ -2638,6 +2654,12 @@ public class DynamicFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The view has already left the window here, so the keyboard listener is removed from the
+        // window's observer, which took it over when the view was attached.
+        mAct.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keypadListener);
+        if (pageListener != null) {
+            pageListener.remove();
+        }
     }
 
     @Override

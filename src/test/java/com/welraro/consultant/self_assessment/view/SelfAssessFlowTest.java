@@ -22,6 +22,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -261,6 +265,35 @@ public class SelfAssessFlowTest {
         click(a.findViewById(R.id.segmented5).findViewById(2));
         idleUntil(() -> !loading());
         assertEquals(a.getString(R.string.dynamic_please_fillvenueinfo), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedPageWithFewerReadingsAndAFailedReadThenLeaving() {
+        open();
+        // The document holds one of Centre's two readings.
+        JsonObject stored = new JsonObject();
+        stored.add("questionCategories", JsonParser.parseString(TYPE).getAsJsonObject().getAsJsonObject("Metadata").get("questionCategories"));
+        stored.getAsJsonArray("questionCategories").get(0).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject()
+                .getAsJsonArray("locations").get(0).getAsJsonObject().add("userEditInput", JsonParser.parseString("['50']"));
+        b.putDoc("consultant-1001/" + requestId, stored);
+        saveVenueInfo();
+        EditText second = readings().get(1);
+        second.getOnFocusChangeListener().onFocusChange(second, true);
+        // A failed read of the document leaves the next page as it is.
+        b.open("firestore/consultant-1001/" + requestId, r -> {
+            throw new Backend.HttpError(500, new JsonObject());
+        });
+        click(a.findViewById(R.id.segmented5).findViewById(3));
+        Task<DocumentSnapshot> after = FirebaseFirestore.getInstance().collection("consultant-1001").document("after").get();
+        idleUntil(after::isComplete);
+        TestSupport.idle();
+        // Once the screen is left, the keyboard no longer steers the bottom navigation.
+        BottomNavigationView navigation = a.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.my_account);
+        TestSupport.idle();
+        navigation.setVisibility(View.GONE);
+        a.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.GONE, navigation.getVisibility());
     }
 
     @Test
