@@ -3034,10 +3034,16 @@ public class DynamicFragment extends Fragment implements
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
 
                     // The image is compressed first, and the compressed output path is what gets
-                    // uploaded together with the note.
+                    // uploaded together with the note. An image that cannot be compressed is
+                    // reported as a failed upload.
                     Tiny.getInstance().source(imagefile.getAbsolutePath()).asFile().withOptions(options).compress(new FileCallback() {
                         @Override
                         public void callback(boolean isSuccess, String outfile, Throwable t) {
+                            if (!isSuccess) {
+                                dismissLoading();
+                                Toast.makeText(mAct, R.string.dynamic_image_upload_fail, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             uploadImageToServer(new File(outfile), addNotes.getText().toString());
                         }
                     });

@@ -45,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,7 +200,14 @@ public class SelfAssessFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
         click(all(a.findViewById(R.id.mainLayout), View.class, new ArrayList<>()).stream().filter(v -> v.getId() == R.id.rlHeader && v.getParent() != null
                 && ((View) v.getParent()).findViewById(R.id.flowlayout) != null).findFirst().get());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.addImage));
+        Dialog images = ShadowDialog.getLatestDialog();
+        // A picture that cannot be read is reported as a failed upload.
+        File broken = new File(a.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        click(images.findViewById(R.id.addImage));
+        TestSupport.pickPhoto(a, broken, "Broken");
+        idleUntil(() -> a.getString(R.string.dynamic_image_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        click(images.findViewById(R.id.addImage));
         TestSupport.pickPhoto(a, TestSupport.photo(), "North goalmouth");
         idleUntil(() -> doc().has("assessmentImages") && doc().getAsJsonArray("assessmentImages").size() == 1);
         assertEquals("North goalmouth", doc().getAsJsonArray("assessmentImages").get(0).getAsJsonObject().get("comment").getAsString());
