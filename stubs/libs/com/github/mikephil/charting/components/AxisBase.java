@@ -66,16 +66,25 @@ public abstract class AxisBase extends ComponentBase {
         return new float[]{min, max};
     }
 
-    /** The positions of the labels between min and max. */
+    /**
+     * The positions of the labels between min and max: forced, the count spread evenly from min to
+     * max; else the multiples of a step of about (max - min) / count, in whole granularity steps
+     * where granularity is on, that lie in the range.
+     */
     public float[] labelPositions(float min, float max) {
         int count = mLabelCount;
-        if (!mForceLabels && mGranularityEnabled && mGranularity > 0)
-            count = Math.max(1, Math.min(count, (int) ((max - min) / mGranularity) + 1));
-        float[] out = new float[count];
-        float step = count > 1 ? (max - min) / (count - 1) : 0;
-        if (!mForceLabels && mGranularityEnabled && mGranularity > 0 && step > 0)
-            step = (float) Math.ceil(step / mGranularity) * mGranularity;
-        for (int i = 0; i < count; i++) out[i] = count > 1 ? min + step * i : (min + max) / 2f;
+        if (mForceLabels || count < 2) {
+            float[] out = new float[count];
+            float step = count > 1 ? (max - min) / (count - 1) : 0;
+            for (int i = 0; i < count; i++) out[i] = count > 1 ? min + step * i : (min + max) / 2f;
+            return out;
+        }
+        float step = (max - min) / count;
+        if (mGranularityEnabled && mGranularity > 0) step = (float) Math.ceil(step / mGranularity) * mGranularity;
+        float first = (float) Math.ceil(min / step) * step;
+        int n = (int) Math.floor((max - first) / step + 1e-4) + 1;
+        float[] out = new float[n];
+        for (int i = 0; i < n; i++) out[i] = first + step * i;
         return out;
     }
 

@@ -182,7 +182,7 @@ public class FilterGraphActivity extends AppCompatActivity {
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setLabelRotationAngle(90f);
-        xAxis.setLabelCount(labels.size(), true);
+        xAxis.setLabelCount(labels.size(), false);
         xAxis.setAxisMinimum(-0.5f);
         xAxis.setAxisMaximum(labels.size() - 0.5f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {

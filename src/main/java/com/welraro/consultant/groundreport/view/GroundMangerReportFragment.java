@@ -396,7 +396,7 @@ public class GroundMangerReportFragment extends Fragment {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     Gson gson = new Gson();
                     VenueDetailedIdResponse venueDetailedIdResponse = gson.fromJson(response.body(), VenueDetailedIdResponse.class);
-                    boolean isSuccess = venueDetailedIdResponse.getIsSuccess();
+                    boolean isSuccess = venueDetailedIdResponse != null && venueDetailedIdResponse.getIsSuccess();
                     dismissLoading();
                     if (isSuccess) {
                         statidum_name.setText(venueName);
@@ -407,8 +407,8 @@ public class GroundMangerReportFragment extends Fragment {
                         contractor.setText(venueDetailedIdResponse.getData().getContractorUsedForRenovations());
                         hemiSphere.setText(venueDetailedIdResponse.getData().getHemisphere());
                         description.setText(venueDetailedIdResponse.getData().getDescription());
-                        capacity.setText(venueDetailedIdResponse.getData().getCapacity().toString());
-                        fieldSize.setText(venueDetailedIdResponse.getData().getFieldSize().toString());
+                        capacity.setText(venueDetailedIdResponse.getData().getCapacity());
+                        fieldSize.setText(venueDetailedIdResponse.getData().getFieldSize());
                         country.setText(venueDetailedIdResponse.getData().getCountryName());
                         // Contact number and email sit in their own try, so a failure there does
                         // not stop the grass type and client name below.
@@ -682,9 +682,10 @@ public class GroundMangerReportFragment extends Fragment {
 
                     int x = xVals.size();
 
-                    // Forcing exactly one label per point lines the rotated date labels up with
-                    // the entries. A single point yields a single label.
-                    xAxis.setLabelCount(x, true);
+                    // One label per point, unforced, so the labels fall on the whole-number
+                    // positions of the points and not evenly across the padded axis. A single
+                    // point yields a single label.
+                    xAxis.setLabelCount(x, false);
                     YAxis rightAxis = chart.getAxisRight();
                     rightAxis.setEnabled(true);
                     rightAxis.setAxisMinimum(0f);
@@ -1212,10 +1213,13 @@ public class GroundMangerReportFragment extends Fragment {
                     try {
                         Gson gson = new Gson();
                         FilterGraphResponse filterGraphResponse = gson.fromJson(response.body(), FilterGraphResponse.class);
-                        if (filterGraphResponse.getIsSuccess()) {
-                            // An empty result clears the chart, which then shows its no-data text;
-                            // addGraphPhase2 is not called.
-                            if (filterGraphResponse.getData().size() > 0) {
+                        // An error status has no body and is reported as onFailure does.
+                        if (filterGraphResponse == null) {
+                            Toast.makeText(mAct, R.string.groundmanagerreport_server_error, Toast.LENGTH_SHORT).show();
+                        } else if (filterGraphResponse.getIsSuccess()) {
+                            // An empty or missing result clears the chart, which then shows its
+                            // no-data text; addGraphPhase2 is not called.
+                            if (filterGraphResponse.getData() != null && filterGraphResponse.getData().size() > 0) {
                                 addGraphPhase2(filterGraphResponse.getData());
                             } else {
                                 chart.clear();
@@ -1311,7 +1315,7 @@ public class GroundMangerReportFragment extends Fragment {
                             // This pattern must match the one isValid parses with, or the range
                             // check fails.
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-                            String strDate = sdf.format(new java.util.Date(String.valueOf(calendar.getTime())));
+                            String strDate = sdf.format(calendar.getTime());
                             fromDate.setText(strDate);
                             dialog.dismiss();
                         }
@@ -1368,7 +1372,7 @@ public class GroundMangerReportFragment extends Fragment {
                             calendar.set(year, month, dayOfMonth);
                             selectedDateTo = calendar.getTimeInMillis();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-                            String strDate = sdf.format(new java.util.Date(String.valueOf(calendar.getTime())));
+                            String strDate = sdf.format(calendar.getTime());
                             toDate.setText(strDate);
 
                             dialog.dismiss();

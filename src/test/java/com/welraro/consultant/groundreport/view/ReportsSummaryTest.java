@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.welraro.consultant.R;
 import com.welraro.consultant.TestSupport;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -82,6 +85,10 @@ public class ReportsSummaryTest {
         addReport(3, "1001", daysAgo(40), 2, 2);
         long id = addReport(3, "1001", daysAgo(20), 3, 3);
         addReport(3, "1001", daysAgo(2), 4, 4);
+        // A venue with no capacity or field size recorded.
+        JsonObject venue = TestSupport.server().db.getAsJsonArray("venues").get(2).getAsJsonObject();
+        venue.add("Capacity", JsonNull.INSTANCE);
+        venue.add("FieldSize", JsonNull.INSTANCE);
         a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
                 GroundMangerReportFragment.newInstance("3", "Harbour Training Ground", "T-" + id, id, 1)).commit();
         TestSupport.idleUntil(() -> ((ViewGroup) a.findViewById(R.id.ll_middle)).getChildCount() == 3);
@@ -99,6 +106,26 @@ public class ReportsSummaryTest {
         Intent intent = shadowOf(a).getNextStartedActivity();
         FilterGraphActivity graph = Robolectric.buildActivity(FilterGraphActivity.class, intent).setup().get();
         TestSupport.idleUntil(() -> points(graph.findViewById(R.id.chart)) == 1);
+    }
+
+    @Test
+    public void refusedVenueDetailAndRatingGraphShowTheServerError() {
+        DashboardActivity a = TestSupport.dashboard();
+        long id = addReport(3, "1001", daysAgo(2), 4, 4);
+        TestSupport.refuse("Api/Consultant/Assessment/VenueDetailById");
+        TestSupport.refuse("Api/Consultant/Report/FilterRatingGraph");
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                GroundMangerReportFragment.newInstance("3", "Harbour Training Ground", "T-" + id, id, 1)).commit();
+        TestSupport.idleUntil(() -> ((ViewGroup) a.findViewById(R.id.ll_middle)).getChildCount() == 3);
+        String error = a.getString(R.string.groundmanagerreport_server_error);
+
+        TestSupport.click(a.findViewById(R.id.btnMoreDetail));
+        TestSupport.settle();
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        TestSupport.click(a.findViewById(R.id.tvLatest));
+        TestSupport.settle();
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
