@@ -679,10 +679,10 @@ public class ViewDynamicFragment extends Fragment implements
             // Builds the venue payload from the form fields and posts it to the server.
             private void callSaveVenueAPI() {
                 showLoading(getString(R.string.viewdyn_saving_venue));
-                // Blank football or rugby fields become 0.
+                // Blank usage, training-hours, football or rugby fields become 0.
                 double football = etFootball.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(etFootball.getText().toString());
-                double usageNumber = Double.parseDouble(etUsageNumber.getText().toString());
-                double hoursSinceLastTest = Double.parseDouble(etTraningHours.getText().toString());
+                double usageNumber = etUsageNumber.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(etUsageNumber.getText().toString());
+                double hoursSinceLastTest = etTraningHours.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(etTraningHours.getText().toString());
                 double rugby = etRugby.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(etRugby.getText().toString());
                 String bulbModelNumber = etModelNumber.getText().toString();
 
@@ -730,8 +730,9 @@ public class ViewDynamicFragment extends Fragment implements
 
                 ArrayList<Users> userList = new ArrayList<Users>();
                 // Entry i of the adapter's selection is paired with entry i of userlist. Both
-                // lists must hold the same users in the same order.
-                ArrayList<com.welraro.consultant.self_assessment.model.sharedUsersList.Data> selectionList = mAdapter.getSelectedList();
+                // lists must hold the same users in the same order. Until the shared-user list has
+                // loaded there is no adapter, and no user is shared.
+                ArrayList<com.welraro.consultant.self_assessment.model.sharedUsersList.Data> selectionList = mAdapter == null ? null : mAdapter.getSelectedList();
                 if (selectionList != null && selectionList.size() > 0) {
                     for (int i = 0; i < selectionList.size(); i++) {
                         if (selectionList.get(i).getIsSelected()) {
@@ -792,8 +793,10 @@ public class ViewDynamicFragment extends Fragment implements
                         Gson gson = new Gson();
                         SavedVenue savedVenue = gson.fromJson(response.body(), SavedVenue.class);
                         // On success the recent assessment info is requested again. On failure the
-                        // server's message is shown.
-                        if (savedVenue.getIsSuccess()) {
+                        // server's message is shown, and a reply without a body shows "no data".
+                        if (savedVenue == null) {
+                            showToast(getString(R.string.viewdyn_dataisnot_nul));
+                        } else if (savedVenue.getIsSuccess()) {
                             callApiForGetRecentAssessmentInfo();
                         } else {
                             showToast(savedVenue.getMessage());
@@ -2364,7 +2367,7 @@ public class ViewDynamicFragment extends Fragment implements
                     awardedRatingValue = (long) Double.parseDouble(mObj.getRangesMobile().get(i).getRating().toString());
                     tvAwardedRatingText.setText("Awarded Rating");
                     tvAwardedRatingValue.setText("" + awardedRatingValue);
-                    if (tvAwardedRatingValue.getText().toString().trim().equalsIgnoreCase("-1")) {
+                    if (tvAwardedRatingValue.getText().toString().trim().equalsIgnoreCase("-1.0")) {
                         tvAwardedRatingValue.setText("NA");
                     }
                     // Color of the awarded range, also used for the score text and the highlighted
@@ -2847,6 +2850,8 @@ public class ViewDynamicFragment extends Fragment implements
 
             double sumOfAverage = 0.0;
             for (int j = 0; j < question1.getLocations().size(); j++) {
+                // A location with no saved readings adds nothing but still counts in the divisor.
+                if (question1.getLocations().get(j).getUserEditInput() == null) continue;
                 double __softSum = 0.0;
                 for (int m = 0; m < question1.getLocations().get(j).getUserEditInput().size(); m++) {
                     String s = question1.getLocations().get(j).getUserEditInput().get(m);
@@ -3047,8 +3052,8 @@ public class ViewDynamicFragment extends Fragment implements
         public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
             // With digitsBeforeZero 10 and digitsAfterZero 2 this compiles to
             // "[0-9]{0,9}+((\.[0-9]{0,1})?)||(\.)?". The empty middle alternative lets an empty
-            // field match.
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            // field match. With digitsAfterZero 0 the fraction part is left out.
+            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+" + (digitsAfterZero > 0 ? "((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)" : "") + "||(\\.)?");
         }
 
         @Override
@@ -3210,8 +3215,12 @@ public class ViewDynamicFragment extends Fragment implements
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissLoading();
-                    // If the response has no body, body() is null and this line throws. Nothing is
-                    // cached and the segment does not move.
+                    // A response without a body shows "no data"; nothing is cached and the segment
+                    // does not move.
+                    if (response.body() == null) {
+                        showToast(getString(R.string.viewdyn_dataisnot_nul));
+                        return;
+                    }
                     Log.v("JsonResRecent", "" + response.body().toString());
                     // The raw response is stored under GET_RECENT_ASSESSMENT_INFO before the
                     // segment changes, so anything that reads that key after the switch sees this
@@ -3219,11 +3228,11 @@ public class ViewDynamicFragment extends Fragment implements
                     PreferenceHelper.setPreferenceObject(mAct, response.body().toString(), "GET_RECENT_ASSESSMENT_INFO");
                     try {    //Move to the next segment, or submit if there is none
                         SegmentedGroup segmented5 = (SegmentedGroup) mAct.findViewById(R.id.segmented5);
-                        // Adding 1 to the checked button's id picks the next segment only while
-                        // the buttons' ids are consecutive. Submitting happens only when this
-                        // block throws, for example when the activity layout has no segmented5
-                        // view.
-                        segmented5.check(segmented5.getCheckedRadioButtonId() + 1);
+                        // Adding 1 to the checked button's id picks the next segment, as the
+                        // buttons' ids run 1..n. When the last one is checked, or this block
+                        // throws (the activity layout has no segmented5 view), it submits.
+                        if (segmented5.getCheckedRadioButtonId() == segmented5.getChildCount()) callSubmitApi();
+                        else segmented5.check(segmented5.getCheckedRadioButtonId() + 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                         callSubmitApi();
@@ -3366,6 +3375,11 @@ public class ViewDynamicFragment extends Fragment implements
                     Tiny.getInstance().source(imageFile.getAbsolutePath()).asFile().withOptions(compressOptions).compress(new FileCallback() {
                         @Override
                         public void callback(boolean isSuccess, String outfile, Throwable t) {
+                            if (!isSuccess) {
+                                dismissLoading();
+                                Toast.makeText(mAct, R.string.viewdyn_imageupload_failed, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             uploadImageToServer(new File(outfile), addNotes.getText().toString());
                         }
                     });

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,7 +57,7 @@ public class ViewOnlyReportTest {
 
     private Backend b;
     private DashboardActivity a;
-    private long venueId, requestId, reportId;
+    private long venueId, requestId, reportId, typeId = 1;
 
     /**
      * A venue with an earlier report (hardness 95), then an assessment of the seeded football type
@@ -102,7 +105,7 @@ public class ViewOnlyReportTest {
     /** The report summary as the results list opens it. */
     private void summary(long report) {
         a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                GroundMangerReportFragment.newInstance("" + venueId, "Test Ground", "RPT-" + requestId, report, 1)).commit();
+                GroundMangerReportFragment.newInstance("" + venueId, "Test Ground", "RPT-" + requestId, report, typeId)).commit();
         idleUntil(() -> a.findViewById(R.id.tvViewResult) != null);
     }
 
@@ -147,6 +150,12 @@ public class ViewOnlyReportTest {
 
     private String snackbar() {
         return text(com.google.android.material.R.id.snackbar_text);
+    }
+
+    private JsonObject savedInfo() {
+        for (JsonElement e : b.db.getAsJsonArray("venueInfos"))
+            if (e.getAsJsonObject().get("AssessmentRequestId").getAsLong() == requestId) return e.getAsJsonObject();
+        return null;
     }
 
     @Test
@@ -317,5 +326,81 @@ public class ViewOnlyReportTest {
         ((EditText) a.findViewById(R.id.etUsageNumber)).setText("");
         click(a.findViewById(R.id.btnNext));
         assertEquals(a.getString(R.string.viewdyn_lasttest), snackbar());
+    }
+
+    @Test
+    public void venueInfoIsSavedWithUsageOffBeforeTheSharedUsersLoad() {
+        TestSupport.refuse("Api/Consultant/Assessment/GetSharedUsersList");
+        open(reportId);
+        idleUntil(() -> text(R.id.tvReportNumber).equals("RPT-" + requestId));
+        ((Switch) a.findViewById(R.id.switchUsage)).setChecked(false);
+        ((EditText) a.findViewById(R.id.etUsageNumber)).setText("");
+        ((EditText) a.findViewById(R.id.etTraningHours)).setText("");
+        click(a.findViewById(R.id.btnNext));
+        idleUntil(() -> "Playing Surface".equals(text(R.id.fragment_title)));
+        assertEquals(0, savedInfo().getAsJsonObject("Usage").get("NumberOfLastTests").getAsInt());
+    }
+
+    private void saveRefused(String path) {
+        TestSupport.refuse(path);
+        open(reportId);
+        idleUntil(() -> text(R.id.tvReportNumber).equals("RPT-" + requestId));
+        click(a.findViewById(R.id.btnNext));
+        idleUntil(() -> a.getString(R.string.viewdyn_dataisnot_nul).equals(snackbar()));
+    }
+
+    @Test
+    public void refusedVenueSaveShowsNoData() {
+        saveRefused("Api/Consultant/Assessment/SaveVenueInfo");
+    }
+
+    @Test
+    public void refusedAssessmentInfoAfterTheSaveShowsNoData() {
+        saveRefused("Api/Consultant/Assessment/GetAssessmentInfoById");
+    }
+
+    @Test
+    public void savingTheOnlyTabSubmitsTheAssessment() {
+        typeId = 99;  // a type the consultant has no categories of, also in the report the summary loads
+        for (JsonElement r : b.db.getAsJsonArray("reports"))
+            if (r.getAsJsonObject().get("Id").getAsLong() == reportId) r.getAsJsonObject().addProperty("AssessmentTypeId", typeId);
+        open(reportId);
+        idleUntil(() -> text(R.id.tvReportNumber).equals("RPT-" + requestId));
+        click(a.findViewById(R.id.btnNext));
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Whole-number readings (no decimals) at the first place only: the second place has none saved. */
+    @Test
+    public void wholeNumberQuestionWithAnUnreadPlaceIsScored() {
+        JsonObject changed = doc();
+        JsonObject question = changed.getAsJsonArray("questionCategories").get(0).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject();
+        question.addProperty("decimalPosition", 0);
+        question.getAsJsonArray("locations").get(1).getAsJsonObject().remove("userEditInput");
+        b.putDoc("consultant-1001/" + requestId, changed);
+        open(reportId);
+        tab(2, "Playing Surface");
+        View row = null;
+        for (View v : views(R.id.ll_score_list)) if (text(v, R.id.tvAvgInner).length() > 0) row = v;
+        assertEquals("45.0", text(row, R.id.tvAvgInner));
+        click(a.findViewById(R.id.headerCollapseView));
+        EditText reading = all(a.findViewById(R.id.mainLayout), EditText.class, R.id.et_location).get(0);
+        reading.requestFocus();
+        assertTrue(reading.hasFocus());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadablePhotoReportsTheFailedUpload() throws Exception {
+        open(reportId);
+        tab(3, "Grass Cover");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
+        click(a.findViewById(R.id.mainLayout).findViewWithTag("Grass Coverimages").findViewById(R.id.rlHeader));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.addImage));
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "not a photo".getBytes());
+        TestSupport.pickPhoto(a, notes, "North goalmouth");
+        idleUntil(() -> a.getString(R.string.viewdyn_imageupload_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
