@@ -42,7 +42,10 @@ public class DocumentReference {
         return t.getTask();
     }
 
-    /** The listener gets the current state at once, then every change, on the main thread. */
+    /**
+     * The listener gets the current state at once, then every change, on the main thread, until
+     * the returned registration is removed.
+     */
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         return db.listen(path, listener);
     }

@@ -59,22 +59,25 @@ public class FirebaseFirestore {
         return new CollectionReference(this, collectionPath);
     }
 
+    /** A removed listener gets no further events, not even ones already on their way. */
     ListenerRegistration listen(String path, EventListener<DocumentSnapshot> l) {
         base();
-        listeners.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(l);
+        List<EventListener<DocumentSnapshot>> ls = listeners.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>());
+        ls.add(l);
         worker.execute(() -> {
             try {
                 String json = read(path);
                 shown.put(path, json);
-                main.post(() -> l.onEvent(new DocumentSnapshot(path, json), null));
+                main.post(() -> {
+                    if (ls.contains(l)) l.onEvent(new DocumentSnapshot(path, json), null);
+                });
             } catch (Exception e) {
-                main.post(() -> l.onEvent(null, new FirebaseFirestoreException(e.toString())));
+                main.post(() -> {
+                    if (ls.contains(l)) l.onEvent(null, new FirebaseFirestoreException(e.toString()));
+                });
             }
         });
-        return () -> {
-            List<EventListener<DocumentSnapshot>> ls = listeners.get(path);
-            if (ls != null) ls.remove(l);
-        };
+        return () -> ls.remove(l);
     }
 
     /** Runs on the worker: hands the new state to every listener of the path. */
@@ -83,7 +86,9 @@ public class FirebaseFirestore {
         List<EventListener<DocumentSnapshot>> ls = listeners.get(path);
         if (ls == null) return;
         for (EventListener<DocumentSnapshot> l : ls) {
-            main.post(() -> l.onEvent(new DocumentSnapshot(path, json), null));
+            main.post(() -> {
+                if (ls.contains(l)) l.onEvent(new DocumentSnapshot(path, json), null);
+            });
         }
     }
 

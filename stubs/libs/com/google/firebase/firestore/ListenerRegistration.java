@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Firestore's ListenerRegistration (see FirebaseFirestore.java).
 package com.google.firebase.firestore;
 
-/** Returned by addSnapshotListener; remove() stops the listener. */
+/** What addSnapshotListener returns: remove() stops the listener's events. */
 public interface ListenerRegistration {
     void remove();
 }
