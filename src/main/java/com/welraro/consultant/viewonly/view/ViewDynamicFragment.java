@@ -87,6 +87,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.gson.Gson;
@@ -207,6 +208,7 @@ public class ViewDynamicFragment extends Fragment implements
     //region Declare
     private FirebaseFirestore db;
     private DocumentReference testData;
+    private ListenerRegistration snapshotListener;
     private View parentView;
     private Data localData;
     private LinearLayout mainLayout;
@@ -1260,6 +1262,9 @@ public class ViewDynamicFragment extends Fragment implements
         collas = 0;
         mainLayout.removeAllViews();
         mainLayout.invalidate();
+        // The page that is cleared stops following the document; a category page below starts
+        // its own listener.
+        if (snapshotListener != null) snapshotListener.remove();
         this.localData = data;
 
 
@@ -1527,11 +1532,10 @@ public class ViewDynamicFragment extends Fragment implements
                 }
             });
 
-            // The registration returned here is not kept and is not tied to an activity, so each
-            // refreshView call adds one more listener on testData that keeps firing. Firestore
-            // also delivers the current state to a new listener right away, so this can run before
-            // or after onSuccess above.
-            testData.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            // The registration is kept so that the next refreshView, or the view's destruction,
+            // removes this listener. Firestore also delivers the current state to a new listener
+            // right away, so this can run before or after onSuccess above.
+            snapshotListener = testData.addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
                     // A failed read comes with no snapshot and leaves the page as it is.
@@ -3072,6 +3076,7 @@ public class ViewDynamicFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (snapshotListener != null) snapshotListener.remove();
 
     }
 

@@ -3,6 +3,7 @@ package com.welraro.consultant.viewonly.view;
 import static com.welraro.consultant.TestSupport.click;
 import static com.welraro.consultant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -402,5 +405,21 @@ public class ViewOnlyReportTest {
         Files.write(notes.toPath(), "not a photo".getBytes());
         TestSupport.pickPhoto(a, notes, "North goalmouth");
         idleUntil(() -> a.getString(R.string.viewdyn_imageupload_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLeftResultNoLongerWritesTheAssessment() throws Exception {
+        open(reportId);
+        tab(2, "Playing Surface");
+        summary(reportId);
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("consultant.server") + "firestore/consultant-1001/" + requestId).openConnection();
+        c.setRequestMethod("DELETE");
+        assertEquals(200, c.getResponseCode());
+        // The store is polled each second for changes made elsewhere.
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(1000);
+            TestSupport.idle();
+        }
+        assertNull(doc());
     }
 }
