@@ -2012,9 +2012,9 @@ public class ViewDynamicFragment extends Fragment implements
                     });
 
                     xAxis.setLabelRotationAngle(90f);
-                    // Forcing the label count to the point count gives each point exactly one date
-                    // label.
-                    xAxis.setLabelCount(xVals.size(), true);
+                    // One label per point, unforced, so each date label sits on its point and
+                    // not evenly across the padded axis.
+                    xAxis.setLabelCount(xVals.size(), false);
 
 
                     YAxis rightAxis = chart.getAxisRight();
