@@ -188,7 +188,12 @@ public class MyAssessmentTypeFragment extends Fragment {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissLoading();
                     GetMyAssessmentTypeResposne mResponse = new Gson().fromJson(response.body(), GetMyAssessmentTypeResposne.class);
-                    if (mResponse.getIsSuccess()) {
+                    // An error status has no body and is dropped like a failed call; a body
+                    // without the success flag counts as not successful.
+                    if (mResponse == null) {
+                        return;
+                    }
+                    if (Boolean.TRUE.equals(mResponse.getIsSuccess())) {
                         arrayList = new ArrayList<>();
                         arrayList = mResponse.getData();
                         // A null or empty list leaves the screen without rows and shows no

@@ -122,9 +122,9 @@ else if (messageList.get(position).getReportDate() != null && !messageList.get(p
     }
 
     /**
-     * Fetches the assessment types. More than one type opens a picker. Otherwise the first type's
-     * id is stored in the static MyAssessmentTypeFragment.AssessmentId and the test-condition
-     * screen opens directly.
+     * Fetches the assessment types. More than one type opens a picker. A single type's id is
+     * stored in the static MyAssessmentTypeFragment.AssessmentId and the test-condition screen
+     * opens directly. No type opens nothing.
      */
     private void callGetAllTypeAssessmentApi(int position) {
         showLoading(activity.getString(R.string.schedulelistadapter_loading));
@@ -141,6 +141,10 @@ else if (messageList.get(position).getReportDate() != null && !messageList.get(p
                 // The dialog is closed before parsing, so it goes away whichever branch follows.
                 dismissLoading();
                 GetMyAssessmentTypeResposne getMyAssessmentTypeResposne = new Gson().fromJson(response.body(), GetMyAssessmentTypeResposne.class);
+                // An error status has no body and is dropped like a failed call.
+                if (getMyAssessmentTypeResposne == null) {
+                    return;
+                }
                 if (getMyAssessmentTypeResposne.getIsSuccess()){
                     if (getMyAssessmentTypeResposne.getData().size() >1){
                         MyAssessmentTypeFragment myProfileFragment = MyAssessmentTypeFragment.newInstance(messageList.get(position).getVenueId().toString(),
@@ -148,7 +152,7 @@ else if (messageList.get(position).getReportDate() != null && !messageList.get(p
                         ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myProfileFragment).commit();
 
 
-                    }else {
+                    }else if (getMyAssessmentTypeResposne.getData().size() == 1) {
                         MyAssessmentTypeFragment.AssessmentId = getMyAssessmentTypeResposne.getData().get(0).getId();
                         TestConditionFragment testConditionFragment = TestConditionFragment.newInstance(messageList.get(position).getVenueId().toString(),
                                 messageList.get(position).getVenueName(), messageList.get(position).getId().toString(), messageList.get(position).getReportNumber(), false);

@@ -271,7 +271,7 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
 
     /**
      * Fetches the assessment types for a self assessment. With more than one type, it opens the
-     * type picker. Otherwise it goes straight to the test condition screen.
+     * type picker; with one, it goes straight to the test condition screen; with none, nowhere.
      */
     private void callGetAllTypeAssessmentApi() {
         showLoading(getString(R.string.schedulelist_loadingreport));
@@ -287,12 +287,16 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
                 dismissLoading();
                 Gson gson = new Gson();
                 GetMyAssessmentTypeResposne getMyAssessmentTypeResposne = gson.fromJson(response.body(), GetMyAssessmentTypeResposne.class);
+                // An error status has no body and is dropped like a failed call.
+                if (getMyAssessmentTypeResposne == null) {
+                    return;
+                }
 
                 if (getMyAssessmentTypeResposne.getIsSuccess()) {
                     if (getMyAssessmentTypeResposne.getData().size() > 1) {
                         MyAssessmentTypeFragment runTimeResultFragment = MyAssessmentTypeFragment.newInstance(venueId, venueName, getMyAssessmentTypeResposne.getData(), "", "", true);
                         ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, runTimeResultFragment).commit();
-                    } else {
+                    } else if (getMyAssessmentTypeResposne.getData().size() == 1) {
                         // With a single type, its id goes into the static
                         // MyAssessmentTypeFragment.AssessmentId before the condition screen opens,
                         // so no picker is shown.

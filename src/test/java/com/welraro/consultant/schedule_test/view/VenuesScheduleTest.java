@@ -87,6 +87,25 @@ public class VenuesScheduleTest {
         TestSupport.idleUntil(() -> String.valueOf(PreferenceHelper.getPreferenceObjectJson(a, "GET_RECENT_ASSESSMENT_INFO", JsonObject.class)).contains("RPT-102"));
     }
 
+    @Test
+    public void noTypesOrARefusedTypeListLeaveTheScheduleShown() {
+        DashboardActivity a = scheduleOf("Riverside Stadium");
+        RecyclerView rows = a.findViewById(R.id.schedule_test_list);
+        TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        TestSupport.server().db.add("assessmentTypes", new JsonArray());
+        for (int refused = 0; refused < 2; refused++) {
+            TestSupport.click(button(rows, "Start"));
+            TestSupport.settle();
+            TestSupport.click(a.findViewById(R.id.self_assessment));
+            TestSupport.settle();
+            assertTrue(TestSupport.shown(a) instanceof ScheduleListFragment);
+            TestSupport.refuse("Api/Consultant/Assessment/GetAllAssessmentType");
+        }
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new MyAssessmentTypeFragment()).commit();
+        TestSupport.settle();
+        assertTrue(TestSupport.shown(a) instanceof MyAssessmentTypeFragment);
+    }
+
     private static DashboardActivity scheduleOf(String venueName) {
         DashboardActivity a = VenuesSteps.dashboard();
         TestSupport.click(a.findViewById(R.id.start_self_assessment));
