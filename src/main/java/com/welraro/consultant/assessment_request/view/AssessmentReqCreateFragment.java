@@ -177,8 +177,8 @@ public class AssessmentReqCreateFragment extends Fragment implements ApiCallback
                     complete12HourTime = "" + calendarInstance.get(Calendar.HOUR);
                 }
 
-                if (calendarInstance.get(Calendar.MINUTE) == 0) {
-                    complete12HourMin = "00";
+                if (calendarInstance.get(Calendar.MINUTE) < 10) {
+                    complete12HourMin = "0" + calendarInstance.get(Calendar.MINUTE);
                 } else {
                     complete12HourMin = "" + calendarInstance.get(Calendar.MINUTE);
                 }
