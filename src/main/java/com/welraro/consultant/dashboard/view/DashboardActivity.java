@@ -92,7 +92,7 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
         // This flag is checked before any notification type, so while it reads "open" (any case),
         // the assessment request list wins even if the launch came from a notification.
         if(WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN.equalsIgnoreCase("open")) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AssessmentReqListFragment()).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AssessmentReqListFragment()).commit();
         }else if(notificationType != null && notificationType.equalsIgnoreCase("Message")){
             // The tab is selected before the listener is attached further down, so this call only
             // highlights the tab and does not also run the listener's fragment swap over the one
@@ -114,8 +114,8 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
             bundle.putString("fromMessage", "");
             fragment.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            // Unlike the home, assessment-type and request-list branches, this transaction is not
-            // added to the back stack.
+            // Unlike the home branch, this transaction is not added to the back stack: popping
+            // a first screen would leave the container empty.
             transaction.replace(R.id.fragment_container, fragment);
             transaction.commit();
         }else if(notificationType != null && notificationType.equalsIgnoreCase("Support")){
@@ -141,8 +141,9 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
             WebUrlConstants.MY_ASSESSMENT_TYPE_NOTIFICATION_REPORT_NUM = assessmentReportNo;
             WebUrlConstants.MY_ASSESSMENT_TYPE_NOTIFICATION_ASSESS_REQ_ID = assessmentRequestId;
             // Venue, report number and request id go only through shared static fields. The
-            // fragment is created without arguments.
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new MyAssessmentTypeFragment()).addToBackStack(null).commit();
+            // fragment is created without arguments and, as the first screen, is not added to the
+            // back stack.
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new MyAssessmentTypeFragment()).commit();
         }
         else if(notificationType != null && notificationType.equalsIgnoreCase("AssessmentReport")){
             bottomNavigationView.setSelectedItemId(R.id.home);

@@ -266,8 +266,10 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
         TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
         LoginResponse loginResponse = PreferenceHelper.getPreferenceObjectJson(context, "LOGIN_RESPONSE", LoginResponse.class);
 
+        // With no stored login (as when no one is signed in), no request is sent.
+        if (loginResponse == null) return;
         JsonObject jsonObject = new JsonObject();
-        // Requires a stored LOGIN_RESPONSE with data. Without one this line throws.
+        // Requires the stored LOGIN_RESPONSE to hold data.
         jsonObject.addProperty("ConsultantId", loginResponse.getData().getUserId());
         // With no stored token, no request is sent and nothing is reported.
         if (tokenResponse != null)
@@ -283,9 +285,13 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
         showLoading(getString(R.string.db_loading));
 
         TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
+        // With no stored token, no request is sent and the loading dialog closes again.
+        if (tokenResponse == null) {
+            dismissLoading();
+            return;
+        }
 
-        // Header value is "<type> <token>", for example "Bearer abc123". A stored TOKEN_RESPONSE
-        // is required here.
+        // Header value is "<type> <token>", for example "Bearer abc123".
         String authKey = tokenResponse.getTokenType() + " " + tokenResponse.getAccessToken();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 

@@ -1,6 +1,7 @@
 package com.welraro.consultant.dashboard.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welraro.consultant.R;
 import com.welraro.consultant.StartViews;
 import com.welraro.consultant.TestSupport;
+import com.welraro.consultant.assessment_request.view.AssessmentReqListFragment;
 import com.welraro.consultant.asssessmenttype.view.MyAssessmentTypeFragment;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.database.QueryResponse;
@@ -26,12 +28,14 @@ import com.welraro.consultant.message.view.MessageThreadListFragment;
 import com.welraro.consultant.my_account.view.MyAccount;
 import com.welraro.consultant.notification.NotificationArchiveActivity;
 import com.welraro.consultant.support.view.SupportListThreadFragment;
+import com.welraro.consultant.webservice.WebUrlConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartDashboardTest {
@@ -80,6 +84,31 @@ public class StartDashboardTest {
         assertEquals(R.id.message, ((BottomNavigationView) message.findViewById(R.id.navigation)).getSelectedItemId());
         DashboardActivity assigned = launch("notificationType", "AssessmentAssigned", "venueId", "1");
         assertTrue(TestSupport.shown(assigned) instanceof MyAssessmentTypeFragment);
+    }
+
+    /** Back from a screen the launch opened does not pop it and leave an empty dashboard. */
+    @Test
+    public void backFromALaunchedScreenDoesNotEmptyTheDashboard() {
+        TestSupport.server();
+        TestSupport.signIn();
+        DashboardActivity assigned = launch("notificationType", "AssessmentAssigned", "venueId", "1");
+        assigned.onBackPressed();
+        TestSupport.idle();
+        assertTrue(TestSupport.shown(assigned) instanceof MyAssessmentTypeFragment);
+        WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN = "open";
+        DashboardActivity requests = launch();
+        requests.onBackPressed();
+        TestSupport.idle();
+        assertTrue(TestSupport.shown(requests) instanceof AssessmentReqListFragment);
+    }
+
+    /** With nothing stored (no login, no caches) home still opens, its loading dialog closed. */
+    @Test
+    public void homeOpensWithNoStoredLogin() {
+        TestSupport.server();
+        DashboardActivity activity = launch();
+        assertTrue(TestSupport.shown(activity) instanceof HomeFragment);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
