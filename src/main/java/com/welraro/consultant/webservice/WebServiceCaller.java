@@ -214,6 +214,13 @@ public class WebServiceCaller {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 mActivity.hideProgress();
+                // Told like an error status (no body), so a caller can undo what it did for the
+                // request.
+                try {
+                    callbacks.onError(null, apiName);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -265,7 +272,7 @@ public class WebServiceCaller {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 mActivity.hideProgress();
 
-                Log.e("Error", t.getMessage());
+                Log.e("Error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -303,7 +310,7 @@ public class WebServiceCaller {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 mActivity.hideProgress();
 
-                Log.e("Error", t.getMessage());
+                Log.e("Error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -351,7 +358,7 @@ public class WebServiceCaller {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 mActivity.hideProgress();
 
-                Log.e("Error", t.getMessage());
+                Log.e("Error", String.valueOf(t.getMessage()));
             }
         });
     }

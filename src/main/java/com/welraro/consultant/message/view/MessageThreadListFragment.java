@@ -179,10 +179,12 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
             }
         });
 
-        // Arriving with from "message_notes" posts the chosen note to this thread. This runs on
-        // every view creation, so a recreated view posts it again.
+        // Arriving with from "message_notes" posts the chosen note to this thread once: the note
+        // id is then dropped, so a recreated view or fragment does not post it again.
         if (from!=null && from.equalsIgnoreCase("message_notes") && noteid!=null) {
             callNoteCreateApi(noteid);
+            noteid = null;
+            getArguments().remove("noteid");
         }
 
         return rootView;
@@ -369,7 +371,7 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
                         msgChatRecyclerView.setAdapter(messageThreadListAdapter);
                     }
                 }
-            } else {
+            } else if (noData != null) {
                 noData.setVisibility(View.VISIBLE);
             }
         } else if (url.contains("Api/Consultant/Message/Create")) {
@@ -443,8 +445,7 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
             case R.id.chat_upload:
                 if (isValid()) {
                     Utility.hideKeyboard(context);
-                    // Input stays locked until the next successful thread-list response re-enables
-                    // it.
+                    // Input stays locked until the thread reloads or the send fails (onError).
                     chatMessage.setClickable(false);
                     chatMessage.setCursorVisible(false);
                     chatMessage.setFocusable(false);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.content.pm.PackageManager;
@@ -21,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welraro.consultant.R;
+import com.welraro.consultant.StartViews;
 import com.welraro.consultant.TestSupport;
+import com.welraro.consultant.VenuesSteps;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.extra_work.getvenue.VenueListFragment;
 import com.welraro.consultant.extra_work.view_results.ui.ReportsResultsTest;
@@ -35,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +154,40 @@ public class MessagesTest {
         TestSupport.click(t.chatUpload);
         TestSupport.idleUntil(() -> t.chatMessage.isFocusable());
         assertEquals("Lost", t.chatMessage.getText().toString());
+
+        TestSupport.server().stop();
+        t.chatMessage.setText("Unsent");
+        TestSupport.click(t.chatUpload);
+        TestSupport.idleUntil(() -> t.chatMessage.isFocusable());
+    }
+
+    /** A note picked for the thread is posted once, not again when the thread's view is made again. */
+    @Test
+    public void aPickedNoteIsPostedOnce() {
+        DashboardActivity d = MessagesMembershipTest.paid(1);
+        sendFirst(d);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) d.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TestSupport.click(openThread(d).chatImage);
+        AlertDialog choice = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof AlertDialog && shown.isShowing()) choice = (AlertDialog) shown;
+        TestSupport.click(choice.getButton(AlertDialog.BUTTON_NEGATIVE));
+        VenuesSteps.pickVenue(d, "Riverside Stadium");
+        TestSupport.click(d.findViewById(R.id.submit));
+        RecyclerView notes = d.findViewById(R.id.view_notes_recycler_view);
+        TestSupport.idleUntil(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() > 0);
+        int before = messages().size();
+        TestSupport.click(StartViews.row(notes, 0));
+        MessageThreadListFragment t = (MessageThreadListFragment) TestSupport.shown(d);
+        TestSupport.idleUntil(() -> messages().size() == before + 1 && t.chatMessage.isFocusable());
+
+        d.getSupportFragmentManager().beginTransaction().detach(t).commitNow();
+        d.getSupportFragmentManager().beginTransaction().attach(t).commitNow();
+        t.chatMessage.setText("Seen");
+        TestSupport.click(t.chatUpload);
+        TestSupport.idleUntil(() -> String.valueOf(messages().get(messages().size() - 1).getAsJsonObject().get("Message")).contains("Seen"));
+        assertEquals(before + 2, messages().size());
     }
 
     /** Granted photo permissions open the picker in the thread; the photo is sent as a reply. */
