@@ -53,8 +53,7 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // The click handlers read holder.mItem when clicked, but they capture position when the
-        // row is bound.
+        // The click handlers read holder.mItem when clicked.
         holder.mItem = mValues.get(position);
         holder.tvTittle.setText(mValues.get(position).getSubject());
         holder.tvMessage.setText(mValues.get(position).getMessage());
@@ -76,15 +75,16 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
         holder.notificationArchive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row asked about, kept in case the holder is rebound while the dialog is open.
+                final NotificationListResp.Datum item = holder.mItem;
                 new AlertDialog.Builder(mAct)
                         .setTitle(R.string.notify_archive_alert)
                         .setMessage(R.string.notify_archive_sureto_archieve)
                         .setPositiveButton(R.string.notify_archive_confirm, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // The archive request goes out only after the user confirms, and
-                                // it uses the position captured at bind time.
-                                callArchiveApi(holder.mItem.getId(), position);
+                                // The archive request goes out only after the user confirms.
+                                callArchiveApi(item.getId(), item);
                             }
                         })
                         .setNegativeButton(R.string.notify_archive_cancel, new DialogInterface.OnClickListener() {
@@ -101,7 +101,7 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
      * Marks the notification as read/archived on the server. If no token is stored, nothing is
      * sent and the user sees nothing.
      */
-    private void callArchiveApi(Long id, final int position) {
+    private void callArchiveApi(Long id, final NotificationListResp.Datum item) {
         String url = "Api/Consultant/Notification/UpdateReadStatus?id=" + id;
         TokenResponse resp = PreferenceHelper.getPreferenceObjectJson(mAct, "TOKEN_RESPONSE", TokenResponse.class);
         if (resp != null) {
@@ -114,10 +114,13 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // The server reports the outcome in "IsSuccess". When it is false, its
-                    // "Message" text is shown as a toast and the list stays as it is.
-                    if (response.body().get("IsSuccess").getAsBoolean()) {
-                        // Removal is by the bound position, not by id.
-                        mValues.remove(position);
+                    // "Message" text is shown as a toast and the list stays as it is; an error
+                    // status (no body) shows the generic message.
+                    if (response.body() == null) {
+                        Toast.makeText(mAct, R.string.notify_archives_server_error, Toast.LENGTH_SHORT).show();
+                    } else if (response.body().get("IsSuccess").getAsBoolean()) {
+                        // Removal is by item, since rows may have shifted since the request went out.
+                        mValues.remove(item);
                         // A full refresh rebinds every row, so each listener captures its new
                         // position after the shift.
                         notifyDataSetChanged();
