@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -252,8 +253,9 @@ public class Register extends BaseActivity implements ApiCallbacks {
                 builder.show();
             } else {
                 ((BaseActivity) context).showSnackBar(getString(R.string.reg_unable_permission));
-                // Capture is still started after the notice is shown.
-                takePhotoFromCamera();
+                // Capture still starts after the notice when the camera itself is allowed.
+                if (ContextCompat.checkSelfPermission(context, RTPermissionHelper.permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED)
+                    takePhotoFromCamera();
             }
         }
     }

@@ -1,9 +1,13 @@
 package com.welraro.consultant.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +18,7 @@ import com.welraro.consultant.TestSupport;
 import com.welraro.consultant.VenuesSteps;
 import com.welraro.consultant.dashboard.view.DashboardActivity;
 import com.welraro.consultant.login.view.LoginActivity;
+import com.welraro.consultant.utility.RTPermissionHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +73,21 @@ public class StartRegisterTest {
             fill(forms[i]);
             VenuesSteps.assertShows(activity, activity.getString(messages[i]));
         }
+    }
+
+    /** Camera refused for good: a notice and no capture; camera allowed but storage refused: the capture opens. */
+    @Test
+    public void thePhotoOpensTheCameraOnlyWhenTheCameraIsAllowed() {
+        TestSupport.click(activity.findViewById(R.id.register_image));
+        shadowOf(activity).clearNextStartedActivities();
+        int denied = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(100, RTPermissionHelper.permissionsRequired, new int[]{denied, denied, denied});
+        VenuesSteps.assertShows(activity, activity.getString(R.string.reg_unable_permission));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(100, RTPermissionHelper.permissionsRequired,
+                new int[]{PackageManager.PERMISSION_GRANTED, denied, denied});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
