@@ -50,13 +50,15 @@ public class SupportListAdapter extends RecyclerView.Adapter<SupportListAdapter.
     @Override
     public void onBindViewHolder(final GridRecyclerItemViewHolder holder, final int position) {
         try {
-            // The badge is made visible only for a positive unread count. Any exception here is
-            // logged so the rest of the row still binds.
+            // The badge is visible only for a positive unread count; a reused row hides it again.
+            // Any exception here is logged so the rest of the row still binds.
             if(supportMessageList.get(position).getUnReadCount() > 0){
                 holder.batchLayout.setVisibility(View.VISIBLE);
                 // Always groups digits the US way, e.g. 1234 shows as "1,234" whatever the device
                 // locale.
                 holder.batchCount.setText(NumberFormat.getNumberInstance(Locale.US).format(supportMessageList.get(position).getUnReadCount()));
+            } else {
+                holder.batchLayout.setVisibility(View.GONE);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -67,6 +67,11 @@ public class StartSupportTest {
         TestSupport.idleUntil(() -> TestSupport.shown(activity) instanceof SupportFragment);
 
         tickets = list(R.id.support_list, 2);
+        // The unread ticket's row, reused for the new ticket (none unread) as a scrolled list does, drops its badge.
+        View badge = StartViews.row(tickets, 1).findViewById(R.id.batch_layout);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        ((RecyclerView.Adapter) tickets.getAdapter()).onBindViewHolder(tickets.findViewHolderForAdapterPosition(1), 0);
+        assertEquals(View.GONE, badge.getVisibility());
         TestSupport.click(StartViews.row(tickets, 0));
         assertTrue(TestSupport.shown(activity) instanceof SupportListThreadFragment);
         list(R.id.msg_chat_recycler_view, 1);
