@@ -166,19 +166,8 @@ public class MessagesTest {
     public void aPickedNoteIsPostedOnce() {
         DashboardActivity d = MessagesMembershipTest.paid(1);
         sendFirst(d);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) d.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        TestSupport.click(openThread(d).chatImage);
-        AlertDialog choice = null;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
-            if (shown instanceof AlertDialog && shown.isShowing()) choice = (AlertDialog) shown;
-        TestSupport.click(choice.getButton(AlertDialog.BUTTON_NEGATIVE));
-        VenuesSteps.pickVenue(d, "Riverside Stadium");
-        TestSupport.click(d.findViewById(R.id.submit));
-        RecyclerView notes = d.findViewById(R.id.view_notes_recycler_view);
-        TestSupport.idleUntil(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() > 0);
         int before = messages().size();
-        TestSupport.click(StartViews.row(notes, 0));
+        pickNote(d, openThread(d).chatImage);
         MessageThreadListFragment t = (MessageThreadListFragment) TestSupport.shown(d);
         TestSupport.idleUntil(() -> messages().size() == before + 1 && t.chatMessage.isFocusable());
 
@@ -188,6 +177,35 @@ public class MessagesTest {
         TestSupport.click(t.chatUpload);
         TestSupport.idleUntil(() -> String.valueOf(messages().get(messages().size() - 1).getAsJsonObject().get("Message")).contains("Seen"));
         assertEquals(before + 2, messages().size());
+    }
+
+    /** A note picked before a priority: back in the composer every priority can still be chosen. */
+    @Test
+    public void aNotePickedBeforeAPriorityKeepsEveryPriority() {
+        DashboardActivity d = MessagesMembershipTest.paid(1);
+        TestSupport.click(inbox(d).getView().findViewById(R.id.message_create));
+        pickNote(d, TestSupport.shown(d).getView().findViewById(R.id.upload_doc));
+        android.widget.SpinnerAdapter priorities = ((MessageCreateFragment) TestSupport.shown(d)).choosePrioritySpinner.getAdapter();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < priorities.getCount(); i++) items.append(priorities.getItem(i)).append(';');
+        assertEquals("Select priority;High;Medium;Low;", items.toString());
+    }
+
+    /** Taps the view that offers a photo or notes, chooses notes and picks Riverside Stadium's first note. */
+    static void pickNote(DashboardActivity d, View offer) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((LocationManager) d.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TestSupport.click(offer);
+        AlertDialog choice = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof AlertDialog && shown.isShowing()) choice = (AlertDialog) shown;
+        TestSupport.click(choice.getButton(AlertDialog.BUTTON_NEGATIVE));
+        VenuesSteps.pickVenue(d, "Riverside Stadium");
+        TestSupport.click(d.findViewById(R.id.submit));
+        RecyclerView notes = d.findViewById(R.id.view_notes_recycler_view);
+        TestSupport.idleUntil(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() > 0);
+        TestSupport.click(StartViews.row(notes, 0));
     }
 
     /** Granted photo permissions open the picker in the thread; the photo is sent as a reply. */
