@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.welraro.consultant.MyApplication;
 import com.welraro.consultant.database.DataBaseHelper;
+import com.welraro.consultant.database.PreferenceConnector;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.database.QueryResponse;
 import com.welraro.consultant.database.SaveAssessmentQueryImplementation;
@@ -64,8 +65,8 @@ import retrofit2.Response;
  * test condition: AddCondition, read venue info, SaveVenueInfo, mark venue uploaded, read
  * assessment, upload images, write to Firestore, Submit, mark assessment and condition uploaded.
  * If any step fails or is unsuccessful, that condition's chain stops with nothing shown to the
- * user, and the condition is offered again at the next sync. The service stops itself once no
- * request is left in flight.
+ * user, and the condition is offered again at the next sync, under the same server request. The
+ * service stops itself once no request is left in flight.
  */
 public class BasicService extends Service {
     private static String TAG = "AutoStartBgService";
@@ -178,6 +179,12 @@ public class BasicService extends Service {
         gsonObject.add("SignatureData", new Gson().toJsonTree(testCondition.getSignatureData()));
         gsonObject.addProperty("Date", testCondition.getDate());
         gsonObject.addProperty("AssessmentTypeId", testCondition.getAssessmentTypeId());
+        // A retry sends the request id its earlier AddCondition got, so the server reuses that
+        // request instead of leaving it open beside a new one.
+        long requestId = PreferenceConnector.getPreferences(MyApplication.context).getLong("OFFLINE_REQUEST_" + testCondition.getId(), 0);
+        if (requestId != 0) {
+            gsonObject.addProperty("AssessmentRequestId", requestId);
+        }
 
         final ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
@@ -193,6 +200,8 @@ public class BasicService extends Service {
                     // The local condition is marked uploaded only once its assessment is
                     // submitted (callAssessmentSubmitApi).
                     if (getAddConditionResponse.getIsSuccess()) {
+                        PreferenceConnector.getEditor(MyApplication.context).putLong("OFFLINE_REQUEST_" + testCondition.getId(),
+                                getAddConditionResponse.getData().getAssessmentRequestId()).apply();
                         SaveVenueQueryImplementation saveObj = new SaveVenueQueryImplementation();
                         // The venue info row is looked up by the test condition's local id.
                         saveObj.readCompletedSaveVenueInfo(testCondition.getId(),

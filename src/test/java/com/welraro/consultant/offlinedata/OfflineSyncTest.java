@@ -105,6 +105,14 @@ public class OfflineSyncTest {
         TestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
         List<TestCondition> offered = ok(new TestConditionQueryImplementation()::readAllCompletedTestCondition);
         assertEquals(1, offered.size());
+
+        // With the Firestore id back, the next sync submits it under the request the first one opened.
+        TestSupport.signIn();
+        BasicService retry = Robolectric.buildService(BasicService.class).create().startCommand(0, 1).get();
+        TestSupport.idleUntil(() -> shadowOf(retry).isStoppedBySelf());
+        offered = ok(new TestConditionQueryImplementation()::readAllCompletedTestCondition);
+        assertTrue(offered.isEmpty());
+        assertEquals(requests + 1, server.db.getAsJsonArray("assessmentRequests").size());
     }
 
     private static JsonArray reports(Backend server) {
