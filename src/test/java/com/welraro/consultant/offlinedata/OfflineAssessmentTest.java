@@ -43,6 +43,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import info.hoang8f.android.segmented.SegmentedGroup;
+
 @RunWith(RobolectricTestRunner.class)
 public class OfflineAssessmentTest {
 
@@ -54,6 +56,33 @@ public class OfflineAssessmentTest {
         AssessmentInfoDb stored = ok(r -> new SaveAssessmentQueryImplementation().readCompletedAssessment(completed.get(0).getId(), r));
         Locations first = stored.getDbAssessmentData().getQuestionCategories().get(0).getQuestions().get(0).getLocations().get(0);
         assertEquals("55", first.getUserEditInput().get(0));
+    }
+
+    /** A venue form saved with bulb type "Both" shows "Both" again when it is reopened. */
+    @Test
+    public void savedBulbTypeIsShownWhenTheVenueFormIsReopened() {
+        TestSupport.server();
+        TestSupport.signIn();
+        DashboardActivity a = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        TestSupport.idleUntil(() -> !TextUtils.isEmpty(PreferenceHelper.getVenueList(a))
+                && !TextUtils.isEmpty(PreferenceHelper.getMyAssessmentType(a)));
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        TestSupport.click(a.findViewById(R.id.start_self_assessment));
+        TestSupport.click(a.findViewById(R.id.offline_start));
+
+        ((EditText) a.findViewById(R.id.etUsageNumber)).setText("4");
+        ((EditText) a.findViewById(R.id.etTraningHours)).setText("6");
+        ((CompoundButton) a.findViewById(R.id.switchUnderSoil)).setChecked(false);
+        ((CompoundButton) a.findViewById(R.id.switchLighting)).setChecked(true);
+        ((EditText) a.findViewById(R.id.etRigsNumber)).setText("4");
+        ((EditText) a.findViewById(R.id.etModelNumber)).setText("M1");
+        ((EditText) a.findViewById(R.id.etLightingHr)).setText("10");
+        ((EditText) a.findViewById(R.id.etBulbWattageNumber)).setText("400");
+        ((Spinner) a.findViewById(R.id.spBulbType)).setSelection(2);
+        TestSupport.click(a.findViewById(R.id.btnNext));
+        ((SegmentedGroup) a.findViewById(R.id.segmented5)).check(1);
+        TestSupport.idle();
+        assertEquals(2, ((Spinner) a.findViewById(R.id.spBulbType)).getSelectedItemPosition());
     }
 
     /**

@@ -366,8 +366,8 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
         Spinner spBulbType = child.findViewById(R.id.spBulbType);
 
 
-        // Restoring selects index 0 for "HPS" and 1 for anything else, so the first two entries
-        // must stay in this order.
+        // Restoring selects index 0 for "HPS", 2 for the both option and 1 for anything else, so
+        // the entries must stay in this order.
         String[] numbers = new String[]{
                 getString(R.string.offline_bulbtype_hps),
                 getString(R.string.offline_bulbtype_led),
@@ -865,11 +865,13 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
             }
             try {
-                // Only a stored "HPS" selects the first entry; any other value, including the both
-                // option, selects the second.
+                // A stored "HPS" selects the first entry, the both option the third, and any other
+                // value the second.
                 if (saveVenueDb.getLighting().getBulbType().toString().equalsIgnoreCase("HPS")) {
                     spBulbType.setSelection(0);
 
+                } else if (saveVenueDb.getLighting().getBulbType().equalsIgnoreCase(numbers[2])) {
+                    spBulbType.setSelection(2);
                 } else {
                     spBulbType.setSelection(1);
                 }
