@@ -92,7 +92,7 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
         // This flag is checked before any notification type, so while it reads "open" (any case),
         // the assessment request list wins even if the launch came from a notification.
         if(WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN.equalsIgnoreCase("open")) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AssessmentReqListFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AssessmentReqListFragment()).addToBackStack(null).commit();
         }else if(notificationType != null && notificationType.equalsIgnoreCase("Message")){
             // The tab is selected before the listener is attached further down, so this call only
             // highlights the tab and does not also run the listener's fragment swap over the one
@@ -114,8 +114,8 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
             bundle.putString("fromMessage", "");
             fragment.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            // Unlike the home branch, this transaction is not added to the back stack: popping
-            // a first screen would leave the container empty.
+            // Unlike the home, assessment-type and request-list branches, this transaction is not
+            // added to the back stack.
             transaction.replace(R.id.fragment_container, fragment);
             transaction.commit();
         }else if(notificationType != null && notificationType.equalsIgnoreCase("Support")){
@@ -141,9 +141,8 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
             WebUrlConstants.MY_ASSESSMENT_TYPE_NOTIFICATION_REPORT_NUM = assessmentReportNo;
             WebUrlConstants.MY_ASSESSMENT_TYPE_NOTIFICATION_ASSESS_REQ_ID = assessmentRequestId;
             // Venue, report number and request id go only through shared static fields. The
-            // fragment is created without arguments and, as the first screen, is not added to the
-            // back stack.
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new MyAssessmentTypeFragment()).commit();
+            // fragment is created without arguments.
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new MyAssessmentTypeFragment()).addToBackStack(null).commit();
         }
         else if(notificationType != null && notificationType.equalsIgnoreCase("AssessmentReport")){
             bottomNavigationView.setSelectedItemId(R.id.home);
@@ -236,7 +235,7 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
         }
         // The fragment currently in the container decides back handling. Home closes the activity
         // at once; any other screen shows the exit hint and lets the default handling pop the back
-        // stack, or finish when the stack is empty.
+        // stack, or finish when the stack is empty or its pop empties the container.
         Fragment homeFragmentfinal = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (homeFragmentfinal instanceof HomeFragment) {
             finish();
@@ -251,6 +250,10 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
                 }
             }, 2000);
             super.onBackPressed();
+            // A launch screen put first on the back stack leaves nothing to show once popped.
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+                finish();
+            }
         }
     }
 

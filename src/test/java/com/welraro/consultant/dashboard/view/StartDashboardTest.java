@@ -16,7 +16,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welraro.consultant.R;
 import com.welraro.consultant.StartViews;
 import com.welraro.consultant.TestSupport;
-import com.welraro.consultant.assessment_request.view.AssessmentReqListFragment;
 import com.welraro.consultant.asssessmenttype.view.MyAssessmentTypeFragment;
 import com.welraro.consultant.database.PreferenceHelper;
 import com.welraro.consultant.database.QueryResponse;
@@ -94,12 +93,12 @@ public class StartDashboardTest {
         DashboardActivity assigned = launch("notificationType", "AssessmentAssigned", "venueId", "1");
         assigned.onBackPressed();
         TestSupport.idle();
-        assertTrue(TestSupport.shown(assigned) instanceof MyAssessmentTypeFragment);
+        assertTrue(assigned.isFinishing());
         WebUrlConstants.ASSESSMENT_REQ_LIST_OPEN = "open";
         DashboardActivity requests = launch();
         requests.onBackPressed();
         TestSupport.idle();
-        assertTrue(TestSupport.shown(requests) instanceof AssessmentReqListFragment);
+        assertTrue(requests.isFinishing());
     }
 
     /** With nothing stored (no login, no caches) home still opens, its loading dialog closed. */
