@@ -27,12 +27,17 @@ public final class VenuesSteps {
     }
 
     public static DashboardActivity dashboard() {
+        allowLocation();
+        return TestSupport.dashboard();
+    }
+
+    /** Location, camera and storage allowed, GPS on. */
+    public static void allowLocation() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return TestSupport.dashboard();
     }
 
     /** Opens the venue picker of the shown VenueListFragment once its venues are in, and picks one. */

@@ -61,12 +61,7 @@ public class OfflineAssessmentTest {
     /** A venue form saved with bulb type "Both" shows "Both" again when it is reopened. */
     @Test
     public void savedBulbTypeIsShownWhenTheVenueFormIsReopened() {
-        TestSupport.server();
-        TestSupport.signIn();
-        DashboardActivity a = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        TestSupport.idleUntil(() -> !TextUtils.isEmpty(PreferenceHelper.getVenueList(a))
-                && !TextUtils.isEmpty(PreferenceHelper.getMyAssessmentType(a)));
-        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DashboardActivity a = offlineDashboard().get();
         TestSupport.click(a.findViewById(R.id.start_self_assessment));
         TestSupport.click(a.findViewById(R.id.offline_start));
 
@@ -85,12 +80,8 @@ public class OfflineAssessmentTest {
         assertEquals(2, ((Spinner) a.findViewById(R.id.spBulbType)).getSelectedItemPosition());
     }
 
-    /**
-     * Home "Start assessment" without network on a new dashboard: the venue and type at these
-     * positions, every page filled, a photo with a note on the last page when one is given, Save
-     * and OK. The last reading typed keeps its focus until the dashboard is torn down.
-     */
-    static void complete(int venue, int type, File photo) {
+    /** A signed-in dashboard that has filled its offline caches, then lost the network. */
+    private static ActivityController<DashboardActivity> offlineDashboard() {
         TestSupport.server();
         TestSupport.signIn();
         ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
@@ -98,6 +89,17 @@ public class OfflineAssessmentTest {
         TestSupport.idleUntil(() -> !TextUtils.isEmpty(PreferenceHelper.getVenueList(a))
                 && !TextUtils.isEmpty(PreferenceHelper.getMyAssessmentType(a)));
         shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        return controller;
+    }
+
+    /**
+     * Home "Start assessment" without network on a new dashboard: the venue and type at these
+     * positions, every page filled, a photo with a note on the last page when one is given, Save
+     * and OK. The last reading typed keeps its focus until the dashboard is torn down.
+     */
+    static void complete(int venue, int type, File photo) {
+        ActivityController<DashboardActivity> controller = offlineDashboard();
+        DashboardActivity a = controller.get();
 
         TestSupport.click(a.findViewById(R.id.start_self_assessment));
         assertTrue(TestSupport.shown(a) instanceof OfflineVenueListFragment);

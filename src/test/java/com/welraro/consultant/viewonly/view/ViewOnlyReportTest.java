@@ -161,6 +161,17 @@ public class ViewOnlyReportTest {
         return null;
     }
 
+    /** Opens the report's Grass Cover photos, pictures allowed, and taps Add image; returns the photos section. */
+    private View addGrassCoverPhoto() {
+        open(reportId);
+        tab(3, "Grass Cover");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
+        View photos = a.findViewById(R.id.mainLayout).findViewWithTag("Grass Coverimages");
+        click(photos.findViewById(R.id.rlHeader));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.addImage));
+        return photos;
+    }
+
     @Test
     public void venueInfoOfTheReportShows() {
         open(reportId);
@@ -215,21 +226,13 @@ public class ViewOnlyReportTest {
         ((EditText) a.findViewById(R.id.etUsageNumber)).setText("5");
         click(a.findViewById(R.id.btnNext));
         idleUntil(() -> "Playing Surface".equals(text(R.id.fragment_title)));
-        JsonObject info = null;
-        for (JsonElement e : b.db.getAsJsonArray("venueInfos"))
-            if (e.getAsJsonObject().get("AssessmentRequestId").getAsLong() == requestId) info = e.getAsJsonObject();
-        assertEquals(5, info.getAsJsonObject("Usage").get("NumberOfLastTests").getAsInt());
+        assertEquals(5, savedInfo().getAsJsonObject("Usage").get("NumberOfLastTests").getAsInt());
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoWithANoteIsAddedAndRemoved() throws Exception {
-        open(reportId);
-        tab(3, "Grass Cover");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
-        View photos = a.findViewById(R.id.mainLayout).findViewWithTag("Grass Coverimages");
-        click(photos.findViewById(R.id.rlHeader));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.addImage));
+        View photos = addGrassCoverPhoto();
         TestSupport.pickPhoto(a, TestSupport.photo(), "North goalmouth");
         idleUntil(() -> doc().has("assessmentImages") && doc().getAsJsonArray("assessmentImages").size() == 1);
         assertEquals("North goalmouth", doc().getAsJsonArray("assessmentImages").get(0).getAsJsonObject().get("comment").getAsString());
@@ -396,11 +399,7 @@ public class ViewOnlyReportTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unreadablePhotoReportsTheFailedUpload() throws Exception {
-        open(reportId);
-        tab(3, "Grass Cover");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RTPermissionHelper.permissionsRequired);
-        click(a.findViewById(R.id.mainLayout).findViewWithTag("Grass Coverimages").findViewById(R.id.rlHeader));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.addImage));
+        addGrassCoverPhoto();
         File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         Files.write(notes.toPath(), "not a photo".getBytes());
         TestSupport.pickPhoto(a, notes, "North goalmouth");
