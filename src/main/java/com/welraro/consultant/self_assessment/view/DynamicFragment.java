@@ -398,7 +398,7 @@ public class DynamicFragment extends Fragment implements
         viewUsages.setImageResource(R.drawable.ic_remove_black_24dp);
         viewUsages.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viewu) {
+            public void onClick(View v) {
                 if(llUsages.getVisibility()==View.VISIBLE){
                     llUsages.setVisibility(View.GONE);
                     viewUsages.setImageResource(R.drawable.ic_add);
@@ -819,7 +819,7 @@ public class DynamicFragment extends Fragment implements
 
         // This is attached to the hidden etAccumulativeHours. That field's text is not part of the
         // sum, so writing to it only triggers a recompute of etTotalHours.
-        TextWatcher _TxtWatcher = new TextWatcher() {
+        TextWatcher watcherAccumulativeHours = new TextWatcher() {
 
             public void beforeTextChanged(CharSequence s,
                                           int start, int count, int after) {
@@ -846,7 +846,7 @@ public class DynamicFragment extends Fragment implements
             }
 
         };
-        etAccumulativeHours.addTextChangedListener(_TxtWatcher);
+        etAccumulativeHours.addTextChangedListener(watcherAccumulativeHours);
 
         // A stored ASSESSMENT_CONDITION_DETAILED response takes priority. The
         // GET_RECENT_ASSESSMENT_INFO cache is read and used for prefill only when that response is
@@ -1014,7 +1014,7 @@ public class DynamicFragment extends Fragment implements
                         decimalFormat.setGroupingUsed(false);
 
                         etTotalHours.setText("" + decimalFormat.format(totalHours));
-                        // Setting this hidden field fires _TxtWatcher, which rewrites etTotalHours
+                        // Setting this hidden field fires watcherAccumulativeHours, which rewrites etTotalHours
                         // as rugby plus football plus training. So the total shown after prefill
                         // is that sum, not the value set on the line above. For example, stored
                         // usage 4, rugby 10, football 8 and hours 5 give 27 above, but 23 once
@@ -1226,8 +1226,8 @@ public class DynamicFragment extends Fragment implements
                 }
         );
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void showSubmitAlert(String message) {
@@ -1255,8 +1255,8 @@ public class DynamicFragment extends Fragment implements
                     }
             );
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2160,23 +2160,23 @@ public class DynamicFragment extends Fragment implements
 
                                     Gson gson = new Gson();
                                     try {
-                                        WeatherResponse myUsers = gson.fromJson(response.body(), WeatherResponse.class);
+                                        WeatherResponse weatherResponse = gson.fromJson(response.body(), WeatherResponse.class);
 
                                         // The service reports temperature in kelvin. Subtracting
                                         // 273.0 and rounding to two places HALF_UP gives Celsius,
                                         // e.g. 300 becomes 27.0 °C.
-                                        double temp_curernt = myUsers.getMain().getTemp().intValue() - 273.0;
+                                        double temp_curernt = weatherResponse.getMain().getTemp().intValue() - 273.0;
 
                                         BigDecimal bd = BigDecimal.valueOf(temp_curernt).setScale(2, RoundingMode.HALF_UP);
                                         double temp_rounded = bd.doubleValue();
 
                                         text_temp.setText(temp_rounded + " \u00B0C");
-                                        text_humidity.setText(myUsers.getMain().getHumidity() + "%");
+                                        text_humidity.setText(weatherResponse.getMain().getHumidity() + "%");
                                         // Wind speed comes in metres per second, and the factor
                                         // 3.6 converts it to km/hr, e.g. 5 gives 18.0.
-                                        text_wind.setText(myUsers.getWind().getSpeed().intValue() * 3.6 + " km/hr");
+                                        text_wind.setText(weatherResponse.getWind().getSpeed().intValue() * 3.6 + " km/hr");
                                         // The pressure value is what fills text_perception.
-                                        text_perception.setText(myUsers.getMain().getPressure() + "");
+                                        text_perception.setText(weatherResponse.getMain().getPressure() + "");
 
                                         // A fresh start reading is stored as both start and end
                                         // weather, so the end block has a value before its own
@@ -2210,17 +2210,17 @@ public class DynamicFragment extends Fragment implements
 
                                 Gson gson = new Gson();
                                 try {
-                                    WeatherResponse myUsers = gson.fromJson(response.body(), WeatherResponse.class);
+                                    WeatherResponse weatherResponse = gson.fromJson(response.body(), WeatherResponse.class);
 
-                                    double temp_curernt = myUsers.getMain().getTemp().intValue() - 273.0;
+                                    double temp_curernt = weatherResponse.getMain().getTemp().intValue() - 273.0;
 
                                     BigDecimal bd = BigDecimal.valueOf(temp_curernt).setScale(2, RoundingMode.HALF_UP);
                                     double temp_rounded = bd.doubleValue();
 
                                     text_temp.setText(temp_rounded + " \u00B0C");
-                                    text_humidity.setText(myUsers.getMain().getHumidity() + "%");
-                                    text_wind.setText(myUsers.getWind().getSpeed().intValue() * 3.6 + " km/hr");
-                                    text_perception.setText(myUsers.getMain().getPressure() + "");
+                                    text_humidity.setText(weatherResponse.getMain().getHumidity() + "%");
+                                    text_wind.setText(weatherResponse.getWind().getSpeed().intValue() * 3.6 + " km/hr");
+                                    text_perception.setText(weatherResponse.getMain().getPressure() + "");
 
                                     localData.setEndWeather(new WeatherData(text_temp.getText().toString(), text_humidity.getText().toString(), text_wind.getText().toString(), text_perception.getText().toString()));
 
@@ -2302,8 +2302,8 @@ public class DynamicFragment extends Fragment implements
                 });
             }
         } else if (s.contains("end")) {
-            String getStartWeatherUrl = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
-            Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).apiCallWeather(getStartWeatherUrl);
+            String getEndWeatherUrl = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?lat=" + WeatherLatitude + "&lon=" + WeatherLongitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
+            Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).apiCallWeather(getEndWeatherUrl);
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
@@ -2415,12 +2415,12 @@ public class DynamicFragment extends Fragment implements
         label_text.setText(locations.getLocationName());
         layout.setId(locations.getLocationId());
         double[] sumDouble = {0};
-        View viewInner1 = inflater.inflate(R.layout.layout_inner_avg, null);
-        TextView label = viewInner1.findViewById(R.id.label);
-        TextView tvText = viewInner1.findViewById(R.id.tvText);
+        View averageView = inflater.inflate(R.layout.layout_inner_avg, null);
+        TextView label = averageView.findViewById(R.id.label);
+        TextView tvText = averageView.findViewById(R.id.tvText);
         label.setText("Average of " + locations.getLocationName());
         tvText.setText("" + "0.0");
-        innerLayoutChild.addView(viewInner1);
+        innerLayoutChild.addView(averageView);
 
         for (int i = 0; i < locations.getTotalNumberOfReading(); i++) {
             View viewInner = inflater.inflate(R.layout.layout_inner_edittext, null);
@@ -2465,16 +2465,16 @@ public class DynamicFragment extends Fragment implements
                         }
                     }
                     locations.setUserEditError(1);
-                    ArrayList<String> list1 = new ArrayList<>();
+                    ArrayList<String> readings = new ArrayList<>();
                     for (int j = 0; j < innerLayout.getChildCount(); j++) {
                         try {
                             EditText text = innerLayout.getChildAt(j).findViewById(R.id.et_location);
-                            list1.add(j, "" + text.getText());
+                            readings.add(j, "" + text.getText());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    locations.setUserEditInput(list1);
+                    locations.setUserEditInput(readings);
                     if (!hasFocus) {
                         if (!fromSnapShot) {
                             updateRealTime(0);
@@ -2499,12 +2499,12 @@ public class DynamicFragment extends Fragment implements
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        ArrayList<String> list1 = new ArrayList<>();
+                        ArrayList<String> readings = new ArrayList<>();
                         for (int j = 0; j < innerLayout.getChildCount(); j++) {
                             EditText text = innerLayout.getChildAt(j).findViewById(R.id.et_location);
-                            list1.add(j, "" + text.getText());
+                            readings.add(j, "" + text.getText());
                         }
-                        locations.setUserEditInput(list1);
+                        locations.setUserEditInput(readings);
                         calculateInnerAverage(tvText, locations, locations.getUserEditInput(), TotalAvgTv, questions, awardScoreLabel, awardScoreTv, awardedScoreLabelPer, awardedScoreTvPer);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2627,12 +2627,12 @@ public class DynamicFragment extends Fragment implements
     private boolean submittedHere = false;
 
     /**
-     * i is the submitted flag. Only 1 calls the submit API, and only after the Firestore write
+     * isSubmitted is the submitted flag. Only 1 calls the submit API, and only after the Firestore write
      * succeeds; a failed write is dropped silently.
      */
-    private void updateRealTime(int i) {
-        submittedHere = submittedHere || i == 1;
-        localData.setIsSubmitted(i);
+    private void updateRealTime(int isSubmitted) {
+        submittedHere = submittedHere || isSubmitted == 1;
+        localData.setIsSubmitted(isSubmitted);
         localData.setAssessmentType(assessmentType);
         localData.setAssessmentRequestId(assessmentRequestId);
         localData.setSubmittedBy(submittedBy);
@@ -2640,7 +2640,7 @@ public class DynamicFragment extends Fragment implements
         testData.set(localData).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                if (i == 1) {
+                if (isSubmitted == 1) {
                     callSubmitApi();
                 }
             }
@@ -2698,13 +2698,13 @@ public class DynamicFragment extends Fragment implements
         Gson gson = new Gson();
         switch (methodName) {
             case "Api/Consultant/Assessment/GetSharedUsersList":
-                GetSharedUserResponse saveVenueResponse = gson.fromJson(result, GetSharedUserResponse.class);
+                GetSharedUserResponse sharedUsersResponse = gson.fromJson(result, GetSharedUserResponse.class);
                 // The user list is replaced only when the call succeeds. Otherwise the earlier
                 // list and label stay as they are.
-                if (saveVenueResponse.getIsSuccess()) {
+                if (sharedUsersResponse.getIsSuccess()) {
                     userlist = new ArrayList<>();
 
-                    userlist = saveVenueResponse.getData();
+                    userlist = sharedUsersResponse.getData();
                     final StringBuilder sb = new StringBuilder();
 
                     // Each user whose email matches a previously shared user, ignoring case, is
@@ -2837,8 +2837,8 @@ public class DynamicFragment extends Fragment implements
                         // one more than the checked one. If none is checked,
                         // getCheckedRadioButtonId gives -1, so the next id becomes 0.
                         int currentPage = segmentedGroup.getCheckedRadioButtonId();
-                        int getNextPageId = currentPage+1;
-                        segmentedGroup.check(getNextPageId);
+                        int nextPageId = currentPage+1;
+                        segmentedGroup.check(nextPageId);
                     } catch (Exception e) {
                         e.printStackTrace();
                         callSubmitApi();
@@ -2910,7 +2910,7 @@ public class DynamicFragment extends Fragment implements
         dialog.setContentView(R.layout.activity_filter);
 
         recyclerView = dialog.findViewById(R.id.filter_item_recycler_view);
-        Button btnCane = dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
 
         dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
@@ -2923,7 +2923,7 @@ public class DynamicFragment extends Fragment implements
 
         dialog.getWindow().setAttributes(lp);
 
-        btnCane.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -3073,7 +3073,7 @@ public class DynamicFragment extends Fragment implements
 
         // The bytes come from a second compression of the file, done by Utility.
         byte[] bytes = Utility.toBytes(Utility.autocompressImage(imageUri.toString(), mAct));
-        TokenResponse tokenr = PreferenceHelper.getPreferenceObjectJson(mAct, "TOKEN_RESPONSE", TokenResponse.class);
+        TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(mAct, "TOKEN_RESPONSE", TokenResponse.class);
 
         JsonObject object = new JsonObject();
         object.addProperty("FileName", fileName);
@@ -3083,9 +3083,9 @@ public class DynamicFragment extends Fragment implements
         object.addProperty("Description", "");
 
         // No request is sent without both a stored token and image bytes.
-        if (tokenr != null && bytes != null) {
+        if (tokenResponse != null && bytes != null) {
             final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            Call<JsonObject> call = apiService.apiCallWithHeader(tokenr.getTokenType() + " " + tokenr.getAccessToken(), "Api/Consultant/Assessment/UploadImage", object);
+            Call<JsonObject> call = apiService.apiCallWithHeader(tokenResponse.getTokenType() + " " + tokenResponse.getAccessToken(), "Api/Consultant/Assessment/UploadImage", object);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -3544,26 +3544,26 @@ public class DynamicFragment extends Fragment implements
      * opened last.
      */
     private void openAllImageDialog(){
-        final Dialog filterDialog = new Dialog(mAct);
-        filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        filterDialog.setCancelable(true);
-        filterDialog.setContentView(R.layout.dialog_all_image);
+        final Dialog imageDialog = new Dialog(mAct);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        imageDialog.setCancelable(true);
+        imageDialog.setContentView(R.layout.dialog_all_image);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // The window's current attributes are copied first so that only width, height and gravity
         // change. The dialog then spans the screen width and wraps its content height.
-        layoutParams.copyFrom(filterDialog.getWindow().getAttributes());
+        layoutParams.copyFrom(imageDialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        filterDialog.getWindow().setAttributes(layoutParams);
-        imageRecyclerView = filterDialog.findViewById(R.id.imageRecyclerView);
-        Button addImageBtn=filterDialog.findViewById(R.id.addImage);
-        noImageTv=filterDialog.findViewById(R.id.noImageTv);
-        ImageButton btnClose=filterDialog.findViewById(R.id.btn_close);
+        imageDialog.getWindow().setAttributes(layoutParams);
+        imageRecyclerView = imageDialog.findViewById(R.id.imageRecyclerView);
+        Button addImageBtn=imageDialog.findViewById(R.id.addImage);
+        noImageTv=imageDialog.findViewById(R.id.noImageTv);
+        ImageButton btnClose=imageDialog.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                filterDialog.dismiss();
+                imageDialog.dismiss();
             }
         });
         // Images are shown three per row.
@@ -3651,7 +3651,7 @@ public class DynamicFragment extends Fragment implements
                 takePhotoFromCamera();
             }
         });
-        filterDialog.show();
+        imageDialog.show();
     }
 
 
@@ -3691,7 +3691,7 @@ public class DynamicFragment extends Fragment implements
                         dialog.cancel();
                         ActivityCompat.requestPermissions(mAct, RTPermissionHelper.permissionsRequired, 100);
                     });
-                    builder.setNegativeButton("Cancel", (dialog12, which12) -> dialog12.cancel());
+                    builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
                     builder.show();
                 } else {
                     takePhotoFromCamera();
@@ -3754,10 +3754,10 @@ public class DynamicFragment extends Fragment implements
      * position indexes getAssessmentImages(). The dialog cannot be cancelled, so the image is
      * removed and updateRealTime(0) is called only on "Yes".
      */
-    public void removeImageAlert(Activity c, final int position) {
+    public void removeImageAlert(Activity activity, final int position) {
         try {
             android.app.AlertDialog.Builder builder = null;
-            builder = new android.app.AlertDialog.Builder(c);
+            builder = new android.app.AlertDialog.Builder(activity);
             builder.setCancelable(false);
             builder.setTitle("Remove");
             builder.setMessage("Are you sure want to remove this image ?");
