@@ -210,7 +210,7 @@ public class DynamicFragment extends Fragment implements
     private String cityName = "";
     private String WeatherLatitude = "";
     private String WeatherLongitude = "";
-    HashMap<String, Questions> tempMap = new HashMap<>();
+    HashMap<String, Questions> questionsByHeader = new HashMap<>();
 
     public static DynamicFragment newInstance(String param1, String venueName, String venueId) {
         DynamicFragment fragment = new DynamicFragment();
@@ -1279,7 +1279,7 @@ public class DynamicFragment extends Fragment implements
                             RadioButton venueInfo) {
 
         // Reset each time the page is rebuilt.
-        collas = 0;
+        headerCount = 0;
         mainLayout.removeAllViews();
         mainLayout.invalidate();
         localData = apiData;
@@ -1695,10 +1695,10 @@ public class DynamicFragment extends Fragment implements
 
     private void addHeader(Questions questions) {
 
-        // Headers are numbered from 1 in the order they are added, and tempMap keys each question
+        // Headers are numbered from 1 in the order they are added, and questionsByHeader keys each question
         // by that number as a string.
-        collas++;
-        tempMap.put(collas + "", questions);
+        headerCount++;
+        questionsByHeader.put(headerCount + "", questions);
 
         final LayoutInflater inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View headerView = inflater.inflate(R.layout.layout_header, null);
@@ -3656,10 +3656,10 @@ public class DynamicFragment extends Fragment implements
 
 
     /**
-     * Number of question entries in tempMap, keyed "1" to "collas". CloseHeaderCollapseView walks
+     * Number of question entries in questionsByHeader, keyed "1" to "headerCount". CloseHeaderCollapseView walks
      * exactly that range.
      */
-    int collas = 0;
+    int headerCount = 0;
 
     /**
      * Only request code 100 is handled. The "Grant" button below asks again with the same code, so
@@ -3703,15 +3703,15 @@ public class DynamicFragment extends Fragment implements
     }
 
     /**
-     * Collapses every question panel and resets its icon to ic_add. Every key from "1" to collas
-     * must be in tempMap, and a view tagged with that question's id must exist; otherwise this
-     * throws a NullPointerException. With collas at 0 the loop body never runs, so the Observation
+     * Collapses every question panel and resets its icon to ic_add. Every key from "1" to headerCount
+     * must be in questionsByHeader, and a view tagged with that question's id must exist; otherwise this
+     * throws a NullPointerException. With headerCount at 0 the loop body never runs, so the Observation
      * and executive summary panels are also left as they are.
      */
     private void CloseHeaderCollapseView() {
         if (mainLayout != null) {
-            for (int j = 1; j <= collas; j++) {
-                Questions question = tempMap.get("" + j);
+            for (int j = 1; j <= headerCount; j++) {
+                Questions question = questionsByHeader.get("" + j);
                 View child = mainLayout.findViewWithTag(question.getQuestionId());
                 LinearLayout ll_middle = child.findViewById(R.id.ll_middle);
                 final ImageView headerCollapseView = child.findViewById(R.id.headerCollapseView);
