@@ -915,7 +915,6 @@ public class DynamicFragment extends Fragment implements
                             e.printStackTrace();
                         }
                     }
-                    venueId = venueId;
                     try {
 
                         submittedBy = loginResponse.getData().getUserId();
@@ -1728,8 +1727,7 @@ public class DynamicFragment extends Fragment implements
         EditText TotalAvgTv = (EditText) headerView.findViewById(R.id.tvTextAvgTotal);
         TotalAvgTv.setText("0.0");
 
-        final LayoutInflater inflater2 = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View AwardedrattingView = inflater2.inflate(R.layout.layout_rating_percentage, null);
+        final View AwardedrattingView = inflater.inflate(R.layout.layout_rating_percentage, null);
 
         final TextView AwardScoreLabel = (TextView) AwardedrattingView.findViewById(R.id.label);
         final TextView AwardScoreTv = (TextView) AwardedrattingView.findViewById(R.id.tvText);
@@ -2074,10 +2072,7 @@ public class DynamicFragment extends Fragment implements
             // matches, the score stays 0.0 and the colour stays black.
             if (longVal == roundValueForCheckBoxes(Total_average)) {
 
-                double modValue22 = Double.parseDouble(questions.getRanges().get(m).getRating().toString());
-                long longVal22 = (long) modValue22;
-
-                Awarded_score = longVal22;
+                Awarded_score = longVal;
                 AwardScoreLabel.setText("Awarded Rating");
                 AwardScoreTv.setText("" + Awarded_score);
                 color_code = questions.getRanges().get(m).getColorCode().toString().trim();
@@ -2537,14 +2532,13 @@ public class DynamicFragment extends Fragment implements
 
         if (questions.getQuestionName().contains("Infiltration")) {
         }
-        double lastSum2 = lastSum;
         // Only positions 0, 1 and 2 are formatted; any other value leaves the "0.0" set above.
         if (questions.getDecimalPosition() == 0) {
-            tvText.setText("" + String.format("%.0f", lastSum2));
+            tvText.setText("" + String.format("%.0f", lastSum));
         } else if (questions.getDecimalPosition() == 1) {
-            tvText.setText("" + String.format("%.1f", lastSum2));
+            tvText.setText("" + String.format("%.1f", lastSum));
         } else if (questions.getDecimalPosition() == 2) {
-            tvText.setText("" + String.format("%.2f", lastSum2));
+            tvText.setText("" + String.format("%.2f", lastSum));
         }
 
         double lastValue = 0;
@@ -3018,7 +3012,6 @@ public class DynamicFragment extends Fragment implements
         lp.gravity = Gravity.CENTER;
 
         mDialog.getWindow().setAttributes(lp);
-        Dialog finalMDialog = mDialog;
         EditText addNotes = mDialog.findViewById(R.id.add_note_comment);
         Button btnOk = mDialog.findViewById(R.id.save_notes);
         Button btnCancel = mDialog.findViewById(R.id.save_cancels);
@@ -3027,7 +3020,7 @@ public class DynamicFragment extends Fragment implements
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(addNotes.getText().toString())) {
-                    finalMDialog.dismiss();
+                    mDialog.dismiss();
                     Utility.hideKeyboard(mAct);
 
                     showLoading("Uploading image...");
@@ -3056,7 +3049,7 @@ public class DynamicFragment extends Fragment implements
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalMDialog.dismiss();
+                mDialog.dismiss();
             }
         });
         mDialog.show();
