@@ -1003,7 +1003,7 @@ public class DynamicFragment extends Fragment implements
                             // This sums the stored usage count, rugby, football and hours since
                             // last test. If any of them is null, unboxing throws before the
                             // assignment, so totalHours stays 0.
-                            totalHours = (double) getRecentAssessmentInfoResponse.getData().getUsage().getNumberOfLastTests() + (double) getRecentAssessmentInfoResponse.getData().getUsage().getAccumulativeNumberRugby() + (double) getRecentAssessmentInfoResponse.getData().getUsage().getAccumulativeNumberFootball() + getRecentAssessmentInfoResponse.getData().getUsage().getHoursLastTestSince();
+                            totalHours = getRecentAssessmentInfoResponse.getData().getUsage().getNumberOfLastTests() + getRecentAssessmentInfoResponse.getData().getUsage().getAccumulativeNumberRugby() + getRecentAssessmentInfoResponse.getData().getUsage().getAccumulativeNumberFootball() + getRecentAssessmentInfoResponse.getData().getUsage().getHoursLastTestSince();
                         } catch (Exception e) {
                             e.printStackTrace();
                             e.printStackTrace();
@@ -2090,7 +2090,7 @@ public class DynamicFragment extends Fragment implements
 
             // Divides by the highest rating seen so far, so only the last pass uses the maximum
             // over all ranges. Awarded 3 with a top rating of 5 gives 60.0%.
-            Max_rating = Awarded_score / (( long ) Collections.max(awardlist));
+            Max_rating = Awarded_score / Collections.max(awardlist);
             Max_rating = Max_rating * 100;
             AwardedScoreLabelPer.setText("Awarded Score (%)");
             AwardedScoreTvPer.setText(Max_rating + "%");
@@ -2595,7 +2595,7 @@ public class DynamicFragment extends Fragment implements
         }
         // Collections.max throws on an empty range list, so every question needs at least one
         // range.
-        double maxValue = (long) Collections.max(ratingList);
+        double maxValue = Collections.max(ratingList);
 
         Log.e("Check " + questions.getQuestionName(), ratingValue + " - " + maxValue);
         awardedScoreLabelPer.setText("Awarded Score (%)");
