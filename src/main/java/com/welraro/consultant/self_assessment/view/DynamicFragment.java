@@ -3662,7 +3662,7 @@ public class DynamicFragment extends Fragment implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case 100: {
+            case RTPermissionHelper.REQUEST_CODE: {
                 // Starts false, so an empty grantResults array counts as not granted.
                 boolean allgranted = false;
                 for (int i = 0; i < grantResults.length; i++) {
@@ -3682,7 +3682,7 @@ public class DynamicFragment extends Fragment implements
                     builder.setMessage("Need Permissions for Camera!");
                     builder.setPositiveButton("Grant", (dialog, which) -> {
                         dialog.cancel();
-                        ActivityCompat.requestPermissions(mAct, RTPermissionHelper.permissionsRequired, 100);
+                        ActivityCompat.requestPermissions(mAct, RTPermissionHelper.permissionsRequired, RTPermissionHelper.REQUEST_CODE);
                     });
                     builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
                     builder.show();
