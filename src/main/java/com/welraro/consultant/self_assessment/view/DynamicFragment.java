@@ -1929,7 +1929,7 @@ public class DynamicFragment extends Fragment implements
                 if (locations.getUserEditInput() != null) {
                     for (int j = 0; j < locations.getUserEditInput().size(); j++) {
                         if (locations.getUserEditInput().get(j).toString().trim().equalsIgnoreCase(locations.getInputValues().get(i).toString().trim())) {
-                            // The button is checked before its listener is attached at 292, so
+                            // The button is checked before its listener is attached below, so
                             // restoring a saved answer recalculates the averages but never runs
                             // the listener or updateRealTime.
                             rdbtn.setChecked(true);
