@@ -3782,12 +3782,12 @@ public class DynamicFragment extends Fragment implements
         // "Observation" and "executiveSummary" are what CloseHeaderCollapseView,
         // updateObservations and updateExecutiveSummary look up.
         LayoutInflater inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View childOne = inflater.inflate(R.layout.obersation_layout_consultant, null);
-        LinearLayout summaryLayout = childOne.findViewById(R.id.summaryLayout);
+        View observationView = inflater.inflate(R.layout.obersation_layout_consultant, null);
+        LinearLayout summaryLayout = observationView.findViewById(R.id.summaryLayout);
         /*Editor*/
-        RichEditor richEditor = childOne.findViewById(R.id.richEditor);
-        LinearLayout llExecutive = childOne.findViewById(R.id.llExecutive);
-        ImageView headerCollapseView = childOne.findViewById(R.id.headerCollapseView);
+        RichEditor richEditor = observationView.findViewById(R.id.richEditor);
+        LinearLayout llExecutive = observationView.findViewById(R.id.llExecutive);
+        ImageView headerCollapseView = observationView.findViewById(R.id.headerCollapseView);
 
         // The preview editor cannot be edited directly. Text changes only through the dialog
         // opened by tapping summaryLayout.
@@ -3821,50 +3821,50 @@ public class DynamicFragment extends Fragment implements
                 }
             }
         });
-        childOne.setTag("Observation");
-        mainLayout.addView(childOne);
+        observationView.setTag("Observation");
+        mainLayout.addView(observationView);
 
-        View child = inflater.inflate(R.layout.excutive_layout, null);
-        LinearLayout summaryLayout1 = child.findViewById(R.id.summaryLayout);
+        View executiveView = inflater.inflate(R.layout.excutive_layout, null);
+        LinearLayout executiveSummaryLayout = executiveView.findViewById(R.id.summaryLayout);
         /*Editor*/
-        RichEditor richEditor1 = child.findViewById(R.id.richEditor);
-        LinearLayout llExecutive1 = child.findViewById(R.id.llExecutive);
-        ImageView headerCollapseView1 = child.findViewById(R.id.headerCollapseView);
+        RichEditor executiveEditor = executiveView.findViewById(R.id.richEditor);
+        LinearLayout executivePanel = executiveView.findViewById(R.id.llExecutive);
+        ImageView executiveCollapseView = executiveView.findViewById(R.id.headerCollapseView);
 
-        richEditor1.setFocusable(false);
-        richEditor1.setEnabled(false);
-        richEditor1.setClickable(false);
+        executiveEditor.setFocusable(false);
+        executiveEditor.setEnabled(false);
+        executiveEditor.setClickable(false);
 
-        llExecutive1.setVisibility(View.GONE);
-        headerCollapseView1.setImageResource(R.drawable.ic_add);
-        headerCollapseView1.setOnClickListener(new View.OnClickListener() {
+        executivePanel.setVisibility(View.GONE);
+        executiveCollapseView.setImageResource(R.drawable.ic_add);
+        executiveCollapseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (llExecutive1.getVisibility() == View.VISIBLE) {
-                    llExecutive1.setVisibility(View.GONE);
-                    headerCollapseView1.setImageResource(R.drawable.ic_add);
+                if (executivePanel.getVisibility() == View.VISIBLE) {
+                    executivePanel.setVisibility(View.GONE);
+                    executiveCollapseView.setImageResource(R.drawable.ic_add);
                 } else {
-                    llExecutive1.setVisibility(View.VISIBLE);
-                    headerCollapseView1.setImageResource(R.drawable.ic_remove_black_24dp);
+                    executivePanel.setVisibility(View.VISIBLE);
+                    executiveCollapseView.setImageResource(R.drawable.ic_remove_black_24dp);
                 }
             }
         });
-        summaryLayout1.setOnClickListener(new View.OnClickListener() {
+        executiveSummaryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    if (TextUtils.isEmpty(richEditor1.getHtml())) {
-                        openSummaryDialog("", richEditor1);
+                    if (TextUtils.isEmpty(executiveEditor.getHtml())) {
+                        openSummaryDialog("", executiveEditor);
                     } else {
-                        openSummaryDialog(richEditor1.getHtml().toString(), richEditor1);
+                        openSummaryDialog(executiveEditor.getHtml().toString(), executiveEditor);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        child.setTag("executiveSummary");
-        mainLayout.addView(child);
+        executiveView.setTag("executiveSummary");
+        mainLayout.addView(executiveView);
     }
 
 
