@@ -2543,21 +2543,21 @@ public class DynamicFragment extends Fragment implements
 
         double lastValue = 0;
         for (int i = 0; i < questions.getLocations().size(); i++) {
-            double sum1 = 0;
+            double locationSum = 0;
             if (questions.getLocations().get(i).getUserEditInput() != null) {
                 for (int j = 0; j < questions.getLocations().get(i).getUserEditInput().size(); j++) {
                     try {
                         String text = questions.getLocations().get(i).getUserEditInput().get(j).toString().trim();
                         if (!TextUtils.isEmpty(text)) {
-                            sum1 += Double.parseDouble(text);
+                            locationSum += Double.parseDouble(text);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 // Each location's mean uses its own list length.
-                double lastSum1 = sum1 / questions.getLocations().get(i).getUserEditInput().size();
-                lastValue += lastSum1;
+                double locationMean = locationSum / questions.getLocations().get(i).getUserEditInput().size();
+                lastValue += locationMean;
             }
         }
         // The total is the mean of the location means. Locations with no input add nothing but
@@ -2569,7 +2569,7 @@ public class DynamicFragment extends Fragment implements
         //-----------rating calculation
         ArrayList<Long> ratingList = new ArrayList<>();
         long ratingValue = 0;
-        double lastSum2Rating = roundValueForCheckBoxes(lastValue);
+        double roundedAverage = roundValueForCheckBoxes(lastValue);
         String colorCode = "000000";
         for (int i = 0; i < questions.getRanges().size(); i++) {
             long rating = (long) Double.parseDouble(questions.getRanges().get(i).getRating().toString());
@@ -2579,7 +2579,7 @@ public class DynamicFragment extends Fragment implements
             // Range.create throws unless from ≤ to, and contains() includes both ends. When ranges
             // share a boundary, the later range in the list wins because the loop keeps
             // overwriting.
-            if (Range.create(from, to).contains(lastSum2Rating)) {
+            if (Range.create(from, to).contains(roundedAverage)) {
                 ratingValue = (long) Double.parseDouble(questions.getRanges().get(i).getRating().toString());
                 awardScoreLabel.setText("Awarded Rating");
                 awardScoreTv.setText("" + ratingValue);
