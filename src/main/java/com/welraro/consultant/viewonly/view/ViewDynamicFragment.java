@@ -4244,8 +4244,8 @@ public class ViewDynamicFragment extends Fragment implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
-        // 100 must match the request code passed to requestPermissions below.
-        if (requestCode == 100) {
+        // Answers the request made with RTPermissionHelper.REQUEST_CODE, here or in RTPermissionHelper.
+        if (requestCode == RTPermissionHelper.REQUEST_CODE) {
             // an empty result counts as not granted
             boolean valid = grantResults.length > 0;
             // Every requested permission must be granted. A single denial takes the rationale
@@ -4268,7 +4268,7 @@ public class ViewDynamicFragment extends Fragment implements
                     builder.setPositiveButton(R.string.viewdyns_grant, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            ActivityCompat.requestPermissions(mAct, RTPermissionHelper.permissionsRequired, 100);
+                            ActivityCompat.requestPermissions(mAct, RTPermissionHelper.permissionsRequired, RTPermissionHelper.REQUEST_CODE);
                         }
                     });
                     builder.setNegativeButton(R.string.viewdyns_cancel, new DialogInterface.OnClickListener() {
