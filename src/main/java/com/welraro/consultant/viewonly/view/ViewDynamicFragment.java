@@ -2443,11 +2443,11 @@ public class ViewDynamicFragment extends Fragment implements
                         }
                     } else {
                         avgText.setText("");
-                        scorelayout.setBackgroundColor(0);
+                        scorelayout.setBackgroundColor(Color.TRANSPARENT);
                     }
                 } else {
                     avgText.setText("");
-                    scorelayout.setBackgroundColor(0);
+                    scorelayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 scoreTable.addView(scoreList);
             }
@@ -3011,11 +3011,11 @@ public class ViewDynamicFragment extends Fragment implements
                         ll_score_list.setBackgroundColor(Color.parseColor("#" + ((color.equalsIgnoreCase("")) ? "000000" : color)));
                     } else {
                         tvAvg.setText("");
-                        ll_score_list.setBackgroundColor(0x00000000);
+                        ll_score_list.setBackgroundColor(Color.TRANSPARENT);
                     }
                 } else {
                     tvAvg.setText("");
-                    ll_score_list.setBackgroundColor(0x00000000);
+                    ll_score_list.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 ll_scoreList.addView(viewLocationRadioData);
