@@ -1900,14 +1900,14 @@ public class ViewDynamicFragment extends Fragment implements
                         chart.setData(data);
 
 
-                        float yMaxValue = ((CombinedData) chart.getData()).getYMax();
-                        float yMinValue = ((CombinedData) chart.getData()).getYMin();
+                        float yMaxValue = chart.getData().getYMax();
+                        float yMinValue = chart.getData().getYMin();
 
                         // Stretch the left axis so its range is at least the number of points
                         float sum = yMaxValue - yMinValue;
                         if (sum < graph.size()) {
                             sum = graph.size() - sum;
-                            yMaxValue = (float) (yMaxValue + sum);
+                            yMaxValue = yMaxValue + sum;
 
                             chart.getAxisLeft().setAxisMaximum(yMaxValue);
                             chart.getAxisLeft().setAxisMinimum(yMinValue);
@@ -2048,14 +2048,14 @@ public class ViewDynamicFragment extends Fragment implements
                     chart.getAxisLeft().setSpaceMin(40f);
 
 
-                    float yMaxValue = ((CombinedData) chart.getData()).getYMax();
-                    float yMinValue = ((CombinedData) chart.getData()).getYMin();
+                    float yMaxValue = chart.getData().getYMax();
+                    float yMinValue = chart.getData().getYMin();
 
                     // Stretch the left axis so its range is at least the number of points
                     float sum = yMaxValue - yMinValue;
                     if (sum < graph.size()) {
                         sum = graph.size() - sum;
-                        yMaxValue = (float) (yMaxValue + sum);
+                        yMaxValue = yMaxValue + sum;
 
                         chart.getAxisLeft().setAxisMaximum(yMaxValue);
                         chart.getAxisLeft().setAxisMinimum(yMinValue);
@@ -2143,7 +2143,7 @@ public class ViewDynamicFragment extends Fragment implements
             for (int i = 0; i < locations.getInputValues().size(); i++) {
 
                 RadioButton radioButton = (RadioButton) rg.findViewWithTag(locations.getLocationName() + i);
-                radioButton.setText(((String) locations.getInputValues().get(i)).toString().trim());
+                radioButton.setText(locations.getInputValues().get(i).toString().trim());
                 // Both enabled and disabled states are tinted white, so the button looks the same
                 // either way.
                 radioButton.setButtonTintList(new ColorStateList(
@@ -2171,7 +2171,7 @@ public class ViewDynamicFragment extends Fragment implements
                     // input decides whether this button ends up checked. Matching trims and
                     // ignores case.
                     for (int j = 0; j < locations.getUserEditInput().size(); j++) {
-                        if (((String) locations.getUserEditInput().get(j)).toString().trim().equalsIgnoreCase(((String) locations.getInputValues().get(i)).toString().trim())) {
+                        if (locations.getUserEditInput().get(j).toString().trim().equalsIgnoreCase(locations.getInputValues().get(i).toString().trim())) {
                             radioButton.setChecked(true);
                         } else {
                             radioButton.setChecked(false);
