@@ -778,8 +778,7 @@ public class ViewDynamicFragment extends Fragment implements
                     e.printStackTrace();
                 }
 
-                TokenResponse tokenResponse = null;
-                tokenResponse = PreferenceHelper.getPreferenceObjectJson(getActivity(), "TOKEN_RESPONSE", TokenResponse.class);
+                TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(getActivity(), "TOKEN_RESPONSE", TokenResponse.class);
 
                 String id_token = tokenResponse.getTokenType() + " " + tokenResponse.getAccessToken();
                 ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -2537,10 +2536,9 @@ public class ViewDynamicFragment extends Fragment implements
                     e.printStackTrace();
                 }
             } else {
-                Call<JsonObject> call = null;
                 String url = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?q=" + cityName + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
                 ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-                call = apiService.apiCallWeather(url);
+                Call<JsonObject> call = apiService.apiCallWeather(url);
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -2586,10 +2584,9 @@ public class ViewDynamicFragment extends Fragment implements
             }
         } else if (tag.contains("end")) {
             {
-                Call<JsonObject> call = null;
                 String url = System.getProperty("consultant.server", "http://localhost:8080/") + "data/2.5/weather?q=" + cityName + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
                 ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-                call = apiService.apiCallWeather(url);
+                Call<JsonObject> call = apiService.apiCallWeather(url);
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -3114,9 +3111,7 @@ public class ViewDynamicFragment extends Fragment implements
             case "Api/Consultant/Assessment/GetSharedUsersList":
                 GetSharedUserResponse response = gson.fromJson(jsonObject, GetSharedUserResponse.class);
                 if (response.getIsSuccess()) {
-                    userlist = new ArrayList<>();
-                    // The server list replaces the empty list above and may itself be null, which
-                    // the check below allows for.
+                    // The server list may be null, which the check below allows for.
                     userlist = response.getData();
                     StringBuilder strBuilder = new StringBuilder();
                     String sep = "";
