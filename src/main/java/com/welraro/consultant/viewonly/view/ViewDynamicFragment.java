@@ -199,8 +199,8 @@ import retrofit2.Response;
 public class ViewDynamicFragment extends Fragment implements
 
         MultiSelectionSpinner.OnMultipleItemsSelectedListener, ApiCallbacks {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "venueName";
+    private static final String ARG_FRAGMENT_NAME = "param1";
+    private static final String ARG_VENUE_NAME = "venueName";
 
     private String mParam1;
     private String mParam2;
@@ -300,11 +300,11 @@ public class ViewDynamicFragment extends Fragment implements
      * venueId is passed as text and parsed to a long in onCreate, so it must hold a decimal
      * number.
      */
-    public static ViewDynamicFragment newInstance(String param1, String param2,String venueId,String reportNumber,long id) {
+    public static ViewDynamicFragment newInstance(String fragmentName, String venueName,String venueId,String reportNumber,long id) {
         ViewDynamicFragment fragment = new ViewDynamicFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_FRAGMENT_NAME, fragmentName);
+        args.putString(ARG_VENUE_NAME, venueName);
         args.putString("venueId",venueId);
         args.putString("reportNumber",reportNumber);
         args.putLong("id",id);
@@ -318,8 +318,8 @@ public class ViewDynamicFragment extends Fragment implements
         // Without arguments every field here keeps its default: fragmentName and venueName stay
         // null, and venueId and id stay 0.
         if (getArguments() != null) {
-            fragmentName  = getArguments().getString(ARG_PARAM1);
-            venueName = getArguments().getString(ARG_PARAM2);
+            fragmentName  = getArguments().getString(ARG_FRAGMENT_NAME);
+            venueName = getArguments().getString(ARG_VENUE_NAME);
             // Throws NumberFormatException if the stored venueId is null or not a valid long, so
             // the fragment fails during creation.
             venueId = Long.parseLong(getArguments().getString("venueId"));
