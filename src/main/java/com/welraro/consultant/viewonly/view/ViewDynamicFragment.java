@@ -1682,11 +1682,11 @@ public class ViewDynamicFragment extends Fragment implements
         tempMap.put(collas+"", questions);
         LayoutInflater inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View header = inflater.inflate(R.layout.layout_header, null);
-        final TextView textView0 = (TextView) header.findViewById(R.id.headerName);
+        final TextView tvQuestionName = (TextView) header.findViewById(R.id.headerName);
         final ImageView hCollapseView = (ImageView) header.findViewById(R.id.headerCollapseView);
         final RelativeLayout rl = (RelativeLayout) header.findViewById(R.id.rlHeader);
         final LinearLayout llMiddle = (LinearLayout) header.findViewById(R.id.ll_middle);
-        textView0.setText(questions.getQuestionName().trim());
+        tvQuestionName.setText(questions.getQuestionName().trim());
 
 
         ImageView imgInfo = (ImageView) header.findViewById(R.id.imgInfo);
@@ -1701,47 +1701,47 @@ public class ViewDynamicFragment extends Fragment implements
         LinearLayout llTotalAverage = (LinearLayout) header.findViewById(R.id.lltotalAverage);
         llTotalAverage.setVisibility(View.GONE);
 
-        TextView textView1 = (TextView) header.findViewById(R.id.labelAvgTotal);
+        TextView tvAverageTotalLabel = (TextView) header.findViewById(R.id.labelAvgTotal);
 
-        textView1.setText("Average ( "+ questions.getQuestionName() +" )");
+        tvAverageTotalLabel.setText("Average ( "+ questions.getQuestionName() +" )");
 
 
-        final EditText textView9 = (EditText) header.findViewById(R.id.tvTextAvgTotal);
-        textView9.setText("0.0");
+        final EditText edtAverageTotal = (EditText) header.findViewById(R.id.tvTextAvgTotal);
+        edtAverageTotal.setText("0.0");
 
         View viewRatPer = inflater.inflate(R.layout.layout_rating_percentage, null);
 
-        TextView textView2 = (TextView) viewRatPer.findViewById(R.id.label);
-        final TextView textView6 = (TextView) viewRatPer.findViewById(R.id.tvText);
-        TextView textView3 = (TextView) viewRatPer.findViewById(R.id.label1);
-        final TextView textView7 = (TextView) viewRatPer.findViewById(R.id.tvText1);
-        textView2.setText("Awarded Rating");
-        textView3.setText("Awarded Score (%)");
+        TextView tvAwardedRatingText = (TextView) viewRatPer.findViewById(R.id.label);
+        final TextView tvAwardedRatingValue = (TextView) viewRatPer.findViewById(R.id.tvText);
+        TextView tvAwardedScoreText = (TextView) viewRatPer.findViewById(R.id.label1);
+        final TextView tvAwardedScoreValue = (TextView) viewRatPer.findViewById(R.id.tvText1);
+        tvAwardedRatingText.setText("Awarded Rating");
+        tvAwardedScoreText.setText("Awarded Score (%)");
 
-        textView6.setText("0.0");
+        tvAwardedRatingValue.setText("0.0");
 
-        textView7.setText("0.0");
+        tvAwardedScoreValue.setText("0.0");
 
         View viewLabelRating = inflater.inflate(R.layout.layout_label_rating, null);
 
-        final TextView textView10 = (TextView) viewLabelRating.findViewById(R.id.label1);
+        final TextView tvRangeLabel = (TextView) viewLabelRating.findViewById(R.id.label1);
 
-        final TextView textView8 = (TextView) viewLabelRating.findViewById(R.id.tvText1);
+        final TextView tvScoreLabel = (TextView) viewLabelRating.findViewById(R.id.tvText1);
 
-        final TextView textView4 = (TextView) viewLabelRating.findViewById(R.id.labelAvg);
+        final TextView tvAverageLabel = (TextView) viewLabelRating.findViewById(R.id.labelAvg);
 
         final LinearLayout llScore = (LinearLayout) viewLabelRating.findViewById(R.id.ll_score1);
 
-        textView4.setText("Pitch Average");
-        textView10.setText("Welraro Range ");
-        textView8.setText("Score");
+        tvAverageLabel.setText("Pitch Average");
+        tvRangeLabel.setText("Welraro Range ");
+        tvScoreLabel.setText("Score");
 
         for (int j=0; j<questions.getLocations().size(); j++){
             if (questions.getLocations().get(j).getInputType().equalsIgnoreCase("number")) {
-                addChildEditText(questions.getLocations().get(j), llMiddle, questions.getQuestionName(), textView0, textView9, questions, textView2, textView6, textView3, textView7, llScore);
+                addChildEditText(questions.getLocations().get(j), llMiddle, questions.getQuestionName(), tvQuestionName, edtAverageTotal, questions, tvAwardedRatingText, tvAwardedRatingValue, tvAwardedScoreText, tvAwardedScoreValue, llScore);
             }
             else if (questions.getLocations().get(j).getInputType().equalsIgnoreCase("radiobuttonlist")) {
-                addChildRadioButton(questions.getLocations().get(j), llMiddle, textView0, textView9, questions, textView2, textView6, textView3, textView7, llScore);
+                addChildRadioButton(questions.getLocations().get(j), llMiddle, tvQuestionName, edtAverageTotal, questions, tvAwardedRatingText, tvAwardedRatingValue, tvAwardedScoreText, tvAwardedScoreValue, llScore);
             }
         }
 
