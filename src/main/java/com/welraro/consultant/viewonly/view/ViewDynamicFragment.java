@@ -1851,14 +1851,14 @@ public class ViewDynamicFragment extends Fragment implements
         dialog.show();
     }
 
-    private void updateGraph(Questions locations , List<LocationGraph> graph){
+    private void updateGraph(Questions question , List<LocationGraph> graph){
         // A null or empty list leaves the existing chart untouched.
-        if ((graph!=null) && (locations!=null) && (graph.size() > 0)) {
+        if ((graph!=null) && (question!=null) && (graph.size() > 0)) {
             try {
                 // This relies on the "Graph" and "GraphChild" tags set in addGraph. If addGraph
                 // never attached a chart for this question, the lookup yields null and the call
                 // throws into the catch below, so the update is dropped.
-                CombinedChart chart = (CombinedChart) mainLayout.findViewWithTag("Graph" + locations.getQuestionId().toString().trim()).findViewWithTag("GraphChild" + locations.getQuestionId().toString().trim());
+                CombinedChart chart = (CombinedChart) mainLayout.findViewWithTag("Graph" + question.getQuestionId().toString().trim()).findViewWithTag("GraphChild" + question.getQuestionId().toString().trim());
                 if (chart != null) {
                     final ArrayList<String> xVals = new ArrayList<String>();
                     ArrayList<Entry> yValsBar = new ArrayList<>();
@@ -1921,7 +1921,7 @@ public class ViewDynamicFragment extends Fragment implements
 
     }
 
-    private void addGraph(final Questions l1, final List<LocationGraph> graph) {
+    private void addGraph(final Questions question, final List<LocationGraph> graph) {
 
         try {
             LayoutInflater vi =
@@ -1936,10 +1936,10 @@ public class ViewDynamicFragment extends Fragment implements
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ViewDynamicFragment.this.getActivity(), FilterGraphActivity.class);
-                    intent.putExtra("QuestionId",l1.getQuestionId());
+                    intent.putExtra("QuestionId",question.getQuestionId());
                     intent.putExtra("VenueId", localData.getVenueId());
                     intent.putExtra("manageHeader","ViewDynamic");
-                    intent.putExtra("internalGraphQuest",  l1);
+                    intent.putExtra("internalGraphQuest",  question);
                     // The list goes into the intent as Serializable, so its runtime type and its
                     // elements must serialize, or startActivity fails.
                     intent.putExtra("internalGraph",  (Serializable)graph);
@@ -1968,10 +1968,9 @@ public class ViewDynamicFragment extends Fragment implements
                     chart.setScaleEnabled(false);
                     chart.setPinchZoom(false);
                     chart.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                    // Despite its name, this is the right axis. The line data is plotted against
-                    // it.
-                    YAxis leftAxis = chart.getAxisRight();
-                    leftAxis.setDrawTopYLabelEntry(false);
+                    // The right axis, which the line data is plotted against.
+                    YAxis lineAxis = chart.getAxisRight();
+                    lineAxis.setDrawTopYLabelEntry(false);
                     chart.setExtraOffsets(10,0, 10, 0);
 
                     chart.getAxisRight().setDrawGridLines(true);
@@ -2020,8 +2019,8 @@ public class ViewDynamicFragment extends Fragment implements
                     rightAxis.setEnabled(true);
                     rightAxis.setAxisMinimum(0f);
 
-                    YAxis leftAxis1 = chart.getAxisLeft();
-                    leftAxis1.setAxisMinimum(0f);
+                    YAxis leftAxis = chart.getAxisLeft();
+                    leftAxis.setAxisMinimum(0f);
 
 
 
@@ -2039,8 +2038,8 @@ public class ViewDynamicFragment extends Fragment implements
                     chart.getXAxis().setAxisMinimum(chart.getLineData().getXMin() - 0.5f);
                     // updateGraph finds this chart through these two tags. They must stay in step
                     // with the lookup there.
-                    chart.setTag("GraphChild" + l1.getQuestionId().toString().trim());
-                    childView.setTag("Graph" + l1.getQuestionId().toString().trim());
+                    chart.setTag("GraphChild" + question.getQuestionId().toString().trim());
+                    childView.setTag("Graph" + question.getQuestionId().toString().trim());
                     chart.getAxisRight().setAxisMinimum(0);
 
                     chart.getAxisRight().setGranularityEnabled(true);
