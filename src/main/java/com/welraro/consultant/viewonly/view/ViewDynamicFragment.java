@@ -2295,13 +2295,13 @@ public class ViewDynamicFragment extends Fragment implements
      * Recomputes the location average, the question average, the graph point, the awarded rating
      * and score, and the score table, for "radiobuttonlist" input only.
      */
-    void calculateRadioAverage(TextView retVal, Locations loc, ArrayList<String> intTV, final EditText edtAVG, Questions mObj, final TextView tvAwardedRatingText,
+    void calculateRadioAverage(TextView tvLocationAverage, Locations loc, ArrayList<String> selectedAnswers, final EditText edtAVG, Questions mObj, final TextView tvAwardedRatingText,
                                final TextView tvAwardedRatingValue, final TextView tvAwardedScoreText, TextView tvAwardedScoreValue, LinearLayout scoreTable) {
         if (loc.getInputType().equalsIgnoreCase("radiobuttonlist")) {
             long ratingSum = 0;
-            if (intTV != null) {
-                for (int index = 0; index < intTV.size(); index++) {
-                    String text = intTV.get(index).toString().trim();
+            if (selectedAnswers != null) {
+                for (int index = 0; index < selectedAnswers.size(); index++) {
+                    String text = selectedAnswers.get(index).toString().trim();
                     if (!TextUtils.isEmpty(text)) { // AVG of question - All Questions Rating/Total Questions Count
                         for (int subindex = 0; subindex < mObj.getRanges().size(); subindex++) {
                             if (text.equalsIgnoreCase(mObj.getRanges().get(subindex).getLabel().toString().trim())) {
@@ -2314,7 +2314,7 @@ public class ViewDynamicFragment extends Fragment implements
                 }
             }
             // The location average is the summed rating over the number of selected answers.
-            retVal.setText("" + String.format("%.2f", (float) (ratingSum / intTV.size()))); // Set text to the TextView
+            tvLocationAverage.setText("" + String.format("%.2f", (float) (ratingSum / selectedAnswers.size()))); // Set text to the TextView
             double awardedRatingValue = 0;
             double totalAVG = 0;
 
