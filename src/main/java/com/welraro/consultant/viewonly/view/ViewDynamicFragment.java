@@ -1647,7 +1647,7 @@ public class ViewDynamicFragment extends Fragment implements
      * run for this question. The converted question needs at least as many locations as the
      * recorded one, since both are read by the same index.
      */
-    private void updateHeader(Questions recordedQuestion,Questions covertedQuetion)
+    private void updateHeader(Questions recordedQuestion,Questions convertedQuestion)
     {
         View header = mainLayout.findViewWithTag(recordedQuestion.getQuestionId());
         TextView textView=(TextView)header.findViewById(R.id.headerName);
@@ -1662,10 +1662,10 @@ public class ViewDynamicFragment extends Fragment implements
             // Input types are matched ignoring case. Any type other than these two gets no child
             // view.
             if (recordedQuestion.getLocations().get(j).getInputType().equalsIgnoreCase("number")){
-                updateChildEditText(recordedQuestion.getLocations().get(j), llMiddle, recordedQuestion.getQuestionName(), textView, covertedQuetion.getLocations().get(j));
+                updateChildEditText(recordedQuestion.getLocations().get(j), llMiddle, recordedQuestion.getQuestionName(), textView, convertedQuestion.getLocations().get(j));
             }
             else if (recordedQuestion.getLocations().get(j).getInputType().equalsIgnoreCase("radiobuttonlist")) {
-                updateChildRadioButton(recordedQuestion.getLocations().get(j), llMiddle, textView,  covertedQuetion.getLocations().get(j));
+                updateChildRadioButton(recordedQuestion.getLocations().get(j), llMiddle, textView,  convertedQuestion.getLocations().get(j));
             }
         }
 
@@ -2617,34 +2617,34 @@ public class ViewDynamicFragment extends Fragment implements
         }
     }
 
-    private void updateChildEditText(Locations question1, LinearLayout viewQuestionTitile, String tagPrefix, TextView label, Locations locations) {
+    private void updateChildEditText(Locations recordedLocation, LinearLayout parentLayout, String tagPrefix, TextView label, Locations convertedLocation) {
 
         // This relies on addChildEditText having built the location with the same tagPrefix and
         // label text. If the tag is not found, findViewWithTag returns null and this line throws
         // outside any try.
-        View viewLocationRadioData = viewQuestionTitile.findViewWithTag(tagPrefix + question1.getLocationName() + label.getText());
+        View viewLocationRadioData = parentLayout.findViewWithTag(tagPrefix + recordedLocation.getLocationName() + label.getText());
 
         TextView labelLocation = viewLocationRadioData.findViewById(R.id.label_location);
         LinearLayout ll_reading = viewLocationRadioData.findViewById(R.id.ll_reading);
         LinearLayout innerlayout = viewLocationRadioData.findViewById(R.id.innerlayout);
-        labelLocation.setText(question1.getLocationName());
+        labelLocation.setText(recordedLocation.getLocationName());
 
 
-        for (int k = 0; k < question1.getTotalNumberOfReading(); k++) {
+        for (int k = 0; k < recordedLocation.getTotalNumberOfReading(); k++) {
             // The per-reading tag must stay identical to the one set on locationEditText in
             // addChildEditText. The field's own tag omits the label text.
-            View viewLocationEditText = innerlayout.findViewWithTag(tagPrefix + question1.getLocationName() + label.getText() + k);
+            View viewLocationEditText = innerlayout.findViewWithTag(tagPrefix + recordedLocation.getLocationName() + label.getText() + k);
             EditText et_location = viewLocationEditText.findViewById(R.id.et_location);
             try {
-                if (question1.getUserEditInput() != null) {
+                if (recordedLocation.getUserEditInput() != null) {
                     try {
-                        if (!TextUtils.isEmpty("" + question1.getUserEditInput().get(k))) {
-                            et_location.setText("" + question1.getUserEditInput().get(k));
+                        if (!TextUtils.isEmpty("" + recordedLocation.getUserEditInput().get(k))) {
+                            et_location.setText("" + recordedLocation.getUserEditInput().get(k));
                         }
                     } catch (Exception ex) {
                     }
 
-                    locations.getUserEditInput().set(k, "" + question1.getUserEditInput().get(k));
+                    convertedLocation.getUserEditInput().set(k, "" + recordedLocation.getUserEditInput().get(k));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2657,7 +2657,7 @@ public class ViewDynamicFragment extends Fragment implements
                     Log.e("Dotsquares", "focusID : " + focusID);
                 }
 
-                if (question1.getUserEditError() == 0) {
+                if (recordedLocation.getUserEditError() == 0) {
                     label.setError("Fill these fields");
                 }
 
