@@ -2811,14 +2811,14 @@ public class ViewDynamicFragment extends Fragment implements
         return sum;
     }
 
-    void calculateInnerAverage(TextView labelLocationInnerLabel, Locations location, ArrayList<String> value, EditText editText, Questions question1, TextView tvAwardedRating, TextView tvAwarddedRatingValue, TextView tvAwardedScore, TextView tvAwardedScoreValue, LinearLayout ll_scoreList) {
+    void calculateInnerAverage(TextView labelLocationInnerLabel, Locations location, ArrayList<String> value, EditText editText, Questions question1, TextView tvAwardedRating, TextView tvAwardedRatingValue, TextView tvAwardedScore, TextView tvAwardedScoreValue, LinearLayout ll_scoreList) {
         if (location.getInputType().equalsIgnoreCase("number")) {
             // The outputs are reset first so that no values from a previous calculation remain if
             // a later step throws.
             labelLocationInnerLabel.setText("0.0");
             editText.setText("0.0");
-            tvAwarddedRatingValue.setText("0.0");
-            tvAwarddedRatingValue.setTextColor(Color.WHITE);
+            tvAwardedRatingValue.setText("0.0");
+            tvAwardedRatingValue.setTextColor(Color.WHITE);
             tvAwardedScoreValue.setText("0.0");
             tvAwardedScoreValue.setTextColor(Color.WHITE);
             double sum = 0.0;
@@ -2852,14 +2852,14 @@ public class ViewDynamicFragment extends Fragment implements
             for (int j = 0; j < question1.getLocations().size(); j++) {
                 // A location with no saved readings adds nothing but still counts in the divisor.
                 if (question1.getLocations().get(j).getUserEditInput() == null) continue;
-                double __softSum = 0.0;
+                double locationAverage = 0.0;
                 for (int m = 0; m < question1.getLocations().get(j).getUserEditInput().size(); m++) {
                     String s = question1.getLocations().get(j).getUserEditInput().get(m);
                     try {
                         if (TextUtils.isEmpty(s)) {
                         } else {
                             try {
-                                __softSum += Double.parseDouble(s);
+                                locationAverage += Double.parseDouble(s);
                             } catch (Exception ignored) {
                             }
                         }
@@ -2870,8 +2870,8 @@ public class ViewDynamicFragment extends Fragment implements
                 // Empty readings count as zero but still count in the divisor. For example,
                 // readings "4", "", "6" average to 10 / 3 = 3.33. A location with no readings
                 // divides by zero and yields NaN.
-                __softSum = __softSum / question1.getLocations().get(j).getUserEditInput().size();
-                sumOfAverage += __softSum;
+                locationAverage = locationAverage / question1.getLocations().get(j).getUserEditInput().size();
+                sumOfAverage += locationAverage;
             }
             // The question average is the plain mean of the location averages, so every location
             // weighs the same whatever its number of readings.
@@ -2927,14 +2927,14 @@ public class ViewDynamicFragment extends Fragment implements
                 if (range.contains(sumOfAverage)) {
                     ratingAward = (long) Double.parseDouble((question1.getRangesMobile().get(k).getRating()).toString());
                     tvAwardedRating.setText("Awarded Rating");
-                    tvAwarddedRatingValue.setText("" + (ratingAward));
+                    tvAwardedRatingValue.setText("" + (ratingAward));
                     color = question1.getRangesMobile().get(k).getColorCode().toString().trim();
                     // Colour codes come without a leading '#', and an empty code falls back to
                     // black.
-                    tvAwarddedRatingValue.setTextColor(Color.parseColor("#" + ((color.equalsIgnoreCase("")) ? "000000" : color)));
+                    tvAwardedRatingValue.setTextColor(Color.parseColor("#" + ((color.equalsIgnoreCase("")) ? "000000" : color)));
 
-                    if (tvAwarddedRatingValue.getText().toString().trim().equalsIgnoreCase("-1")) {
-                        tvAwarddedRatingValue.setText("NA");
+                    if (tvAwardedRatingValue.getText().toString().trim().equalsIgnoreCase("-1")) {
+                        tvAwardedRatingValue.setText("NA");
                     }
 
                 }
@@ -2962,7 +2962,7 @@ public class ViewDynamicFragment extends Fragment implements
             }
             // A rating of -1 is shown as NA, and the score then becomes NA as well, whatever was
             // computed.
-            if (tvAwarddedRatingValue.getText().toString().trim().equalsIgnoreCase("NA")) {
+            if (tvAwardedRatingValue.getText().toString().trim().equalsIgnoreCase("NA")) {
                 tvAwardedScoreValue.setText("NA");
             }
 
