@@ -284,10 +284,10 @@ public class ViewDynamicFragment extends Fragment implements
     private String WeatherLongitude = "";
 
     /**
-     * This is the number of entries in tempMap. Its keys are "1" to this value as strings.
+     * This is the number of entries in headerQuestions. Its keys are "1" to this value as strings.
      */
-    int collas = 0;
-    HashMap<String,Questions> tempMap = new HashMap<>();
+    int headerCount = 0;
+    HashMap<String,Questions> headerQuestions = new HashMap<>();
     /**
      * True only while a snapshot event is being applied.
      * When true, saving a summary or observation dialog updates localData and the preview but
@@ -1257,8 +1257,8 @@ public class ViewDynamicFragment extends Fragment implements
 
     public void refreshView(String lebal, QuestionCategories _cat, ArrayList<QuestionCategories> _categories, Data data, RadioButton btn)
     {
-        // collas is reset on every refresh, together with clearing the layout.
-        collas = 0;
+        // headerCount is reset on every refresh, together with clearing the layout.
+        headerCount = 0;
         mainLayout.removeAllViews();
         mainLayout.invalidate();
         // The page that is cleared stops following the document; a category page below starts
@@ -1678,8 +1678,8 @@ public class ViewDynamicFragment extends Fragment implements
      */
     private void addHeader(final Questions questions, int i) {
         // Keys start at "1" because the counter is raised before use.
-        collas++;
-        tempMap.put(collas+"", questions);
+        headerCount++;
+        headerQuestions.put(headerCount+"", questions);
         LayoutInflater inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View header = inflater.inflate(R.layout.layout_header, null);
         final TextView tvQuestionName = (TextView) header.findViewById(R.id.headerName);
@@ -4279,22 +4279,22 @@ public class ViewDynamicFragment extends Fragment implements
     }
 
     /**
-     * Keys in tempMap must run from "1" to String.valueOf(collas), and each must map to a
+     * Keys in headerQuestions must run from "1" to String.valueOf(headerCount), and each must map to a
      * Questions whose question id is a view tag in mainLayout. A missing key or tag fails with a
-     * NullPointerException. When collas is 0 the loop body never runs, so the observation and
+     * NullPointerException. When headerCount is 0 the loop body never runs, so the observation and
      * executive sections are not collapsed either.
      */
     private void CloseHeaderCollapseView() {
 
         if (mainLayout != null) {
-            for (int i = 1; i <= collas; i++) {
-                Questions localData = tempMap.get(i + "");
-                View view = mainLayout.findViewWithTag(localData.getQuestionId());
+            for (int i = 1; i <= headerCount; i++) {
+                Questions question = headerQuestions.get(i + "");
+                View view = mainLayout.findViewWithTag(question.getQuestionId());
                 LinearLayout mLayout = (LinearLayout) view.findViewById(R.id.ll_middle);
                 ImageView headerCollapseView = (ImageView) view.findViewById(R.id.headerCollapseView);
-                if (localData.isExpand()) {
+                if (question.isExpand()) {
                     mLayout.setVisibility(View.GONE);
-                    localData.setExpand(false);
+                    question.setExpand(false);
                     headerCollapseView.setImageResource(R.drawable.ic_add);
                 }
                 // This runs on every pass of the loop, but collapsing is a no-op once the section
