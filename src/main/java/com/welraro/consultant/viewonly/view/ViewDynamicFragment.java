@@ -354,16 +354,16 @@ public class ViewDynamicFragment extends Fragment implements
                 int keypadHeight = screenHeight - r.bottom;
                 // Assumes the host activity is a HelperActivity containing R.id.navigation. Any
                 // other host makes this cast throw.
-                BottomNavigationView navigation_fitness = (BottomNavigationView) ((HelperActivity)mAct).findViewById(R.id.navigation);
+                BottomNavigationView navigation = (BottomNavigationView) ((HelperActivity)mAct).findViewById(R.id.navigation);
                 // The threshold is 15% of the root height: 300 px on a 2000 px screen. A smaller
                 // gap, such as a 120 px system bar, still counts as closed.
                 if (keypadHeight > screenHeight * 0.15) {
                     // keyboard is opened
-                    navigation_fitness.setVisibility(View.GONE);
+                    navigation.setVisibility(View.GONE);
                 }
                 else {
                     // keyboard is closed
-                    navigation_fitness.setVisibility(View.VISIBLE);
+                    navigation.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -442,9 +442,9 @@ public class ViewDynamicFragment extends Fragment implements
         // Index order is relied on when the report loads: 0 = N/A, 1 = HPS, 2 = LED, 3 = both.
         // Reordering this array changes which bulb type a stored value selects.
         final String[] bulbtype = {"N/A", getString(R.string.viewdyn_bulb_hps), getString(R.string.viewdyn_bulb_led), getString(R.string.viewdyn_bulb_both)};
-        ArrayAdapter aa = new ArrayAdapter<String>(mAct, R.layout.spinner_layout_view, bulbtype);
-        aa.setDropDownViewResource(R.layout.spinner_dropdown_view);
-        spBulType.setAdapter(aa);
+        ArrayAdapter bulbTypeAdapter = new ArrayAdapter<String>(mAct, R.layout.spinner_layout_view, bulbtype);
+        bulbTypeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_view);
+        spBulType.setAdapter(bulbTypeAdapter);
         spBulType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
@@ -468,10 +468,10 @@ public class ViewDynamicFragment extends Fragment implements
 
         // Index 0 is "no" and index 1 is "yes". The report loader selects by these indices, and
         // the listener below matches on the text "Yes".
-        final String[] subAairList = {getString(R.string.viewdyn_airtype_no), getString(R.string.viewdyn_airtype_yes)};
-        ArrayAdapter ab = new ArrayAdapter<String>(mAct, R.layout.spinner_layout_view, subAairList);
-        ab.setDropDownViewResource(R.layout.spinner_dropdown_view);
-        spSubAir.setAdapter(ab);
+        final String[] airSystemOptions = {getString(R.string.viewdyn_airtype_no), getString(R.string.viewdyn_airtype_yes)};
+        ArrayAdapter airSystemAdapter = new ArrayAdapter<String>(mAct, R.layout.spinner_layout_view, airSystemOptions);
+        airSystemAdapter.setDropDownViewResource(R.layout.spinner_dropdown_view);
+        spSubAir.setAdapter(airSystemAdapter);
 
         llSubUsage.setVisibility(View.VISIBLE);
         delView.setImageResource(R.drawable.ic_remove_black_24dp);
@@ -690,9 +690,9 @@ public class ViewDynamicFragment extends Fragment implements
 
                 // The lighting and under-soil values may be blank when their sections are switched
                 // off. A value that cannot be parsed is sent as 0.0.
-                double lightInghours = 0.0;
+                double lightingHours = 0.0;
                 try {
-                    lightInghours = Double.parseDouble(etLightingHr.getText().toString());
+                    lightingHours = Double.parseDouble(etLightingHr.getText().toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -711,7 +711,7 @@ public class ViewDynamicFragment extends Fragment implements
                 }
 
                 // The bulb type is sent as the label shown in the spinner, not as its index.
-                String bublType = spBulType.getSelectedItem().toString();
+                String bulbTypeLabel = spBulType.getSelectedItem().toString();
                 double groundTemprature = 0.0;
                 try {
                     groundTemprature = Double.parseDouble(etGroundTemp.getText().toString());
@@ -749,11 +749,11 @@ public class ViewDynamicFragment extends Fragment implements
                 // under-soil heating records are included in the payload. Otherwise all three are
                 // built without ids.
                 if (getRecentAssessmentInfoResponse != null) {
-                    lighting = new Lighting(bulbModelNumber, lightInghours, bulbWattage, assessmentRequestId, ringsNumber, bublType, getRecentAssessmentInfoResponse.getData().getLighting().getId().longValue());
+                    lighting = new Lighting(bulbModelNumber, lightingHours, bulbWattage, assessmentRequestId, ringsNumber, bulbTypeLabel, getRecentAssessmentInfoResponse.getData().getLighting().getId().longValue());
                     usage = new Usage(football, hoursSinceLastTest, assessmentRequestId, rugby, usageNumber, getRecentAssessmentInfoResponse.getData().getUsage().getId());
                     underSoilHeating = new UnderSoilHeating(groundTemprature, isAirSystem, assessmentRequestId, numberOfDaysLastTests, airSystemName, getRecentAssessmentInfoResponse.getData().getUnderSoilHeating().getId().longValue());
                 } else {
-                    lighting = new Lighting(bulbModelNumber, lightInghours, bulbWattage, assessmentRequestId, ringsNumber, bublType);
+                    lighting = new Lighting(bulbModelNumber, lightingHours, bulbWattage, assessmentRequestId, ringsNumber, bulbTypeLabel);
                     underSoilHeating = new UnderSoilHeating(groundTemprature, isAirSystem, assessmentRequestId, numberOfDaysLastTests, airSystemName);
                     usage = new Usage(football, hoursSinceLastTest, assessmentRequestId, rugby, usageNumber);
                 }
