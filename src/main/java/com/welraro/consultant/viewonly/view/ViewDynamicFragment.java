@@ -1097,20 +1097,20 @@ public class ViewDynamicFragment extends Fragment implements
         // mainLayout applies its default params instead.
         View customeView = inflater.inflate(R.layout.layout_title_text, null);
 
-        TextView mlangText = customeView.findViewById(R.id.fragment_title);
-        mlangText.setText(questionCategoryName);
+        TextView titleText = customeView.findViewById(R.id.fragment_title);
+        titleText.setText(questionCategoryName);
         // The category name is used as the view's tag, which lets the title be looked up by name.
         customeView.setTag(questionCategoryName);
         mainLayout.addView(customeView);
     }
 
-    private void addButton(final String lebalText) {
+    private void addButton(final String labelText) {
         LayoutInflater inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View customeView = inflater.inflate(R.layout.layout_button, null);
 
         Button mbutton = (Button) customeView.findViewById(R.id.btnNext);
-        mbutton.setText(lebalText);
+        mbutton.setText(labelText);
 
         mainLayout.addView(customeView);
 
@@ -1119,10 +1119,10 @@ public class ViewDynamicFragment extends Fragment implements
             @Override
 
             public void onClick(View v) {
-                SegmentedGroup mlangRG = (SegmentedGroup) mAct.findViewById(R.id.segmented5);
+                SegmentedGroup segmented = (SegmentedGroup) mAct.findViewById(R.id.segmented5);
                 // The label is compared ignoring case. Any label other than "Save" acts as a
                 // "next" button.
-                if (lebalText.equalsIgnoreCase("Save")) {
+                if (labelText.equalsIgnoreCase("Save")) {
                     // Collect the names of categories that still have unanswered locations
                     ArrayList<String> errors = new ArrayList<>();
                     for (int curQuestionCategory = 0; curQuestionCategory < localData.getQuestionCategories().size(); curQuestionCategory++) {
@@ -1182,10 +1182,10 @@ public class ViewDynamicFragment extends Fragment implements
 
                     // This assumes the segmented buttons have consecutive ids 1..n. With four tabs
                     // and id 2 checked, it checks 3. Once id 4 is checked, nothing happens.
-                    if (mlangRG.getCheckedRadioButtonId() != mlangRG.getChildCount()) {
-                        int pos = mlangRG.getCheckedRadioButtonId();
+                    if (segmented.getCheckedRadioButtonId() != segmented.getChildCount()) {
+                        int pos = segmented.getCheckedRadioButtonId();
                         pos = pos + 1;
-                        mlangRG.check(pos);
+                        segmented.check(pos);
                     }
                 }
             }
@@ -1255,7 +1255,7 @@ public class ViewDynamicFragment extends Fragment implements
 
     }
 
-    public void refreshView(String lebal, QuestionCategories _cat, ArrayList<QuestionCategories> _categories, Data data, RadioButton btn)
+    public void refreshView(String label, QuestionCategories category, ArrayList<QuestionCategories> categories, Data data, RadioButton btn)
     {
         // headerCount is reset on every refresh, together with clearing the layout.
         headerCount = 0;
@@ -1288,12 +1288,12 @@ public class ViewDynamicFragment extends Fragment implements
 
         }catch (Exception ex){ex.printStackTrace();}
 
-        // Precondition: _cat may be null only when lebal equals "Venue Info", ignoring case. lebal
-        // is only read when _cat is null. The venue page never touches testData.
-        if (_cat == null && lebal.equalsIgnoreCase("Venue Info")){
+        // Precondition: category may be null only when label equals "Venue Info", ignoring case.
+        // label is only read when category is null. The venue page never touches testData.
+        if (category == null && label.equalsIgnoreCase("Venue Info")){
             addCustomVenueView("Venue Info");
         }else {
-            int index = _cat.getIndex();
+            int index = category.getIndex();
 
             // testData and viewDetailByIDResponse must be set before this point; every callback
             // below reads both.
@@ -1320,7 +1320,7 @@ public class ViewDynamicFragment extends Fragment implements
             });
 
             // There are three outcomes: a document with fields is rendered from the document; an
-            // empty document, or no document, is rendered from the _categories passed in. Every
+            // empty document, or no document, is rendered from the categories passed in. Every
             // outcome clears mainLayout and rebuilds it in full, unlike the snapshot listener
             // below, which updates views in place.
             testData.get().addOnSuccessListener(
@@ -1346,10 +1346,10 @@ public class ViewDynamicFragment extends Fragment implements
                                         mainLayout.invalidate();
 
 
-                                        // index comes from _cat and is used as a position into the
+                                        // index comes from category and is used as a position into the
                                         // document's own category list. The document must
                                         // therefore hold at least index+1 categories, in the same
-                                        // order as _categories.
+                                        // order as the categories passed in.
                                         QuestionCategories cat = localData.getQuestionCategories().get(index);
                                         addTitle(cat.getQuestionCategoryName());
 
@@ -1413,12 +1413,12 @@ public class ViewDynamicFragment extends Fragment implements
 
                                     // localData here is the Data given to refreshView, or one an
                                     // earlier read stored. Only its categories are swapped for
-                                    // _categories.
+                                    // the categories passed in.
                                     localData.setAssessmentType(assessmentType);
                                     localData.setAssessmentRequestId(assessmentRequestId);
                                     localData.setVenueId(venueId);
 
-                                    localData.setQuestionCategories(_categories);
+                                    localData.setQuestionCategories(categories);
                                     QuestionCategories cat = localData.getQuestionCategories().get(index);
                                     addTitle(cat.getQuestionCategoryName());
 
@@ -1475,7 +1475,7 @@ public class ViewDynamicFragment extends Fragment implements
                                 localData.setAssessmentRequestId(assessmentRequestId);
                                 localData.setVenueId(venueId);
 
-                                localData.setQuestionCategories(_categories);
+                                localData.setQuestionCategories(categories);
                                 QuestionCategories cat = localData.getQuestionCategories().get(index);
                                 addTitle(cat.getQuestionCategoryName());
 
@@ -1601,7 +1601,7 @@ public class ViewDynamicFragment extends Fragment implements
                             localData.setAssessmentRequestId(assessmentRequestId);
                             localData.setVenueId(venueId);
 
-                            localData.setQuestionCategories(_categories);
+                            localData.setQuestionCategories(categories);
                             QuestionCategories cat = localData.getQuestionCategories().get(index);
                             addTitle(cat.getQuestionCategoryName());
 
