@@ -219,7 +219,7 @@ public class ViewDynamicFragment extends Fragment implements
     private GetRecentAssessmentInfoResponse getRecentAssessmentInfoResponse = null;
     private AddConditionResponse addConditionResponse = null;
     private MultiSelectionSpinner multiSelectionSpinner;
-    private View lastFoucsEdittext;
+    private View lastFocusEditText;
     private String submittedBy;
     private Activity mAct;
     private RecyclerView recyclerView;
@@ -1218,8 +1218,8 @@ public class ViewDynamicFragment extends Fragment implements
                     }
                 });
 
-        AlertDialog AlertDialog = alertDialogBuilder.create();
-        AlertDialog.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
     }
 
     private void showSubmitAlert(String msg)
@@ -1244,8 +1244,8 @@ public class ViewDynamicFragment extends Fragment implements
                         }
                     });
 
-            AlertDialog AlertDialog = alertDialogBuilder.create();
-            AlertDialog.show();
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.show();
 
         }
         catch (Exception e)
@@ -2727,7 +2727,7 @@ public class ViewDynamicFragment extends Fragment implements
 
                 et_location.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     public void onFocusChange(View v, boolean hasFocus) {
-                        lastFoucsEdittext = v;
+                        lastFocusEditText = v;
                         try {
                             label.setError(null);
                         } catch (Exception e) {
