@@ -2259,8 +2259,8 @@ public class ViewDynamicFragment extends Fragment implements
                                 } catch (Exception e) {
 
                                 }
-                                // An error flag of 1 marks the location answered. The check at 138
-                                // shows "Select one option" while it is 0.
+                                // An error flag of 1 marks the location answered. The check after
+                                // the buttons shows "Select one option" while it is 0.
                                 locations.setUserEditError(1);
                                 if (locations.getInputType().equalsIgnoreCase("radiobuttonlist")) {
                                     calculateRadioAverage(tvInnerAVGLocationValue, locations, locations.getUserEditInput(), mEdtAvg, mObj, tvAwardedRatingText,
@@ -2306,7 +2306,7 @@ public class ViewDynamicFragment extends Fragment implements
                         for (int subindex = 0; subindex < mObj.getRanges().size(); subindex++) {
                             if (text.equalsIgnoreCase(mObj.getRanges().get(subindex).getLabel().toString().trim())) {
                                 // Each matched rating is cut to a whole number before summing, so
-                                // 2.5 adds 2. The loop at 174 keeps the fraction.
+                                // 2.5 adds 2. The question-average loop below keeps the fraction.
                                 ratingSum += (long) Double.parseDouble(mObj.getRanges().get(subindex).getRating().toString());
                             }
                         }
