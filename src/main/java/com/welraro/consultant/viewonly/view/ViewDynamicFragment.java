@@ -1815,29 +1815,29 @@ public class ViewDynamicFragment extends Fragment implements
             for (int m = 0; m < ranges.size(); m++) {
 
                 View viewScoreList = getActivity().getLayoutInflater().inflate(R.layout.layout_score_list, null);
-                TextView textView = (TextView) viewScoreList.findViewById(R.id.tvFromTo);
-                TextView textView1 = (TextView) viewScoreList.findViewById(R.id.tvValues);
+                TextView tvRangeLabel = (TextView) viewScoreList.findViewById(R.id.tvFromTo);
+                TextView tvRangeRating = (TextView) viewScoreList.findViewById(R.id.tvValues);
 
-                textView.setText( ""+ ranges.get(m).getLabel());
-                textView1.setText( ""+ ranges.get(m).getRating());
+                tvRangeLabel.setText( ""+ ranges.get(m).getLabel());
+                tvRangeRating.setText( ""+ ranges.get(m).getRating());
                 // A rating of -1 means no rating. It is checked in both integer and decimal text
                 // forms, because the printed form depends on the rating's numeric type.
-                if (textView1.getText().toString().trim().equalsIgnoreCase("-1")) {
-                    textView1.setText("NA");
+                if (tvRangeRating.getText().toString().trim().equalsIgnoreCase("-1")) {
+                    tvRangeRating.setText("NA");
                 }
-                if (textView1.getText().toString().trim().equalsIgnoreCase("-1.0")) {
-                    textView1.setText("NA");
+                if (tvRangeRating.getText().toString().trim().equalsIgnoreCase("-1.0")) {
+                    tvRangeRating.setText("NA");
                 }
                 llScore.addView(viewScoreList);
             }
         }
         else{
             View viewScoreList = getActivity().getLayoutInflater().inflate(R.layout.layout_score_list, null);
-            TextView textView = (TextView) viewScoreList.findViewById(R.id.tvFromTo);
-            TextView textView1 = (TextView) viewScoreList.findViewById(R.id.tvValues);
+            TextView tvRangeLabel = (TextView) viewScoreList.findViewById(R.id.tvFromTo);
+            TextView tvRangeRating = (TextView) viewScoreList.findViewById(R.id.tvValues);
 
-            textView.setText("Not Available");
-            textView1.setText("NA");
+            tvRangeLabel.setText("Not Available");
+            tvRangeRating.setText("NA");
             llScore.addView(viewScoreList);
 
         }
