@@ -406,7 +406,7 @@ public class ViewDynamicFragment extends Fragment implements
     private void addCustomVenueView(String venueName) {
         LayoutInflater inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View addView = inflater.inflate(R.layout.layout_venue_info, null);
-        ImageView delView = addView.findViewById(R.id.viewUsages);
+        ImageView usageToggle = addView.findViewById(R.id.viewUsages);
         LinearLayout llSubUsage = addView.findViewById(R.id.llUsages);
         LinearLayout llLighting = addView.findViewById(R.id.llLighting);
         TextView tvVenueName = addView.findViewById(R.id.tvVenueName);
@@ -474,18 +474,18 @@ public class ViewDynamicFragment extends Fragment implements
         spSubAir.setAdapter(airSystemAdapter);
 
         llSubUsage.setVisibility(View.VISIBLE);
-        delView.setImageResource(R.drawable.ic_remove_black_24dp);
+        usageToggle.setImageResource(R.drawable.ic_remove_black_24dp);
         llLighting.setVisibility(View.VISIBLE);
 
         // Toggles the usage section and swaps the icon to match: a minus icon while it is open, a
         // plus icon while it is closed.
-        delView.setOnClickListener(view -> {
+        usageToggle.setOnClickListener(view -> {
             if (llSubUsage.getVisibility() == View.VISIBLE) {
                 llSubUsage.setVisibility(View.GONE);
-                delView.setImageResource(R.drawable.ic_add);
+                usageToggle.setImageResource(R.drawable.ic_add);
             } else {
                 llSubUsage.setVisibility(View.VISIBLE);
-                delView.setImageResource(R.drawable.ic_remove_black_24dp);
+                usageToggle.setImageResource(R.drawable.ic_remove_black_24dp);
             }
 
         });
@@ -1095,24 +1095,24 @@ public class ViewDynamicFragment extends Fragment implements
 
         // A null parent means the root's layout_* attributes in the XML are dropped, and
         // mainLayout applies its default params instead.
-        View customeView = inflater.inflate(R.layout.layout_title_text, null);
+        View customView = inflater.inflate(R.layout.layout_title_text, null);
 
-        TextView titleText = customeView.findViewById(R.id.fragment_title);
+        TextView titleText = customView.findViewById(R.id.fragment_title);
         titleText.setText(questionCategoryName);
         // The category name is used as the view's tag, which lets the title be looked up by name.
-        customeView.setTag(questionCategoryName);
-        mainLayout.addView(customeView);
+        customView.setTag(questionCategoryName);
+        mainLayout.addView(customView);
     }
 
     private void addButton(final String labelText) {
         LayoutInflater inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View customeView = inflater.inflate(R.layout.layout_button, null);
+        View customView = inflater.inflate(R.layout.layout_button, null);
 
-        Button mbutton = (Button) customeView.findViewById(R.id.btnNext);
+        Button mbutton = (Button) customView.findViewById(R.id.btnNext);
         mbutton.setText(labelText);
 
-        mainLayout.addView(customeView);
+        mainLayout.addView(customView);
 
 
         mbutton.setOnClickListener(new View.OnClickListener() {
@@ -2811,7 +2811,7 @@ public class ViewDynamicFragment extends Fragment implements
         return sum;
     }
 
-    void calculateInnerAverage(TextView labelLocationInnerLabel, Locations location, ArrayList<String> value, EditText editText, Questions question1, TextView tvAwardedRating, TextView tvAwardedRatingValue, TextView tvAwardedScore, TextView tvAwardedScoreValue, LinearLayout ll_scoreList) {
+    void calculateInnerAverage(TextView labelLocationInnerLabel, Locations location, ArrayList<String> readings, EditText editText, Questions question1, TextView tvAwardedRating, TextView tvAwardedRatingValue, TextView tvAwardedScore, TextView tvAwardedScoreValue, LinearLayout ll_scoreList) {
         if (location.getInputType().equalsIgnoreCase("number")) {
             // The outputs are reset first so that no values from a previous calculation remain if
             // a later step throws.
@@ -2822,15 +2822,15 @@ public class ViewDynamicFragment extends Fragment implements
             tvAwardedScoreValue.setText("0.0");
             tvAwardedScoreValue.setTextColor(Color.WHITE);
             double sum = 0.0;
-            for (int i = 0; i < value.size(); i++) {
-                String sumValue = value.get(i);
+            for (int i = 0; i < readings.size(); i++) {
+                String sumValue = readings.get(i);
                 if (!TextUtils.isEmpty(sumValue)) {
                     sum += Double.parseDouble(sumValue);
                 }
             }
             // The divisor is the number of fields, filled or not. For example, "5" and "" give
             // 2.5. An empty list gives NaN.
-            sum /= value.size();
+            sum /= readings.size();
             if (question1.getQuestionName().contains("Infiltration")) {
             } else {
             }
