@@ -157,7 +157,7 @@ public class FilterGraphActivity extends AppCompatActivity {
                             labels.add(Utility.newGraphDate(point.getDate()));
                             line.add(new Entry(x, point.getRating() == null ? 0 : point.getRating()));
                             bars.add(new BarEntry(x, point.getLightingHours() == null ? 0 : point.getLightingHours().floatValue()));
-                            colors.add(Color.parseColor(point.getmColorCode()));
+                            colors.add(Color.parseColor(point.getColorCode()));
                         }
                         draw(labels, bars, line, colors);
                     }

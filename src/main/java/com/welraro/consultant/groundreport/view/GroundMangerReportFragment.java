@@ -612,7 +612,7 @@ public class GroundMangerReportFragment extends Fragment {
                     // Circle colours are added in the same order as the entries, one per point.
                     // Color.parseColor throws IllegalArgumentException on a null or malformed
                     // code, which ends the graph build here.
-                    colorsList.add(Color.parseColor(ratingGraphs.get(i).getmColorCode()));
+                    colorsList.add(Color.parseColor(ratingGraphs.get(i).getColorCode()));
                 }
 
                 if (chart != null) {

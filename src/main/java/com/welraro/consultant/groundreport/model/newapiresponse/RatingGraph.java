@@ -25,7 +25,7 @@ public class RatingGraph {
         return mRating;
     }
 
-    public String getmColorCode() {
+    public String getColorCode() {
         return mColorCode;
     }
 
