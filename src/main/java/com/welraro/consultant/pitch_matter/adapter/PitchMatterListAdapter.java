@@ -71,8 +71,8 @@ public class PitchMatterListAdapter extends RecyclerView.Adapter<PitchMatterList
     public void onBindViewHolder(final GridRecyclerItemViewHolder holder, final int position) {
         try {
             // A missing or empty title leaves the layout's default text in place.
-            if (messageList.get(position).getmTitle() != null && !messageList.get(position).getmTitle().equalsIgnoreCase("")) {
-                holder.pmMessageTitle.setText(messageList.get(position).getmTitle());
+            if (messageList.get(position).getTitle() != null && !messageList.get(position).getTitle().equalsIgnoreCase("")) {
+                holder.pmMessageTitle.setText(messageList.get(position).getTitle());
             }
             holder.messageSender.setText(messageList.get(position).getText());
             holder.messageTime.setText(Utility.newFormattedDate(messageList.get(position).getCreateDate()));
@@ -108,7 +108,7 @@ public class PitchMatterListAdapter extends RecyclerView.Adapter<PitchMatterList
                 bundle.putString("key4", messageList.get(position).getImagePath());
                 bundle.putString("key5", messageList.get(position).getCreateDate());
                 bundle.putString("key6", messageList.get(position).getText());
-                bundle.putString("key7", messageList.get(position).getmTitle());
+                bundle.putString("key7", messageList.get(position).getTitle());
                 bundle.putString("key8", messageList.get(position).getSolution());
                 fragment.setArguments(bundle);
                 FragmentTransaction transaction = manager.beginTransaction();

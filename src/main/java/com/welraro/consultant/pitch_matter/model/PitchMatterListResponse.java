@@ -50,7 +50,7 @@ public class PitchMatterListResponse {
             return mId;
         }
 
-        public String getmTitle() {
+        public String getTitle() {
             return mTitle;
         }
 
