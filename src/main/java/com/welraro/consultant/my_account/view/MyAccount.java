@@ -619,7 +619,7 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Code 100 is the same code used by the re-request in the rationale dialog.
-            case 100:
+            case RTPermissionHelper.REQUEST_CODE:
                 // The result is true only if every entry is granted, and the loop stops at the
                 // first denial. An empty grantResults, as from a cancelled request, leaves it
                 // false.
@@ -649,7 +649,7 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
                             // same case.
                             ActivityCompat.requestPermissions(context,
                                     RTPermissionHelper.permissionsRequired,
-                                    100);
+                                    RTPermissionHelper.REQUEST_CODE);
                         }
                     });
                     builder.setNegativeButton(R.string.myacc_cancel, new DialogInterface.OnClickListener() {

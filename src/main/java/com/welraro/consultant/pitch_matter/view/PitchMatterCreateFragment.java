@@ -216,7 +216,7 @@ public class PitchMatterCreateFragment extends Fragment implements ApiCallbacks 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100 && grantResults.length > 0) {
+        if (requestCode == RTPermissionHelper.REQUEST_CODE && grantResults.length > 0) {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     return;
