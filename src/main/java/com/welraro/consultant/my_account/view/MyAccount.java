@@ -135,7 +135,7 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
 
     private SharedPreferences permissionStatus;
     private byte[] byteArrayOfImage;
-    private View rootVIew;
+    private View rootView;
     private Activity context;
 
     Unbinder unbinder;
@@ -161,9 +161,9 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        rootVIew = inflater.inflate(R.layout.fragment_profile, container, false);
+        rootView = inflater.inflate(R.layout.fragment_profile, container, false);
         context = getActivity();
-        unbinder = ButterKnife.bind(this, rootVIew);
+        unbinder = ButterKnife.bind(this, rootView);
         editAccount.setVisibility(View.VISIBLE);
         // Tapping the image opens the picker only while in edit mode.
         profileImage.setClickable(false);
@@ -177,7 +177,7 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
         rememberVenueName = PreferenceHelper.getVenueName(context);
         // The watcher reformats the number as it is typed, using the device locale's conventions.
         contactNumber.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
-        return rootVIew;
+        return rootView;
     }
 
     /**
@@ -207,15 +207,15 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
                 break;
             case R.id.about_us:
                 WebViewUtilityFragment aboutUsFragment = WebViewUtilityFragment.newInstance(" https://assess.app.example/home/cms?pid=4");
-                FragmentTransaction fragment = getFragmentManager().beginTransaction();
-                fragment.replace(R.id.fragment_container, aboutUsFragment);
-                fragment.commit();
+                FragmentTransaction aboutUsTransaction = getFragmentManager().beginTransaction();
+                aboutUsTransaction.replace(R.id.fragment_container, aboutUsFragment);
+                aboutUsTransaction.commit();
                 break;
             case R.id.add_account_support:
-                SupportFragment higherFragment = SupportFragment.newInstance();
-                FragmentTransaction support = getFragmentManager().beginTransaction();
-                support.replace(R.id.fragment_container, higherFragment);
-                support.commit();
+                SupportFragment supportFragment = SupportFragment.newInstance();
+                FragmentTransaction supportTransaction = getFragmentManager().beginTransaction();
+                supportTransaction.replace(R.id.fragment_container, supportFragment);
+                supportTransaction.commit();
                 break;
             case R.id.sign_out:
                 openLogOutDialog();
@@ -225,9 +225,9 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
                 break;
             case R.id.change_password:
                 ChangePasswordFragment changePasswordFragment = ChangePasswordFragment.newInstance();
-                FragmentTransaction transactionManager = getFragmentManager().beginTransaction();
-                transactionManager.replace(R.id.fragment_container, changePasswordFragment);
-                transactionManager.commit();
+                FragmentTransaction changePasswordTransaction = getFragmentManager().beginTransaction();
+                changePasswordTransaction.replace(R.id.fragment_container, changePasswordFragment);
+                changePasswordTransaction.commit();
                 break;
             case R.id.edit:
                 // One button toggles between edit and save. The first tap unlocks the text fields
@@ -480,9 +480,9 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
                     }
                     break;
                 case 2:
-                    GetVenueGroundManagerRes getPostResponse = gson.fromJson(jsonObject, GetVenueGroundManagerRes.class);
-                    if (getPostResponse.getIsSuccess()) {
-                        setDataOnView(getPostResponse);
+                    GetVenueGroundManagerRes venueResponse = gson.fromJson(jsonObject, GetVenueGroundManagerRes.class);
+                    if (venueResponse.getIsSuccess()) {
+                        setDataOnView(venueResponse);
                     }else {
                         // JsonElement.toString() returns the JSON form, so a string message
                         // appears with its surrounding quote marks.
@@ -491,12 +491,11 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
 
                     break;
                 case 3:
-                    Gson logOutGson = new Gson();
-                    LogOutResponse getPostResponse1 = logOutGson.fromJson(jsonObject, LogOutResponse.class);
+                    LogOutResponse logOutResponse = gson.fromJson(jsonObject, LogOutResponse.class);
                     // On a successful logout, the static session values and stored preferences are
                     // cleared before the login screen starts. Then the host activity is finished
                     // so this screen cannot be returned to.
-                    if (getPostResponse1.getIsSuccess()) {
+                    if (logOutResponse.getIsSuccess()) {
                         WebUrlConstants.DEVICE_TOKEN = "";
                         WebUrlConstants.HAS_MEMBERSHIP = false;
                         WebUrlConstants.HAS_MEMBERSHIP_MESSAGE = "";
@@ -523,8 +522,8 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
         }
     }
 
-    private void setDataOnView(GetVenueGroundManagerRes getPostResponse) {
-        venueListData = getPostResponse.getData();
+    private void setDataOnView(GetVenueGroundManagerRes venueResponse) {
+        venueListData = venueResponse.getData();
         if (venueListData != null) {
             venueListDemo = new ArrayList<>();
             // put the remembered venue in first position
@@ -550,12 +549,12 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
         }
         // ArrayAdapter displays each VenueListModel using its toString(). The adapter is built
         // even when getData() returned null, using whatever venueListModels already holds.
-        ArrayAdapter<VenueListModel> stateAdapter = new ArrayAdapter<VenueListModel>(context, R.layout.spinner_layout, venueListModels);
-        stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<VenueListModel> venueAdapter = new ArrayAdapter<VenueListModel>(context, R.layout.spinner_layout, venueListModels);
+        venueAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // ButterKnife's unbind in onDestroyView sets bound views to null. This check skips the
         // adapter if the venue response arrives after that.
         if (venueListSpinner != null) {
-            venueListSpinner.setAdapter(stateAdapter);
+            venueListSpinner.setAdapter(venueAdapter);
             venueListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // currentItem starts at 0, so the callback the spinner fires for its first
@@ -565,9 +564,9 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
                     if (currentItem == position) {
                         return;
                     }
-                    VenueListModel countryCode = (VenueListModel) parent.getAdapter().getItem(position);
-                    venueId = countryCode.getId();
-                    venueName = countryCode.getVenueName();
+                    VenueListModel venue = (VenueListModel) parent.getAdapter().getItem(position);
+                    venueId = venue.getId();
+                    venueName = venue.getVenueName();
                     PreferenceHelper.setPreferenceObject(context, venueId, "SELECTED_VENUE_ID");
                     PreferenceHelper.setPreferenceObject(context, venueName, "SELECTED_VENUE_NAME");
                     currentItem = position;
@@ -595,8 +594,7 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
             public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
 
                 //Handle the image
-                File file = imageFile;
-                String imagePath = Uri.fromFile(file).toString();
+                String imagePath = Uri.fromFile(imageFile).toString();
                 // The picked file is first scaled by Utility, then compressed to a file by Tiny
                 // with default options. The result arrives in the callback below.
                 Bitmap realImage = Utility.autocompressImage(imagePath, context);
@@ -623,18 +621,18 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
                 // The result is true only if every entry is granted, and the loop stops at the
                 // first denial. An empty grantResults, as from a cancelled request, leaves it
                 // false.
-                boolean allgranted = false;
+                boolean allGranted = false;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        allgranted = true;
+                        allGranted = true;
                     } else {
-                        allgranted = false;
+                        allGranted = false;
 
                         break;
                     }
                 }
 
-                if (allgranted) {
+                if (allGranted) {
                     //Go Ahead Open Images/Cameras
                     showPictureDialog();
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(context, RTPermissionHelper.permissionsRequired[0])) {
@@ -673,35 +671,35 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
     private void openLogOutDialog() {
         // This is an untitled, transparent-backed dialog stretched to full width and centred, so
         // the support_dialog layout draws its own background.
-        final Dialog menu_dialog = new Dialog(context);
-        menu_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        menu_dialog.setContentView(R.layout.support_dialog);
-        menu_dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+        final Dialog logOutDialog = new Dialog(context);
+        logOutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        logOutDialog.setContentView(R.layout.support_dialog);
+        logOutDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         WindowManager.LayoutParams lParams = new WindowManager.LayoutParams();
-        lParams.copyFrom(menu_dialog.getWindow().getAttributes());
+        lParams.copyFrom(logOutDialog.getWindow().getAttributes());
         lParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         lParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lParams.gravity = Gravity.CENTER;
-        menu_dialog.getWindow().setAttributes(lParams);
-        final Button ok = menu_dialog.findViewById(R.id.ok);
-        final Button cancel = menu_dialog.findViewById(R.id.cancel);
+        logOutDialog.getWindow().setAttributes(lParams);
+        final Button ok = logOutDialog.findViewById(R.id.ok);
+        final Button cancel = logOutDialog.findViewById(R.id.cancel);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog closes at once. Navigation to login happens only in onSuccess once
                 // the logout call succeeds. A missing token sends nothing.
-                menu_dialog.dismiss();
+                logOutDialog.dismiss();
                 callSignOutApi();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menu_dialog.dismiss();
+                logOutDialog.dismiss();
             }
         });
-        menu_dialog.show();
+        logOutDialog.show();
     }
 
     @Override
@@ -718,10 +716,10 @@ public class MyAccount extends Fragment implements ApiCallbacks, IAlertListener 
                 // second transaction. Back replaces the container with a new HomeFragment tagged
                 // "HomeFragment" instead of popping the back stack.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    HomeFragment higherFragment = new HomeFragment();
-                    FragmentTransaction support = getFragmentManager().beginTransaction();
-                    support.replace(R.id.fragment_container, higherFragment, "HomeFragment");
-                    support.commit();
+                    HomeFragment homeFragment = new HomeFragment();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, homeFragment, "HomeFragment");
+                    transaction.commit();
                     return true;
                 }
                 return false;
