@@ -88,8 +88,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A simple {@link Fragment} subclass.
- * show graph phase2
+ * A report's summary page: category rings, rating, venue, weather and the rating graph.
  */
 public class GroundMangerReportFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -263,14 +262,14 @@ public class GroundMangerReportFragment extends Fragment {
 
     private void setBodyUI() {
         ll_middle = parentView.findViewById(R.id.ll_middle);
-        setPhase2Data();
+        setReportData();
     }
 
 
     /**
      * Starts the summary load and wires the navigation links.
      */
-    private void setPhase2Data() {
+    private void setReportData() {
 
         callApiGetSummary(false);
 
@@ -483,7 +482,7 @@ public class GroundMangerReportFragment extends Fragment {
                             // whole page, including the rings, which append, so the false path
                             // belongs to the first load.
                             if (isForCurrentFilter) {
-                                addGraphPhase2(updatedReportSummartPageResponse.getData().getRatingGraphs());
+                                addRatingGraph(updatedReportSummartPageResponse.getData().getRatingGraphs());
                             } else {
                                 try {
                                     assessmentType.setText(updatedReportSummartPageResponse.getData().getAssessmentType() + "");
@@ -493,7 +492,7 @@ public class GroundMangerReportFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                                 addChildLayout(updatedReportSummartPageResponse.getData());
-                                addGraphPhase2(updatedReportSummartPageResponse.getData().getRatingGraphs());
+                                addRatingGraph(updatedReportSummartPageResponse.getData().getRatingGraphs());
                                 ratingView(updatedReportSummartPageResponse.getData().getRating());
                                 venueView(updatedReportSummartPageResponse.getData().getVenueImage(), updatedReportSummartPageResponse.getData().getVenueCustomId());
                                 setTestConditionWeather(updatedReportSummartPageResponse.getData().getWeatherConditionModel());
@@ -584,8 +583,7 @@ public class GroundMangerReportFragment extends Fragment {
         }
     }
 
-    //addgraph for phase2
-    private void addGraphPhase2(List<RatingGraph> ratingGraphs) {
+    private void addRatingGraph(List<RatingGraph> ratingGraphs) {
         // This refresh runs on the previous data before anything is rebuilt. The new data is
         // applied and invalidated further down.
         if (chart != null) {
@@ -806,7 +804,7 @@ public class GroundMangerReportFragment extends Fragment {
 
 
         set1.setValueTextSize(10f);
-        // Bars use the left axis, whose ceiling addGraphPhase2 derives; the rating line uses the
+        // Bars use the left axis, whose ceiling addRatingGraph derives; the rating line uses the
         // right axis.
         set1.setAxisDependency(YAxis.AxisDependency.LEFT);
 
@@ -836,7 +834,7 @@ public class GroundMangerReportFragment extends Fragment {
 
 
         set.setDrawFilled(false);
-        // Plotted against the right axis, which addGraphPhase2 fixes to 0..6.
+        // Plotted against the right axis, which addRatingGraph fixes to 0..6.
         set.setAxisDependency(YAxis.AxisDependency.RIGHT);
         set.setDrawHighlightIndicators(false);
         set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
@@ -1218,9 +1216,9 @@ public class GroundMangerReportFragment extends Fragment {
                             Toast.makeText(mAct, R.string.groundmanagerreport_server_error, Toast.LENGTH_SHORT).show();
                         } else if (filterGraphResponse.getIsSuccess()) {
                             // An empty or missing result clears the chart, which then shows its
-                            // no-data text; addGraphPhase2 is not called.
+                            // no-data text; addRatingGraph is not called.
                             if (filterGraphResponse.getData() != null && filterGraphResponse.getData().size() > 0) {
-                                addGraphPhase2(filterGraphResponse.getData());
+                                addRatingGraph(filterGraphResponse.getData());
                             } else {
                                 chart.clear();
                             }
@@ -1249,7 +1247,7 @@ public class GroundMangerReportFragment extends Fragment {
     }
 
     /*
-    * open Calender dailog ath the time of filter grapg
+    * Opens the date-range dialog for filtering the graph.
     * */
     private void openGraphFilterDialog() {
 
