@@ -91,9 +91,9 @@ import retrofit2.Response;
  * A report's summary page: category rings, rating, venue, weather and the rating graph.
  */
 public class GroundMangerReportFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_VENUE_ID = "param1";
+    private static final String ARG_VENUE_NAME = "param2";
+    private static final String ARG_REPORT_NUMBER = "param3";
 
     private String mParam1;
     private String mParam2;
@@ -208,15 +208,15 @@ public class GroundMangerReportFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            venueId = getArguments().getString(ARG_PARAM1);
-            venueName = getArguments().getString(ARG_PARAM2);
-            reportNumber = getArguments().getString(ARG_PARAM3);
+            venueId = getArguments().getString(ARG_VENUE_ID);
+            venueName = getArguments().getString(ARG_VENUE_NAME);
+            reportNumber = getArguments().getString(ARG_REPORT_NUMBER);
             id = getArguments().getLong("id");
             assessmentTypeId = getArguments().getLong("assessmentTypeId");
 
-            String keyHIT = getArguments().getString("key2");
-            if (keyHIT != null) {
-                if (keyHIT.equalsIgnoreCase("view_results")) {
+            String openedFrom = getArguments().getString("key2");
+            if (openedFrom != null) {
+                if (openedFrom.equalsIgnoreCase("view_results")) {
                     if(id<=0){
                         // When opened from the results list with key2 "view_results", a
                         // non-positive id means the report id arrives under "reportId" instead.
@@ -235,12 +235,12 @@ public class GroundMangerReportFragment extends Fragment {
      * assessment type id. The id is what callApiGetSummary and callFilterAPI send as the report
      * id.
      */
-    public static GroundMangerReportFragment newInstance(String param1, String param2, String param3, long id, long assessmentTypeId) {
+    public static GroundMangerReportFragment newInstance(String venueId, String venueName, String reportNumber, long id, long assessmentTypeId) {
         GroundMangerReportFragment fragment = new GroundMangerReportFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_VENUE_ID, venueId);
+        args.putString(ARG_VENUE_NAME, venueName);
+        args.putString(ARG_REPORT_NUMBER, reportNumber);
         args.putLong("id", id);
         args.putLong("assessmentTypeId", assessmentTypeId);
         fragment.setArguments(args);
