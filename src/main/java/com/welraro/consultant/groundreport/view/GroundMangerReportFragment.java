@@ -352,7 +352,7 @@ public class GroundMangerReportFragment extends Fragment {
         lp.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(lp);
 
-        TextView statidum_name = dialog.findViewById(R.id.statidum_name);
+        TextView stadiumName = dialog.findViewById(R.id.statidum_name);
         TextView address = dialog.findViewById(R.id.address);
         TextView sportType = dialog.findViewById(R.id.sport_type);
         TextView typeOfConstruction = dialog.findViewById(R.id.type_of_Construction_name);
@@ -366,12 +366,12 @@ public class GroundMangerReportFragment extends Fragment {
         TextView clientNameTextView = dialog.findViewById(R.id.clientNameTextView);
         TextView clientNameEditTextView = dialog.findViewById(R.id.clientNameEditTextView);
         ImageView venueDialogClose = dialog.findViewById(R.id.venueDialogClose);
-        TextView clientCotactNo = dialog.findViewById(R.id.clientContactNo);
+        TextView clientContactNo = dialog.findViewById(R.id.clientContactNo);
         TextView clientEmail = dialog.findViewById(R.id.clientEmail);
-        TextView tvPreforedFor = dialog.findViewById(R.id.tvPreforedFor);
+        TextView tvPreparedFor = dialog.findViewById(R.id.tvPreforedFor);
         TextView typeOfGrass = dialog.findViewById(R.id.type_of_grass);
 
-        tvPreforedFor.setText(R.string.groundmanagerreport_prepared_for);
+        tvPreparedFor.setText(R.string.groundmanagerreport_prepared_for);
 
         dialog.show();
 
@@ -385,11 +385,11 @@ public class GroundMangerReportFragment extends Fragment {
         showLoading(getString(R.string.groundmanagerreport_getting_venuedetails));
 
         String apiUrl = "Api/Consultant/Assessment/VenueDetailById?id=" + venueId;
-        TokenResponse jsonObject = PreferenceHelper.getPreferenceObjectJson(mAct, "TOKEN_RESPONSE", TokenResponse.class);
+        TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(mAct, "TOKEN_RESPONSE", TokenResponse.class);
 
-        if (jsonObject != null) {
+        if (tokenResponse != null) {
 
-            Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).apiCallFormHeader(apiUrl, jsonObject.getTokenType() + " " + jsonObject.getAccessToken());
+            Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).apiCallFormHeader(apiUrl, tokenResponse.getTokenType() + " " + tokenResponse.getAccessToken());
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -398,7 +398,7 @@ public class GroundMangerReportFragment extends Fragment {
                     boolean isSuccess = venueDetailedIdResponse != null && venueDetailedIdResponse.getIsSuccess();
                     dismissLoading();
                     if (isSuccess) {
-                        statidum_name.setText(venueName);
+                        stadiumName.setText(venueName);
                         address.setText(venueDetailedIdResponse.getData().getCompleteAddress());
                         sportType.setText(venueDetailedIdResponse.getData().getTypeofSport());
                         typeOfConstruction.setText(venueDetailedIdResponse.getData().getTypeofConstructionName());
@@ -412,7 +412,7 @@ public class GroundMangerReportFragment extends Fragment {
                         // Contact number and email sit in their own try, so a failure there does
                         // not stop the grass type and client name below.
                         try {
-                            clientCotactNo.setText(venueDetailedIdResponse.getData().getClientContactNo());
+                            clientContactNo.setText(venueDetailedIdResponse.getData().getClientContactNo());
                             clientEmail.setText(venueDetailedIdResponse.getData().getClientEmail());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -458,8 +458,8 @@ public class GroundMangerReportFragment extends Fragment {
         try {
             showLoading(getString(R.string.groundmanagerreport_loading_report));
             final String apiUrl = "Api/Consultant/ReportSummaryPageDetail?reportId=" + id;
-            TokenResponse jsonObject = PreferenceHelper.getPreferenceObjectJson(mAct, "TOKEN_RESPONSE", TokenResponse.class);
-            String token = jsonObject.getTokenType() + " " + jsonObject.getAccessToken();
+            TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(mAct, "TOKEN_RESPONSE", TokenResponse.class);
+            String token = tokenResponse.getTokenType() + " " + tokenResponse.getAccessToken();
 
             ApiClient.getClient().create(ApiInterface.class).apiCallFormHeader(apiUrl, token).enqueue(new Callback<JsonObject>() {
                 @Override
@@ -518,13 +518,13 @@ public class GroundMangerReportFragment extends Fragment {
         }
     }
 
-    private void venueView(String venue_image, String customId) {
+    private void venueView(String venueImageUrl, String customId) {
         venueID.setText("Venue ID:-   " + customId);
         venueNameTV.setText("Venue Name:- " + venueName);
         // A null or empty URL loads the placeholder directly. Otherwise the placeholder shows
         // until the image arrives.
-        if (venue_image != null && !venue_image.equalsIgnoreCase("")) {
-            Picasso.get().load(venue_image)
+        if (venueImageUrl != null && !venueImageUrl.equalsIgnoreCase("")) {
+            Picasso.get().load(venueImageUrl)
                     .placeholder(R.drawable.venueplaceholder).
                     into(venueImage);
 
@@ -537,9 +537,9 @@ public class GroundMangerReportFragment extends Fragment {
     }
 
 
-    private void ratingView(int rating_value) {
+    private void ratingView(int rating) {
 
-        setRatingImage(rating_value);
+        setRatingImage(rating);
 
 
 
@@ -549,8 +549,8 @@ public class GroundMangerReportFragment extends Fragment {
      * Ratings 1 to 5 map to star images and labels. 0, negative values and anything above 5 show
      * the unrated state.
      */
-    private void setRatingImage(int rating_value) {
-        switch (rating_value) {
+    private void setRatingImage(int rating) {
+        switch (rating) {
             case 1:
                 imgRating.setImageResource(R.drawable.logostar_1);
                 tvRating.setText(R.string.rating_1);
@@ -788,28 +788,28 @@ public class GroundMangerReportFragment extends Fragment {
 
     private BarData generateBarData(List<RatingGraph> graphModels) {
 
-        ArrayList<BarEntry> entries1 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
 
 
         for (int index = 0; index < graphModels.size(); index++) {
 
             // The hours value goes through its string form, so a null becomes "null" and
             // Float.valueOf throws NumberFormatException.
-            entries1.add(new BarEntry(index, Float.valueOf(graphModels.get(index).getLightingHours() + "")));
+            entries.add(new BarEntry(index, Float.valueOf(graphModels.get(index).getLightingHours() + "")));
         }
 
-        BarDataSet set1 = new BarDataSet(entries1, "Uses Hours");
+        BarDataSet set = new BarDataSet(entries, "Uses Hours");
 
-        set1.setColor(Color.parseColor("#69A147"));
+        set.setColor(Color.parseColor("#69A147"));
 
 
-        set1.setValueTextSize(10f);
+        set.setValueTextSize(10f);
         // Bars use the left axis, whose ceiling addRatingGraph derives; the rating line uses the
         // right axis.
-        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
 
-        BarData data = new BarData(set1);
+        BarData data = new BarData(set);
 
         // Each bar is 0.15 x-units wide, centred on its integer position.
         data.setBarWidth(0.15f);
@@ -820,7 +820,7 @@ public class GroundMangerReportFragment extends Fragment {
 
     private LineData generateLineData(ArrayList<Entry> list, ArrayList<Integer> color) {
 
-        LineData d = new LineData();
+        LineData lineData = new LineData();
 
         LineDataSet set = new LineDataSet(list, "Rating Value");
 
@@ -840,9 +840,9 @@ public class GroundMangerReportFragment extends Fragment {
         set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         set.setLineWidth(2.5f);
 
-        d.addDataSet(set);
+        lineData.addDataSet(set);
 
-        return d;
+        return lineData;
     }
 
 
@@ -853,8 +853,8 @@ public class GroundMangerReportFragment extends Fragment {
     /**
      * Tint lists on a ProgressBar need API 21 or later.
      */
-    public static void colorProgressBar(ProgressBar wpb, int color) {
-        wpb.setProgressTintList(ColorStateList.valueOf(color));
+    public static void colorProgressBar(ProgressBar progressBar, int color) {
+        progressBar.setProgressTintList(ColorStateList.valueOf(color));
 
     }
 
@@ -886,8 +886,8 @@ public class GroundMangerReportFragment extends Fragment {
                     // rounds it while the progress bar below truncates, so 74.6 shows 75% on a bar
                     // set to 74. A null score or total throws here, and the catch then skips the
                     // colour and progress steps for this ring.
-                    double value3 = (body.getVenueAssessmentSummaries().get(i).getSumOfScoreRating().longValue() * 100.0d) / body.getVenueAssessmentSummaries().get(i).getSumOfTotalRating().longValue();
-                    textScorePercentage.setText(Math.round(value3) + "%");
+                    double scorePercent = (body.getVenueAssessmentSummaries().get(i).getSumOfScoreRating().longValue() * 100.0d) / body.getVenueAssessmentSummaries().get(i).getSumOfTotalRating().longValue();
+                    textScorePercentage.setText(Math.round(scorePercent) + "%");
                     if (body.getVenueAssessmentSummaries().get(i).getCategoryName() != null && body.getVenueAssessmentSummaries().get(i).getCategoryName().equalsIgnoreCase("Total")) {
                         textScorePercentage.setTextColor(Color.parseColor("#00B050"));
                     } else {
@@ -899,13 +899,13 @@ public class GroundMangerReportFragment extends Fragment {
                         public void onClick(View view) {
 
                             // The tooltip treats a null score as 0 and reads like "Name: 37/50".
-                            String strSimpleTooltip = body.getVenueAssessmentSummaries().get(pos).getCategoryName() + ": "
+                            String tooltipText = body.getVenueAssessmentSummaries().get(pos).getCategoryName() + ": "
                                     + (body.getVenueAssessmentSummaries().get(pos).getSumOfScoreRating() == null ? 0L : body.getVenueAssessmentSummaries().get(pos).getSumOfScoreRating().longValue())
                                     + "/" + body.getVenueAssessmentSummaries().get(pos).getSumOfTotalRating();
 
                             SimpleTooltip tooltip = new SimpleTooltip.Builder(mAct)
                                     .anchorView(textScorePercentage)
-                                    .text(strSimpleTooltip)
+                                    .text(tooltipText)
                                     .gravity(Gravity.BOTTOM)
                                     .animated(true)
                                     .transparentOverlay(true)
@@ -914,7 +914,7 @@ public class GroundMangerReportFragment extends Fragment {
                         }
                     });
 
-                    circularProgressbar.setProgress((int) value3);
+                    circularProgressbar.setProgress((int) scorePercent);
 
 
                     if (body.getVenueAssessmentSummaries().get(i).getCategoryName() != null && body.getVenueAssessmentSummaries().get(i).getCategoryName().equalsIgnoreCase("Total")) {
@@ -940,17 +940,17 @@ public class GroundMangerReportFragment extends Fragment {
 
                         try {
                             // previous percentage uses integer division, current one does not
-                            double value1 = ((body.getVenueAssessmentSummaries().get(i).getPreviousScoredRating().longValue() * 100L) / body.getVenueAssessmentSummaries().get(i).getSumOfTotalRating().longValue());
+                            double previousPercent = ((body.getVenueAssessmentSummaries().get(i).getPreviousScoredRating().longValue() * 100L) / body.getVenueAssessmentSummaries().get(i).getSumOfTotalRating().longValue());
                             // Worked case: previous 37, current 38, total 50 give 74 and 76.0, so
                             // the change shows as 2%. The absolute value drops the direction; the
                             // arrow below carries it.
-                            double value2 = ((body.getVenueAssessmentSummaries().get(i).getSumOfScoreRating().longValue() * 100.0d) / body.getVenueAssessmentSummaries().get(i).getSumOfTotalRating().longValue());
-                            double result = Math.abs(value1 - value2);
+                            double currentPercent = ((body.getVenueAssessmentSummaries().get(i).getSumOfScoreRating().longValue() * 100.0d) / body.getVenueAssessmentSummaries().get(i).getSumOfTotalRating().longValue());
+                            double change = Math.abs(previousPercent - currentPercent);
 
                             // With no change, the text keeps whatever the layout set rather than
                             // showing 0%.
-                            if (result != 0) {
-                                texPercentageVibe.setText((int) result + "%");
+                            if (change != 0) {
+                                texPercentageVibe.setText((int) change + "%");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1021,14 +1021,14 @@ public class GroundMangerReportFragment extends Fragment {
                         // Same bundle as the back button: key2 is "view_results", key is the venue
                         // id, key1 is the venue name.
                         Fragment viewResultFragment = new ViewResultFragment();
-                        Bundle args4 = new Bundle();
-                        args4.putString("key2", "view_results");
-                        args4.putString("key", venueId);
-                        args4.putString("key1", venueName);
-                        viewResultFragment.setArguments(args4);
-                        FragmentTransaction transaction4 = getFragmentManager().beginTransaction();
-                        transaction4.replace(R.id.fragment_container, viewResultFragment, "HomeFragment");
-                        transaction4.commit();
+                        Bundle args = new Bundle();
+                        args.putString("key2", "view_results");
+                        args.putString("key", venueId);
+                        args.putString("key1", venueName);
+                        viewResultFragment.setArguments(args);
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fragment_container, viewResultFragment, "HomeFragment");
+                        transaction.commit();
                         return true;
                     }
                 }
@@ -1050,14 +1050,14 @@ public class GroundMangerReportFragment extends Fragment {
         switch (view.getId()) {
             case R.id.backBtn:
                 Fragment viewResultFragment = new ViewResultFragment();
-                Bundle args4 = new Bundle();
-                args4.putString("key2", "view_results");
-                args4.putString("key", venueId);
-                args4.putString("key1", venueName);
-                viewResultFragment.setArguments(args4);
-                FragmentTransaction transaction4 = getFragmentManager().beginTransaction();
-                transaction4.replace(R.id.fragment_container, viewResultFragment, "HomeFragment");
-                transaction4.commit();
+                Bundle args = new Bundle();
+                args.putString("key2", "view_results");
+                args.putString("key", venueId);
+                args.putString("key1", venueName);
+                viewResultFragment.setArguments(args);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, viewResultFragment, "HomeFragment");
+                transaction.commit();
                 break;
             case R.id.tvLatest:
                 // tvLatest sends 7 days, tvMonth 30 and tvYear 180 (6 × 30). The lifetime tab
@@ -1422,10 +1422,10 @@ public class GroundMangerReportFragment extends Fragment {
         }
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
         try {
-            Date date1 = sdf.parse(fromDate.getText().toString());
-            Date date2 = sdf.parse(toDate.getText().toString());
+            Date from = sdf.parse(fromDate.getText().toString());
+            Date to = sdf.parse(toDate.getText().toString());
             // The from date must be strictly before the to date; equal dates are rejected.
-            if (date1.compareTo(date2) < 0) {
+            if (from.compareTo(to) < 0) {
                 return true;
 
             } else {
