@@ -678,12 +678,10 @@ public class GroundMangerReportFragment extends Fragment {
                     xAxis.setLabelRotationAngle(90f);
 
 
-                    int x = xVals.size();
-
                     // One label per point, unforced, so the labels fall on the whole-number
                     // positions of the points and not evenly across the padded axis. A single
                     // point yields a single label.
-                    xAxis.setLabelCount(x, false);
+                    xAxis.setLabelCount(xVals.size(), false);
                     YAxis rightAxis = chart.getAxisRight();
                     rightAxis.setEnabled(true);
                     rightAxis.setAxisMinimum(0f);
@@ -728,12 +726,12 @@ public class GroundMangerReportFragment extends Fragment {
                     // Example: YMax 3, YMin 0 and 5 points give a range of 3, a max of 5 and a
                     // ceiling of 25. With YMax 8, YMin 2 and 10 points the range is 6, the max 12
                     // and the ceiling 42.
-                    float totalYlineValue = ((CombinedData) chart.getData()).getYMax();
-                    float minimumYlineValue = ((CombinedData) chart.getData()).getYMin();
-                    float maxLeftAxisValueWithoutAdditions = totalYlineValue - minimumYlineValue;
+                    float yMax = chart.getData().getYMax();
+                    float yMin = chart.getData().getYMin();
+                    float maxLeftAxisValueWithoutAdditions = yMax - yMin;
                     if (maxLeftAxisValueWithoutAdditions < ratingGraphs.size()) {
 
-                        float maxLeftAxisValue = totalYlineValue + (ratingGraphs.size() - maxLeftAxisValueWithoutAdditions);
+                        float maxLeftAxisValue = yMax + (ratingGraphs.size() - maxLeftAxisValueWithoutAdditions);
 
                         if (maxLeftAxisValue > 0f) {
 
@@ -769,7 +767,7 @@ public class GroundMangerReportFragment extends Fragment {
                         }
                         // This replaces the zero minimum set above, but only inside this branch. A
                         // wide range keeps the left axis starting at 0.
-                        chart.getAxisLeft().setAxisMinimum(minimumYlineValue);
+                        chart.getAxisLeft().setAxisMinimum(yMin);
 
                     }
 
