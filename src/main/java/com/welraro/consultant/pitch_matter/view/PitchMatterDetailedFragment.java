@@ -137,11 +137,10 @@ public class PitchMatterDetailedFragment extends Fragment {
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date date1 = sdf.parse(date[0]);
-            long millisecond = date1.getTime();
-            String fromat = "MMM dd, yyyy";
-            SimpleDateFormat sdf1 = new SimpleDateFormat(fromat);
-            String dateString = sdf1.format(new Date(millisecond));
+            Date parsedDate = sdf.parse(date[0]);
+            long millisecond = parsedDate.getTime();
+            SimpleDateFormat displayFormat = new SimpleDateFormat("MMM dd, yyyy");
+            String dateString = displayFormat.format(new Date(millisecond));
             detailedDate.setText(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
