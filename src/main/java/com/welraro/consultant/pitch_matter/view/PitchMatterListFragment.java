@@ -61,7 +61,7 @@ public class PitchMatterListFragment extends Fragment implements ApiCallbacks {
     private String backManageString = "";
     private String url = "";
     private PitchMatterListAdapter pitchMatterListAdapter;
-    private ArrayList<PitchMatterListResponse.Datum> datumArrayList = new ArrayList<>();
+    private ArrayList<PitchMatterListResponse.Datum> pitchMatters = new ArrayList<>();
 
     /**
      * Key1 to key3 must match the keys read in onCreate and in PitchMatterDetailedFragment.
@@ -132,14 +132,14 @@ public class PitchMatterListFragment extends Fragment implements ApiCallbacks {
                     new Gson().fromJson(jsonObject, PitchMatterListResponse.class);
             if (pitchMatterListResponse.getIsSuccess()) {
                 try {
-                    datumArrayList = pitchMatterListResponse.getData();
+                    pitchMatters = pitchMatterListResponse.getData();
                     // A null or empty list sets no adapter, so the recycler stays blank and noData
                     // is not changed.
-                    if (datumArrayList != null && datumArrayList.size() > 0) {
+                    if (pitchMatters != null && pitchMatters.size() > 0) {
                         // The host must be a DashboardActivity. Any exception while building the
                         // adapter is dropped without a trace.
                         pitchMatterListAdapter = new PitchMatterListAdapter(context,
-                                datumArrayList, ((DashboardActivity) context)
+                                pitchMatters, ((DashboardActivity) context)
                                 .getSupportFragmentManager(), backManageString, venueId, venueName);
                         pitchMatterRecyclerView.setAdapter(pitchMatterListAdapter);
                     }
