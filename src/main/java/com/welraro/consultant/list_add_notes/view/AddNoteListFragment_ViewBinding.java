@@ -19,7 +19,7 @@ import com.welraro.consultant.R;
 public class AddNoteListFragment_ViewBinding implements Unbinder {
     private AddNoteListFragment target;
 
-    private View view7f090057;
+    private View addNotesView;
 
     public AddNoteListFragment_ViewBinding(final AddNoteListFragment target, View source) {
         this.target = target;
@@ -30,7 +30,7 @@ public class AddNoteListFragment_ViewBinding implements Unbinder {
         // message.
         view = Utils.findRequiredView(source, R.id.add_notes, "field 'addNotes' and method 'onViewClicked'");
         target.addNotes = Utils.castView(view, R.id.add_notes, "field 'addNotes'", ImageView.class);
-        view7f090057 = view;
+        addNotesView = view;
         // The debouncing listener drops rapid repeat clicks, so one tap opens a single add-note
         // screen.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class AddNoteListFragment_ViewBinding implements Unbinder {
         target.listNoteRecyclerView = null;
 
         // Removing the listener drops its reference to the fragment.
-        view7f090057.setOnClickListener(null);
-        view7f090057 = null;
+        addNotesView.setOnClickListener(null);
+        addNotesView = null;
     }
 }
