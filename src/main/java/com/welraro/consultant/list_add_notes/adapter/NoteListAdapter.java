@@ -20,11 +20,11 @@ import java.util.ArrayList;
  */
 public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.GridRecyclerItemViewHolder> {
     private final Activity activity;
-    private final ArrayList<String> mlist;
+    private final ArrayList<String> notes;
     FragmentManager manager;
 
-    public NoteListAdapter(Activity activity, ArrayList<String> mlist, FragmentManager manager) {
-        this.mlist = mlist;
+    public NoteListAdapter(Activity activity, ArrayList<String> notes, FragmentManager manager) {
+        this.notes = notes;
         this.activity = activity;
         this.manager = manager;
 
@@ -39,8 +39,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.GridRe
 
     @Override
     public int getItemCount() {
-        // The row count follows mlist; an empty list shows no rows.
-        return mlist.size();
+        // The row count follows notes; an empty list shows no rows.
+        return notes.size();
     }
 
     @Override
