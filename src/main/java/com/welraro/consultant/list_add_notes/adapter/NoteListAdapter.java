@@ -32,8 +32,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.GridRe
 
     @Override
     public GridRecyclerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_raw, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_raw, parent, false);
         return new GridRecyclerItemViewHolder(view);
     }
 

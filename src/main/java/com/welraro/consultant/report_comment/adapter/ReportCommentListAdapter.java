@@ -42,8 +42,7 @@ public class ReportCommentListAdapter extends RecyclerView.Adapter<ReportComment
     public GridRecyclerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.report_comment_list_raw, parent, false);
-        GridRecyclerItemViewHolder gridRecyclerItemViewHolder = new GridRecyclerItemViewHolder(view);
-        return gridRecyclerItemViewHolder;
+        return new GridRecyclerItemViewHolder(view);
     }
 
     @Override
