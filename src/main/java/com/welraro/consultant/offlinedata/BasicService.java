@@ -195,13 +195,13 @@ public class BasicService extends Service {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A null body makes fromJson return null, and the resulting exception is caught
                 // below, leaving the row unmarked.
-                AddConditionResponse getAddConditionResponse = new Gson().fromJson(response.body(), AddConditionResponse.class);
+                AddConditionResponse addConditionResponse = new Gson().fromJson(response.body(), AddConditionResponse.class);
                 try {
                     // The local condition is marked uploaded only once its assessment is
                     // submitted (callAssessmentSubmitApi).
-                    if (getAddConditionResponse.getIsSuccess()) {
+                    if (addConditionResponse.getIsSuccess()) {
                         PreferenceConnector.getEditor(MyApplication.context).putLong("OFFLINE_REQUEST_" + testCondition.getId(),
-                                getAddConditionResponse.getData().getAssessmentRequestId()).apply();
+                                addConditionResponse.getData().getAssessmentRequestId()).apply();
                         SaveVenueQueryImplementation saveObj = new SaveVenueQueryImplementation();
                         // The venue info row is looked up by the test condition's local id.
                         saveObj.readCompletedSaveVenueInfo(testCondition.getId(),
@@ -211,7 +211,7 @@ public class BasicService extends Service {
                                         // The AddCondition response data carries the
                                         // server-assigned assessment request id used by the
                                         // next step.
-                                        callSaveVenueApi(data, getAddConditionResponse.getData(), testCondition.getVenueId(), testCondition, conditionIndex);
+                                        callSaveVenueApi(data, addConditionResponse.getData(), testCondition.getVenueId(), testCondition, conditionIndex);
                                     }
 
                                     @Override
@@ -240,29 +240,29 @@ public class BasicService extends Service {
         // links it to the condition just added.
         final long assessmentRequestId = data.getAssessmentRequestId();
 
-        SaveVenue dbGetsaveVenue = venueInfoDb.getDbSaveVenue();
-        Lighting mLight = new Lighting(dbGetsaveVenue.getLighting().getBulbModelNumber(),
-                dbGetsaveVenue.getLighting().getLightingHours(), dbGetsaveVenue.getLighting().getBulbWattage(), assessmentRequestId,
-                dbGetsaveVenue.getLighting().getNumberOfRings(), dbGetsaveVenue.getLighting().getBulbType());
+        SaveVenue storedVenue = venueInfoDb.getDbSaveVenue();
+        Lighting mLight = new Lighting(storedVenue.getLighting().getBulbModelNumber(),
+                storedVenue.getLighting().getLightingHours(), storedVenue.getLighting().getBulbWattage(), assessmentRequestId,
+                storedVenue.getLighting().getNumberOfRings(), storedVenue.getLighting().getBulbType());
 
-        UnderSoilHeating mSoil = new UnderSoilHeating(dbGetsaveVenue.getUnderSoilHeating().getGroundTemprature(),
-                dbGetsaveVenue.getUnderSoilHeating().getIsAirSystem(), assessmentRequestId,
-                dbGetsaveVenue.getUnderSoilHeating().getNumberOfDaysLastTests(), dbGetsaveVenue.getUnderSoilHeating().getAirSystemName());
+        UnderSoilHeating mSoil = new UnderSoilHeating(storedVenue.getUnderSoilHeating().getGroundTemprature(),
+                storedVenue.getUnderSoilHeating().getIsAirSystem(), assessmentRequestId,
+                storedVenue.getUnderSoilHeating().getNumberOfDaysLastTests(), storedVenue.getUnderSoilHeating().getAirSystemName());
 
 
-        Usage mUsage = new Usage(dbGetsaveVenue.getUsage().getAccumulativeNumberFootball(), dbGetsaveVenue.getUsage().getHoursLastTestSince(),
-                assessmentRequestId, dbGetsaveVenue.getUsage().getAccumulativeNumberRugby(), dbGetsaveVenue.getUsage().getNumberOfLastTests());
+        Usage mUsage = new Usage(storedVenue.getUsage().getAccumulativeNumberFootball(), storedVenue.getUsage().getHoursLastTestSince(),
+                assessmentRequestId, storedVenue.getUsage().getAccumulativeNumberRugby(), storedVenue.getUsage().getNumberOfLastTests());
         // The share list is always empty in the offline sync.
         ArrayList<Users> shareWithUser = new ArrayList<>();
         ShareTest mShare = new ShareTest(assessmentRequestId, shareWithUser);
         SaveVenue venueSave = new SaveVenue(mUsage, mLight, mSoil, mShare);
         // Only fields marked @Expose and not transient are serialized. A field without @Expose is
         // silently left out of the request.
-        String chartStr = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(venueSave);
+        String venueJson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(venueSave);
         try {
             // The JSON is reparsed here so that malformed output fails with a JSONException before
             // any request is made.
-            JSONObject object = new JSONObject(chartStr);
+            JSONObject object = new JSONObject(venueJson);
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(mediaType, object.toString());
             TokenResponse resp = PreferenceHelper.getPreferenceObjectJson(MyApplication.context, "TOKEN_RESPONSE", TokenResponse.class);
@@ -275,8 +275,8 @@ public class BasicService extends Service {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        SavedVenue resp = (new Gson()).fromJson(response.body(), SavedVenue.class);
-                        if (resp.getIsSuccess()) {
+                        SavedVenue savedVenue = (new Gson()).fromJson(response.body(), SavedVenue.class);
+                        if (savedVenue.getIsSuccess()) {
                             SaveVenueQueryImplementation saveObj = new SaveVenueQueryImplementation();
                             // The test condition id is stored as a string. A value that cannot be
                             // parsed throws, and the outer catch stops the chain.
@@ -312,10 +312,10 @@ public class BasicService extends Service {
                                                                         for (int i = 0; i < allImageList.size(); i++) {
                                                                             // All uploads start together and share listAllImage
                                                                             // as their success counter.
-                                                                            uploadImageToServer(allImageList.get(i), assessmentInfoDb, i, allImageList.size(), testData, resp.getData(), venueId, conditionIndex, listAllImage);
+                                                                            uploadImageToServer(allImageList.get(i), assessmentInfoDb, i, allImageList.size(), testData, savedVenue.getData(), venueId, conditionIndex, listAllImage);
                                                                         }
                                                                     } else {
-                                                                        updateRealTime(testData, assessmentInfoDb, resp.getData(), venueId);
+                                                                        updateRealTime(testData, assessmentInfoDb, savedVenue.getData(), venueId);
                                                                     }
                                                                 }
 
@@ -360,8 +360,8 @@ public class BasicService extends Service {
         Uri uri = Uri.fromFile(file);
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
         String fileName = file.getName();
-        Bitmap compFile = Utility.autocompressImage(uri.toString(), MyApplication.context);
-        byte[] imageBytes = Utility.toBytes(compFile);
+        Bitmap compressedImage = Utility.autocompressImage(uri.toString(), MyApplication.context);
+        byte[] imageBytes = Utility.toBytes(compressedImage);
         TokenResponse resp = PreferenceHelper.getPreferenceObjectJson(MyApplication.context, "TOKEN_RESPONSE", TokenResponse.class);
         JsonObject gsonObject = new JsonObject();
         gsonObject.addProperty("FileName", fileName);
@@ -410,14 +410,14 @@ public class BasicService extends Service {
     }
 
     private void updateRealTime(DocumentReference documentReference, AssessmentInfoDb assessmentInfoDb, Data data, String venueId) {
-        com.welraro.consultant.self_assessment.Data getobj = assessmentInfoDb.getDbAssessmentData();
+        com.welraro.consultant.self_assessment.Data assessmentData = assessmentInfoDb.getDbAssessmentData();
         // The request id comes from the SaveVenueInfo response, replacing whatever the local data
         // held.
-        getobj.setAssessmentRequestId(data.getCondition().getAssessmentRequestId());
-        getobj.setSubmittedBy(Utility.getLoginUserId());
+        assessmentData.setAssessmentRequestId(data.getCondition().getAssessmentRequestId());
+        assessmentData.setSubmittedBy(Utility.getLoginUserId());
         // set() replaces the whole document. Submit is called only after this write succeeds.
         inFlight.incrementAndGet();
-        documentReference.set(getobj).addOnSuccessListener(new OnSuccessListener<Void>() {
+        documentReference.set(assessmentData).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 callAssessmentSubmitApi(data, venueId, assessmentInfoDb.getDbTestConditionId());
@@ -436,7 +436,7 @@ public class BasicService extends Service {
      * This is the final step. Only after a successful Submit is the local assessment marked
      * uploaded, keyed by test condition id.
      */
-    private void callAssessmentSubmitApi(final Data data, String venueId, final long testconditionId) {
+    private void callAssessmentSubmitApi(final Data data, String venueId, final long testConditionId) {
         TokenResponse resp = PreferenceHelper.getPreferenceObjectJson(MyApplication.context, "TOKEN_RESPONSE", TokenResponse.class);
         JsonObject gsonObject = new JsonObject();
         gsonObject.addProperty("AssessmentRequestId", data.getCondition().getAssessmentRequestId());
@@ -451,15 +451,15 @@ public class BasicService extends Service {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    SubmitAssesmentResponse key = (new Gson()).fromJson(response.body(), SubmitAssesmentResponse.class);
-                    if (key.getIsSuccess()) {
+                    SubmitAssesmentResponse submitResponse = (new Gson()).fromJson(response.body(), SubmitAssesmentResponse.class);
+                    if (submitResponse.getIsSuccess()) {
                         SaveAssessmentQueryImplementation saveObj = new SaveAssessmentQueryImplementation();
                         // The success log below is written either way. The condition is no
                         // longer offered once its assessment is marked uploaded.
-                        saveObj.updateIsUploaded(true, testconditionId, new QueryResponse<Long>() {
+                        saveObj.updateIsUploaded(true, testConditionId, new QueryResponse<Long>() {
                             @Override
                             public void onSuccess(Long id) {
-                                new TestConditionQueryImplementation().updateIsUploadedTestCondition(true, testconditionId, new QueryResponse<Long>() {
+                                new TestConditionQueryImplementation().updateIsUploadedTestCondition(true, testConditionId, new QueryResponse<Long>() {
                                     @Override
                                     public void onSuccess(Long id) {
 
@@ -477,9 +477,9 @@ public class BasicService extends Service {
 
                             }
                         });
-                        Log.e(TAG,"Assessement submitted Success" + key.getMessage());
+                        Log.e(TAG,"Assessement submitted Success" + submitResponse.getMessage());
                     } else {
-                        Log.e(TAG,"Assessement submitted Error" + key.getMessage());
+                        Log.e(TAG,"Assessement submitted Error" + submitResponse.getMessage());
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
