@@ -1562,9 +1562,9 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                     }
                 }
             }
-            float average1 = sum / list.size();
+            float locationAverage = sum / list.size();
             double avgTotal = 0;
-            average.setText(String.format("%.2f", average1) + "");
+            average.setText(String.format("%.2f", locationAverage) + "");
 
 
             for (int i = 0; i < q.getLocations().size(); i++) {
@@ -1592,31 +1592,31 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
             // location unanswered give 9 / 3 = 3.00.
             avgTotal = avgTotal / q.getLocations().size();
             tvTextAvgTotal.setText(String.format("%.2f", avgTotal) + "");
-            double getAwardedRating = 0;
+            double awardedRating = 0;
 
-            double getAwardedRatingPer = 0;
-            ArrayList<Long> list1 = new ArrayList<>();
+            double awardedScore = 0;
+            ArrayList<Long> ratings = new ArrayList<>();
 
-            String COLOR_CODE0 = "000000", COLOR_CODE11 = "000000";
+            String colorCode = "000000", defaultColorCode = "000000";
 
 
             int maxAwardedRating = 0;
             for (int k = 0; k < q.getRanges().size(); k++) {
                 maxAwardedRating = (int) Double.parseDouble(q.getRanges().get(k).getRating().toString());
-                list1.add((long) Double.parseDouble(q.getRanges().get(k).getRating().toString()));
+                ratings.add((long) Double.parseDouble(q.getRanges().get(k).getRating().toString()));
 
                 // Here the rating is matched by equality with the rounded total, not by from/to
                 // bounds. Totals of 4.33 and 3.5 both round to 4 and pick the range rated 4. When
                 // no range has that rating, the rating label keeps its earlier text and the
                 // percentage is worked out from 0.
                 if (maxAwardedRating == roundValueForCheckBoxes(avgTotal)) {
-                    getAwardedRating = (long) Double.parseDouble(q.getRanges().get(k).getRating().toString());
+                    awardedRating = (long) Double.parseDouble(q.getRanges().get(k).getRating().toString());
                     tvAwardedRatingTxt.setText("Awarded Rating");
-                    tvAwardedRatingValue.setText(getAwardedRating + "");
-                    COLOR_CODE0 = q.getRanges().get(k).getColorCode().toString().trim();
+                    tvAwardedRatingValue.setText(awardedRating + "");
+                    colorCode = q.getRanges().get(k).getColorCode().toString().trim();
                     // A blank colour code falls back to black. Any other code must be a hex colour
                     // without the leading #, or Color.parseColor throws.
-                    tvAwardedRatingValue.setTextColor(Color.parseColor("#" + (COLOR_CODE0.equalsIgnoreCase("") ? COLOR_CODE11 : COLOR_CODE0)));
+                    tvAwardedRatingValue.setTextColor(Color.parseColor("#" + (colorCode.equalsIgnoreCase("") ? defaultColorCode : colorCode)));
                     if (tvAwardedRatingValue.getText().toString().trim().equalsIgnoreCase("-1")) {
                         tvAwardedRatingValue.setText("NA");
                         tvAwardedRatingValuePer.setText("NA");
@@ -1627,10 +1627,10 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
             // With ratings up to 5 and 4 awarded this gives 80.0, shown without fixed decimals as
             // "80.0%".
-            getAwardedRatingPer = getAwardedRating / Collections.max(list1) * 100;
+            awardedScore = awardedRating / Collections.max(ratings) * 100;
             tvAwardedRatingTxtPer.setText("Awarded Score (%)");
-            tvAwardedRatingValuePer.setText(getAwardedRatingPer + "%");
-            tvAwardedRatingValuePer.setTextColor(Color.parseColor("#" + (COLOR_CODE0.equalsIgnoreCase("") ? "000000" : COLOR_CODE0)));
+            tvAwardedRatingValuePer.setText(awardedScore + "%");
+            tvAwardedRatingValuePer.setTextColor(Color.parseColor("#" + (colorCode.equalsIgnoreCase("") ? "000000" : colorCode)));
 
             if (tvAwardedRatingValue.getText().toString().trim().equalsIgnoreCase("NA")) {
                 tvAwardedRatingValuePer.setText("NA");
@@ -1885,14 +1885,14 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
         for (int i = 0; i < q.getLocations().size(); i++) {
             if (q.getLocations().get(i).getUserEditInput() != null) {
 
-                double sum1 = 0;
+                double locationSum = 0;
                 for (int j = 0; j < q.getLocations().get(i).getUserEditInput().size(); j++) {
 
 
                     try {
                         String value = q.getLocations().get(i).getUserEditInput().get(j).toString().trim();
                         if (!TextUtils.isEmpty(value)) {
-                            sum1 += Double.parseDouble(value);
+                            locationSum += Double.parseDouble(value);
                         }
 
 
@@ -1904,7 +1904,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                 }
                 // A location whose stored list is empty divides 0 by 0 here and adds NaN, which
                 // makes the whole total NaN.
-                avgTotal += sum1 / q.getLocations().get(i).getUserEditInput().size();
+                avgTotal += locationSum / q.getLocations().get(i).getUserEditInput().size();
             }
         }
 
@@ -1915,20 +1915,20 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
         // rounded value. For Infiltration both use the same 20-over-hours rate.
         tvTextAvgTotal.setText(String.format("%.2f", (q.getQuestionName().contains("Infiltration") ? (20) / (avgTotal / 60 / 60) : avgTotal)) + "");
 
-        long getAwardedRating = 0;
-        double getAwardedRatingPer = 0;
-        ArrayList<Long> list1 = new ArrayList<>();
+        long awardedRating = 0;
+        double awardedScore = 0;
+        ArrayList<Long> ratings = new ArrayList<>();
 
-        String COLOR_CODE0 = "000000", COLOR_CODE11 = "000000";
+        String colorCode = "000000", defaultColorCode = "000000";
         // The awarded rating is chosen from this rounded value, e.g. a total of 4.6 is matched as
         // 5.
-        double ROUND_VALUE = roundValueForCheckBoxes(q.getQuestionName().contains("Infiltration") ? (20) / (avgTotal / 60 / 60) : avgTotal);
+        double roundedValue = roundValueForCheckBoxes(q.getQuestionName().contains("Infiltration") ? (20) / (avgTotal / 60 / 60) : avgTotal);
 
-        // Every range's rating goes into list1, so the percentage is taken against the highest
+        // Every range's rating goes into ratings, so the percentage is taken against the highest
         // rating on offer. An empty ranges list makes Collections.max below throw
         // NoSuchElementException, and the callers catch it.
         for (int k = 0; k < q.getRanges().size(); k++) {
-            list1.add((long) (Double.parseDouble(q.getRanges().get(k).getRating().toString())));
+            ratings.add((long) (Double.parseDouble(q.getRanges().get(k).getRating().toString())));
             double min = Double.parseDouble(q.getRanges().get(k).getFrom().toString().trim());
             double max = Double.parseDouble(q.getRanges().get(k).getTo().toString().trim());
 
@@ -1936,16 +1936,16 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
             // is greater than to. A value on a shared boundary matches two ranges, and the later
             // one in the list wins because each match overwrites the labels. With 0–5 rated 1 and
             // 5–10 rated 2, a rounded value of 5 is awarded 2.
-            Range<Double> greaterThanTwenty = Range.create(min, max);
+            Range<Double> range = Range.create(min, max);
 
-            boolean receivedWager = greaterThanTwenty.contains(ROUND_VALUE);
+            boolean inRange = range.contains(roundedValue);
 
-            if (receivedWager) {
-                getAwardedRating = (long) Double.parseDouble(q.getRanges().get(k).getRating().toString());
+            if (inRange) {
+                awardedRating = (long) Double.parseDouble(q.getRanges().get(k).getRating().toString());
                 tvAwardedRatingTxt.setText("Awarded Rating");
-                tvAwardedRatingValue.setText(getAwardedRating + "");
-                COLOR_CODE0 = q.getRanges().get(k).getColorCode().toString().trim();
-                tvAwardedRatingValue.setTextColor(Color.parseColor("#" + (COLOR_CODE0.equalsIgnoreCase("") ? COLOR_CODE11 : COLOR_CODE0)));
+                tvAwardedRatingValue.setText(awardedRating + "");
+                colorCode = q.getRanges().get(k).getColorCode().toString().trim();
+                tvAwardedRatingValue.setTextColor(Color.parseColor("#" + (colorCode.equalsIgnoreCase("") ? defaultColorCode : colorCode)));
 
                 // A range rating of -1 is shown as NA in both the rating and percentage labels.
                 if (tvAwardedRatingValue.getText().toString().trim().equalsIgnoreCase("-1")) {
@@ -1959,10 +1959,10 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
         // The awarded rating as a share of the best rating: 3 out of a maximum of 5 shows
         // "60.00%". When no range matches, the rating stays 0 and shows "0.00%".
-        getAwardedRatingPer = ((double) getAwardedRating / Collections.max(list1)) * 100;
+        awardedScore = ((double) awardedRating / Collections.max(ratings)) * 100;
         tvAwardedRatingTxtPer.setText("Awarded Score (%)");
-        tvAwardedRatingValuePer.setText(String.format("%.2f", getAwardedRatingPer) + "%");
-        tvAwardedRatingValuePer.setTextColor(Color.parseColor("#" + (COLOR_CODE0.equalsIgnoreCase("") ? "000000" : COLOR_CODE0)));
+        tvAwardedRatingValuePer.setText(String.format("%.2f", awardedScore) + "%");
+        tvAwardedRatingValuePer.setTextColor(Color.parseColor("#" + (colorCode.equalsIgnoreCase("") ? "000000" : colorCode)));
 
         // Dividing 0 by a negative maximum gives -0.0, and 0 by 0 gives NaN. Both formatted
         // strings are replaced with NA, as is any percentage next to a rating shown as NA.
