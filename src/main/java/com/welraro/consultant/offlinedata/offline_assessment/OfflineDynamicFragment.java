@@ -200,7 +200,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
     private int lastpick;
 
 
-    private View lastFoucsEdittext;
+    private View lastFocusedEditText;
 
     /**
      * Photo slot, 0 to 5, that the next picked image fills or replaces.
@@ -368,14 +368,14 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
         // Restoring selects index 0 for "HPS", 2 for the both option and 1 for anything else, so
         // the entries must stay in this order.
-        String[] numbers = new String[]{
+        String[] bulbTypes = new String[]{
                 getString(R.string.offline_bulbtype_hps),
                 getString(R.string.offline_bulbtype_led),
                 getString(R.string.offline_bulbtype_both)
         };
 
 
-        ArrayAdapter adapter = new ArrayAdapter(mAct, R.layout.spinner_layout_view, numbers);
+        ArrayAdapter adapter = new ArrayAdapter(mAct, R.layout.spinner_layout_view, bulbTypes);
 
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_view);
 
@@ -411,13 +411,13 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
 
         // Index 0 is the no entry and 1 the yes entry; restoring selects by these positions.
-        String[] subAIr = new String[]{
+        String[] airSystemOptions = new String[]{
                 getString(R.string.offlinedyn_air_no),
                 getString(R.string.offlinedyn_yes)
         };
 
 
-        ArrayAdapter adapterSubAir = new ArrayAdapter(mAct, R.layout.spinner_layout_view, subAIr);
+        ArrayAdapter adapterSubAir = new ArrayAdapter(mAct, R.layout.spinner_layout_view, airSystemOptions);
 
         adapterSubAir.setDropDownViewResource(R.layout.spinner_dropdown_view);
 
@@ -870,7 +870,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                 if (saveVenueDb.getLighting().getBulbType().toString().equalsIgnoreCase("HPS")) {
                     spBulbType.setSelection(0);
 
-                } else if (saveVenueDb.getLighting().getBulbType().equalsIgnoreCase(numbers[2])) {
+                } else if (saveVenueDb.getLighting().getBulbType().equalsIgnoreCase(bulbTypes[2])) {
                     spBulbType.setSelection(2);
                 } else {
                     spBulbType.setSelection(1);
@@ -1017,7 +1017,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                 ShareTest shareTest = null;
 
 
-                ArrayList<Users> userlist1 = new ArrayList<>();
+                ArrayList<Users> shareUsers = new ArrayList<>();
 
                 // With a recent assessment loaded, each section carries the id of its existing
                 // record; otherwise the constructors without an id are used.
@@ -1033,7 +1033,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                     usage = new Usage(accumulativeNumberFootball, accumulativeNumberSinceLastTest, assessmentRequestId, accumulativeNumberRugby, numberOfLastTests);
                 }
                 // The share list is saved empty here.
-                shareTest = new ShareTest(assessmentRequestId, userlist1);
+                shareTest = new ShareTest(assessmentRequestId, shareUsers);
 
                 SaveVenue saveVenue = new SaveVenue(usage, lighting, underSoilHeating, shareTest);
 
@@ -1087,12 +1087,12 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
     }
 
 
-    private void addButton(String lebalText) {
+    private void addButton(String labelText) {
         View child;
         LayoutInflater inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         child = inflater.inflate(R.layout.layout_button, null);
         Button btnNext = child.findViewById(R.id.btnNext);
-        btnNext.setText(lebalText);
+        btnNext.setText(labelText);
         mainLayout.addView(child);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1102,7 +1102,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                 // Compared with the literal "Save", so this path runs only while the string
                 // resource reads Save in the current language. Any other label takes the Next
                 // path.
-                if (lebalText.equalsIgnoreCase("Save")) {
+                if (labelText.equalsIgnoreCase("Save")) {
 
                     // collect the categories that still have unanswered locations
                     ArrayList<String> list = new ArrayList<>();
@@ -1209,8 +1209,8 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                 });
 
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void showSubmitAlert(String msg) {
@@ -1237,8 +1237,8 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                     });
 
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1378,13 +1378,13 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
         labelAvgTotal.setText("Average ( " + questions.getQuestionName() + " )");
         TextView tvTextAvgTotal = headerView.findViewById(R.id.tvTextAvgTotal);
         tvTextAvgTotal.setText("0.0");
-        View avgView99 = null;
-        LayoutInflater inflater99 = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        avgView99 = inflater99.inflate(R.layout.layout_rating_percentage, null);
-        TextView tvAwardedRatingTxt = avgView99.findViewById(R.id.label);
-        TextView tvAwardedRatingValue = avgView99.findViewById(R.id.tvText);
-        TextView tvAwardedRatingTxtPer = avgView99.findViewById(R.id.label1);
-        TextView tvAwardedRatingValuePer = avgView99.findViewById(R.id.tvText1);
+        View ratingView = null;
+        LayoutInflater ratingInflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ratingView = ratingInflater.inflate(R.layout.layout_rating_percentage, null);
+        TextView tvAwardedRatingTxt = ratingView.findViewById(R.id.label);
+        TextView tvAwardedRatingValue = ratingView.findViewById(R.id.tvText);
+        TextView tvAwardedRatingTxtPer = ratingView.findViewById(R.id.label1);
+        TextView tvAwardedRatingValuePer = ratingView.findViewById(R.id.tvText1);
 
         tvAwardedRatingTxt.setText("Awarded Rating");
         tvAwardedRatingTxtPer.setText("Awarded Score (%)");
@@ -1423,7 +1423,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
         // questions that were open.
         headerView.setTag(questions.getQuestionId());
         mainLayout.addView(headerView);
-        mainLayout.addView(avgView99);
+        mainLayout.addView(ratingView);
 
         if (questions.isExpand()) {
             ll_middle.setVisibility(View.VISIBLE);
@@ -1453,8 +1453,8 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
         label_location.setText(locations.getLocationName());
 
         View avgView = null;
-        LayoutInflater inflater1 = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        avgView = inflater1.inflate(R.layout.layout_inner_avg, null);
+        LayoutInflater avgInflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        avgView = avgInflater.inflate(R.layout.layout_inner_avg, null);
         TextView averageLabel = avgView.findViewById(R.id.label);
         TextView average = avgView.findViewById(R.id.tvText);
 
@@ -1692,9 +1692,9 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
         } else if (titleName.contains("end")) {
 
-            WeatherData weatherData1 = new WeatherData(text_temp.getText().toString(), text_humidity.getText().toString()
+            WeatherData endWeather = new WeatherData(text_temp.getText().toString(), text_humidity.getText().toString()
                     , text_wind.getText().toString(), text_perception.getText().toString());
-            localData.setEndWeather(weatherData1);
+            localData.setEndWeather(endWeather);
 
 
         }
@@ -1717,8 +1717,8 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
         l_reading.setId(locations.getLocationId());
         double sumAverage = 0;
         View avgView = null;
-        LayoutInflater inflater1 = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        avgView = inflater1.inflate(R.layout.layout_inner_avg, null);
+        LayoutInflater avgInflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        avgView = avgInflater.inflate(R.layout.layout_inner_avg, null);
         TextView averageLabel = avgView.findViewById(R.id.label);
         final TextView average = avgView.findViewById(R.id.tvText);
 
@@ -1727,11 +1727,11 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
         innerlayoutChild.addView(avgView);
         for (int i = 0; i < locations.getTotalNumberOfReading(); i++) {
 
-            View child0 = null;
-            LayoutInflater inflater0 = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            child0 = inflater0.inflate(R.layout.layout_inner_edittext, null);
+            View readingView = null;
+            LayoutInflater readingInflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            readingView = readingInflater.inflate(R.layout.layout_inner_edittext, null);
 
-            final EditText et_location = child0.findViewById(R.id.et_location);
+            final EditText et_location = readingView.findViewById(R.id.et_location);
 
             try {
                 if (locations.getUserEditInput() != null) {
@@ -1755,9 +1755,9 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                 e.printStackTrace();
             }
 
-            child0.setTag(fragmentName + locations.getLocationName() + headerName.getText() + i);
+            readingView.setTag(fragmentName + locations.getLocationName() + headerName.getText() + i);
 
-            inner_layout.addView(child0);
+            inner_layout.addView(readingView);
 
 
             final TextView finalAverage = average;
@@ -1768,7 +1768,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                     // Gaining or losing focus copies every reading of this location into its input
                     // list and clears its error flag. Only losing focus saves; gaining focus
                     // records focusID.
-                    lastFoucsEdittext = v;
+                    lastFocusedEditText = v;
                     try {
                         headerName.setError(null);
                     } catch (Exception e) {
@@ -2142,15 +2142,15 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                     // "Ann, Bo". A null email throws and is caught, leaving the selection partly
                     // built.
                     if (getRecentAssessmentInfoResponse != null && getRecentAssessmentInfoResponse.getData() != null && getRecentAssessmentInfoResponse.getData().getShareTest() != null) {
-                        ArrayList<Users> userlist1 = getRecentAssessmentInfoResponse.getData().getShareTest().getmUsers();
+                        ArrayList<Users> sharedUsers = getRecentAssessmentInfoResponse.getData().getShareTest().getmUsers();
 
-                        if (userlist1 != null)
+                        if (sharedUsers != null)
                             try {
                                 if (userlist != null) {
                                     String separator = "";
                                     for (int i = 0; i < userlist.size(); i++) {
-                                        for (int j = 0; j < userlist1.size(); j++) {
-                                            if (userlist1.get(j).getEmail().equalsIgnoreCase(userlist.get(i).getEmail())) {
+                                        for (int j = 0; j < sharedUsers.size(); j++) {
+                                            if (sharedUsers.get(j).getEmail().equalsIgnoreCase(userlist.get(i).getEmail())) {
 
                                                 userlist.get(i).setIsSelected(true);
                                                 userValue.append(separator);
