@@ -1760,7 +1760,6 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
             inner_layout.addView(readingView);
 
 
-            final TextView finalAverage = average;
 
             et_location.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -1826,7 +1825,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
                         }
                         locations.setUserEditInput(list);
-                        calculateInnerAverage(finalAverage, locations, locations.getUserEditInput(), tvTextAvgTotal, q, tvAwardedRatingTxt, tvAwardedRatingValue, tvAwardedRatingTxtPer, tvAwardedRatingValuePer);
+                        calculateInnerAverage(average, locations, locations.getUserEditInput(), tvTextAvgTotal, q, tvAwardedRatingTxt, tvAwardedRatingValue, tvAwardedRatingTxtPer, tvAwardedRatingValuePer);
 
                     } catch (Exception e) {
                         e.printStackTrace();
