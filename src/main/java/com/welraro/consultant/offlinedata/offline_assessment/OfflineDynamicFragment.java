@@ -916,27 +916,27 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                 if (switchUsage.isChecked()) {
 
                     if (etUsageNumber.getText().toString().equalsIgnoreCase("")) {
-                        showToast(getString(R.string.offlinedyn_lasttest));
+                        showSnackbar(getString(R.string.offlinedyn_lasttest));
                         return;
 
                     }
 
                     if (cbFootball.isChecked()) {
                         if (etFootball.getText().toString().equalsIgnoreCase("")) {
-                            showToast(getString(R.string.offlinedyn_footbll));
+                            showSnackbar(getString(R.string.offlinedyn_footbll));
                             return;
                         }
                     }
 
                     if (cbRugby.isChecked()) {
                         if (etRugby.getText().toString().equalsIgnoreCase("")) {
-                            showToast(getString(R.string.offlinedyn_ruby));
+                            showSnackbar(getString(R.string.offlinedyn_ruby));
                             return;
                         }
                     }
 
                     if (etTraningHours.getText().toString().equalsIgnoreCase("")) {
-                        showToast(getString(R.string.lasttest));
+                        showSnackbar(getString(R.string.lasttest));
                         return;
 
                     }
@@ -944,41 +944,41 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
                 if (switchLighting.isChecked()) {
                     if (etRigsNumber.getText().toString().equalsIgnoreCase("")) {
-                        showToast(getString(R.string.offlinedyn_rings));
+                        showSnackbar(getString(R.string.offlinedyn_rings));
                         return;
 
                     }
                     if (etModelNumber.getText().toString().equalsIgnoreCase("")) {
-                        showToast(getString(R.string.offlinedyn_bubls));
+                        showSnackbar(getString(R.string.offlinedyn_bubls));
                         return;
 
                     }
                     if (etLightingHr.getText().toString().equalsIgnoreCase("")) {
-                        showToast(getString(R.string.offlinedyn_lighting_hrs));
+                        showSnackbar(getString(R.string.offlinedyn_lighting_hrs));
                         return;
 
                     }
                     if (etBulbWattageNumber.getText().toString().equalsIgnoreCase("")) {
-                        showToast(getString(R.string.offlinedyn_bulb_wattage));
+                        showSnackbar(getString(R.string.offlinedyn_bulb_wattage));
                         return;
 
                     }
                 }
                 if (switchUnderSoil.isChecked()) {
                     if (etGroundTemp.getText().toString().equalsIgnoreCase("")) {
-                        showToast(getString(R.string.offlinedyn_temp));
+                        showSnackbar(getString(R.string.offlinedyn_temp));
                         return;
 
                     }
                     if (spSubAir.getSelectedItem().toString().equalsIgnoreCase("yes")) {
                         if (etAirSystemName.getText().toString().equalsIgnoreCase("")) {
-                            showToast(getString(R.string.offlinedyn_subair_name));
+                            showSnackbar(getString(R.string.offlinedyn_subair_name));
                             return;
 
                         }
                     }
                     if (etNoOfDaySystemRuning.getText().toString().equalsIgnoreCase("")) {
-                        showToast(getString(R.string.offlinedyn_running_since));
+                        showSnackbar(getString(R.string.offlinedyn_running_since));
                         return;
 
                     }
@@ -1068,9 +1068,9 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
 
     /**
-     * Shows a long Snackbar on parentView despite the name.
+     * Shows a long Snackbar on parentView.
      */
-    private void showToast(String s) {
+    private void showSnackbar(String s) {
         Snackbar.make(parentView, s, Snackbar.LENGTH_LONG).show();
     }
 
