@@ -345,7 +345,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
         tvShareUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomFilterDialog();
+                showShareUserDialog();
             }
         });
 
@@ -2216,7 +2216,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
      * Builds the share-user picker over the current userlist each time it opens, and writes the
      * chosen names into tvShareUser.
      */
-    private void CustomFilterDialog() {
+    private void showShareUserDialog() {
 
         dialog = new Dialog(mAct);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
