@@ -3024,7 +3024,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                                            String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case RTPermissionHelper.REQUEST_CODE:
                 // Every requested permission must be granted, and the first denial stops the loop.
                 // An empty result array, as from an interrupted request, counts as not granted.
                 boolean allgranted = false;
@@ -3053,7 +3053,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 ActivityCompat.requestPermissions(mAct,
-                                        RTPermissionHelper.permissionsRequired, 100);
+                                        RTPermissionHelper.permissionsRequired, RTPermissionHelper.REQUEST_CODE);
                             }
                         });
                         builder.setNegativeButton(R.string.offlinedyns_cancel, new DialogInterface.OnClickListener() {
