@@ -179,7 +179,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
     StorageReference storageRef;
 
 
-    private long venueId, AssessmentTypeId;
+    private long venueId, assessmentTypeId;
     private long assessmentRequestId = 0;
     private String assessmentType = "";
     private String submittedBy;
@@ -222,13 +222,13 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
      * The keys written here must match those read in onCreate. venueId travels as a string and the
      * venue record as a Serializable.
      */
-    public static OfflineDynamicFragment newInstance(String param1, String venueName, String venueId, long AssessmentTypeId, long dbTestConditionId, VenueInfoDb venueInfoResponse) {
+    public static OfflineDynamicFragment newInstance(String param1, String venueName, String venueId, long assessmentTypeId, long dbTestConditionId, VenueInfoDb venueInfoResponse) {
         OfflineDynamicFragment fragment = new OfflineDynamicFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, venueName);
         args.putString("venueId", venueId);
-        args.putLong("AssessmentTypeId", AssessmentTypeId);
+        args.putLong("AssessmentTypeId", assessmentTypeId);
         args.putLong("dbTestConditionId", dbTestConditionId);
         args.putSerializable("VenueInfoDb", venueInfoResponse);
         fragment.setArguments(args);
@@ -246,7 +246,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
             // venueId arrives as a string and is parsed here; a null or non-numeric value throws
             // NumberFormatException and the fragment fails to create.
             venueId = Long.parseLong(getArguments().getString("venueId"));
-            AssessmentTypeId = getArguments().getLong("AssessmentTypeId");
+            assessmentTypeId = getArguments().getLong("AssessmentTypeId");
             dbTestConditionId = getArguments().getLong("dbTestConditionId");
             venueInfoDb = (VenueInfoDb) getArguments().getSerializable("VenueInfoDb");
 
@@ -1045,7 +1045,7 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
                 // Saved under the venue, assessment type and test condition ids from the fragment
                 // arguments. On success the host's segmented control moves to the button with id
                 // 2.
-                new SaveVenueQueryImplementation().createOrUpdateSaveVenueInfo(saveVenue, String.valueOf(venueId), AssessmentTypeId, dbTestConditionId, new QueryResponse<Long>() {
+                new SaveVenueQueryImplementation().createOrUpdateSaveVenueInfo(saveVenue, String.valueOf(venueId), assessmentTypeId, dbTestConditionId, new QueryResponse<Long>() {
                     @Override
                     public void onSuccess(Long data) {
                         ((SegmentedGroup) mAct.findViewById(R.id.segmented5)).check(2);
