@@ -129,8 +129,8 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
 
     private MultiSelectionSpinner multiSelectionSpinner;
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "venueName";
+    private static final String ARG_FRAGMENT_NAME = "param1";
+    private static final String ARG_VENUE_NAME = "venueName";
 
 
     private String mParam1;
@@ -222,11 +222,11 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
      * The keys written here must match those read in onCreate. venueId travels as a string and the
      * venue record as a Serializable.
      */
-    public static OfflineDynamicFragment newInstance(String param1, String venueName, String venueId, long assessmentTypeId, long dbTestConditionId, VenueInfoDb venueInfoResponse) {
+    public static OfflineDynamicFragment newInstance(String fragmentName, String venueName, String venueId, long assessmentTypeId, long dbTestConditionId, VenueInfoDb venueInfoResponse) {
         OfflineDynamicFragment fragment = new OfflineDynamicFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, venueName);
+        args.putString(ARG_FRAGMENT_NAME, fragmentName);
+        args.putString(ARG_VENUE_NAME, venueName);
         args.putString("venueId", venueId);
         args.putLong("AssessmentTypeId", assessmentTypeId);
         args.putLong("dbTestConditionId", dbTestConditionId);
@@ -241,8 +241,8 @@ public class OfflineDynamicFragment extends Fragment implements MultiSelectionSp
 
 
         if (getArguments() != null) {
-            fragmentName = getArguments().getString(ARG_PARAM1);
-            venueName = getArguments().getString(ARG_PARAM2);
+            fragmentName = getArguments().getString(ARG_FRAGMENT_NAME);
+            venueName = getArguments().getString(ARG_VENUE_NAME);
             // venueId arrives as a string and is parsed here; a null or non-numeric value throws
             // NumberFormatException and the fragment fails to create.
             venueId = Long.parseLong(getArguments().getString("venueId"));
