@@ -241,21 +241,21 @@ public class BasicService extends Service {
         final long assessmentRequestId = data.getAssessmentRequestId();
 
         SaveVenue storedVenue = venueInfoDb.getDbSaveVenue();
-        Lighting mLight = new Lighting(storedVenue.getLighting().getBulbModelNumber(),
+        Lighting lighting = new Lighting(storedVenue.getLighting().getBulbModelNumber(),
                 storedVenue.getLighting().getLightingHours(), storedVenue.getLighting().getBulbWattage(), assessmentRequestId,
                 storedVenue.getLighting().getNumberOfRings(), storedVenue.getLighting().getBulbType());
 
-        UnderSoilHeating mSoil = new UnderSoilHeating(storedVenue.getUnderSoilHeating().getGroundTemprature(),
+        UnderSoilHeating underSoilHeating = new UnderSoilHeating(storedVenue.getUnderSoilHeating().getGroundTemprature(),
                 storedVenue.getUnderSoilHeating().getIsAirSystem(), assessmentRequestId,
                 storedVenue.getUnderSoilHeating().getNumberOfDaysLastTests(), storedVenue.getUnderSoilHeating().getAirSystemName());
 
 
-        Usage mUsage = new Usage(storedVenue.getUsage().getAccumulativeNumberFootball(), storedVenue.getUsage().getHoursLastTestSince(),
+        Usage usage = new Usage(storedVenue.getUsage().getAccumulativeNumberFootball(), storedVenue.getUsage().getHoursLastTestSince(),
                 assessmentRequestId, storedVenue.getUsage().getAccumulativeNumberRugby(), storedVenue.getUsage().getNumberOfLastTests());
         // The share list is always empty in the offline sync.
         ArrayList<Users> shareWithUser = new ArrayList<>();
-        ShareTest mShare = new ShareTest(assessmentRequestId, shareWithUser);
-        SaveVenue venueSave = new SaveVenue(mUsage, mLight, mSoil, mShare);
+        ShareTest shareTest = new ShareTest(assessmentRequestId, shareWithUser);
+        SaveVenue venueSave = new SaveVenue(usage, lighting, underSoilHeating, shareTest);
         // Only fields marked @Expose and not transient are serialized. A field without @Expose is
         // silently left out of the request.
         String venueJson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(venueSave);
