@@ -202,9 +202,9 @@ public class BasicService extends Service {
                     if (addConditionResponse.getIsSuccess()) {
                         PreferenceConnector.getEditor(MyApplication.context).putLong("OFFLINE_REQUEST_" + testCondition.getId(),
                                 addConditionResponse.getData().getAssessmentRequestId()).apply();
-                        SaveVenueQueryImplementation saveObj = new SaveVenueQueryImplementation();
+                        SaveVenueQueryImplementation venueQueries = new SaveVenueQueryImplementation();
                         // The venue info row is looked up by the test condition's local id.
-                        saveObj.readCompletedSaveVenueInfo(testCondition.getId(),
+                        venueQueries.readCompletedSaveVenueInfo(testCondition.getId(),
                                 new QueryResponse<VenueInfoDb>() {
                                     @Override
                                     public void onSuccess(VenueInfoDb data) {
@@ -277,10 +277,10 @@ public class BasicService extends Service {
                     try {
                         SavedVenue savedVenue = (new Gson()).fromJson(response.body(), SavedVenue.class);
                         if (savedVenue.getIsSuccess()) {
-                            SaveVenueQueryImplementation saveObj = new SaveVenueQueryImplementation();
+                            SaveVenueQueryImplementation venueQueries = new SaveVenueQueryImplementation();
                             // The test condition id is stored as a string. A value that cannot be
                             // parsed throws, and the outer catch stops the chain.
-                            saveObj.updateIsUploaded(true, Long.parseLong(venueInfoDb.getDbTestConditionId()),
+                            venueQueries.updateIsUploaded(true, Long.parseLong(venueInfoDb.getDbTestConditionId()),
                                     new QueryResponse<Long>() {
                                         @Override
                                         public void onSuccess(Long id) {
@@ -453,10 +453,10 @@ public class BasicService extends Service {
                 try {
                     SubmitAssesmentResponse submitResponse = (new Gson()).fromJson(response.body(), SubmitAssesmentResponse.class);
                     if (submitResponse.getIsSuccess()) {
-                        SaveAssessmentQueryImplementation saveObj = new SaveAssessmentQueryImplementation();
+                        SaveAssessmentQueryImplementation assessmentQueries = new SaveAssessmentQueryImplementation();
                         // The success log below is written either way. The condition is no
                         // longer offered once its assessment is marked uploaded.
-                        saveObj.updateIsUploaded(true, testConditionId, new QueryResponse<Long>() {
+                        assessmentQueries.updateIsUploaded(true, testConditionId, new QueryResponse<Long>() {
                             @Override
                             public void onSuccess(Long id) {
                                 new TestConditionQueryImplementation().updateIsUploadedTestCondition(true, testConditionId, new QueryResponse<Long>() {
