@@ -236,8 +236,8 @@ public class DashboardActivity extends HelperActivity implements IAlertListener,
         // The fragment currently in the container decides back handling. Home closes the activity
         // at once; any other screen shows the exit hint and lets the default handling pop the back
         // stack, or finish when the stack is empty or its pop empties the container.
-        Fragment homeFragmentfinal = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (homeFragmentfinal instanceof HomeFragment) {
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (currentFragment instanceof HomeFragment) {
             finish();
         } else {
             Toast.makeText(this, R.string.db_exit_msg, Toast.LENGTH_SHORT).show();

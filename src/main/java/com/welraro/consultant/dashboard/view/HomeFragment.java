@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
     RelativeLayout viewResults;
     @BindView(R.id.pitch_matter)
     RelativeLayout pitchMatter;
-    private View rooView;
+    private View rootView;
     private Activity context;
     private ProgressDialog progressDialog;
     private BroadcastReceiver mNetworkReceiver;
@@ -102,9 +102,9 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rooView = inflater.inflate(R.layout.fragment_home, container, false);
+        rootView = inflater.inflate(R.layout.fragment_home, container, false);
         context = getActivity();
-        unbinder = ButterKnife.bind(this, rooView);
+        unbinder = ButterKnife.bind(this, rootView);
         notification.setVisibility(View.VISIBLE);
 
         // Each fetch runs only while its cached preference is empty. Once a value is stored, these
@@ -115,17 +115,17 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
         if (TextUtils.isEmpty(PreferenceHelper.getVenueList(context))) {
             callOfflineVenueList();
         }
-        broadcasrInternetConnection();
+        broadcastInternetConnection();
         // The membership flags that the onSuccess WhoAmI case sets (read by the message inbox).
         TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
         if (tokenResponse != null)
             WebServiceCaller.callWebApiCallFormHeader("Api/Consultant/WhoAmI", tokenResponse.getTokenType() + " " + tokenResponse.getAccessToken(), (DashboardActivity) context, this);
 
-        return rooView;
+        return rootView;
     }
 
 
-    private void broadcasrInternetConnection() {
+    private void broadcastInternetConnection() {
         // onCreateView can run again for the same instance after onDestroyView. This guard keeps
         // the receiver from being created and registered twice.
         if (mNetworkReceiver == null) {
@@ -412,7 +412,7 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the single registration in broadcasrInternetConnection.
+        // Pairs with the single registration in broadcastInternetConnection.
         unregisterNetworkChanges();
     }
 }
