@@ -331,10 +331,10 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
         WebUrlConstants.IS_SELF_START_ASSESSMENT = false;
         switch (view.getId()) {
             case R.id.view_notes:
-                VenueListFragment venueListFragment1 = VenueListFragment.newInstance("view_notes");
-                FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
-                transaction1.replace(R.id.fragment_container, venueListFragment1);
-                transaction1.commit();
+                VenueListFragment notesFragment = VenueListFragment.newInstance("view_notes");
+                FragmentTransaction notesTransaction = getFragmentManager().beginTransaction();
+                notesTransaction.replace(R.id.fragment_container, notesFragment);
+                notesTransaction.commit();
                 break;
             case R.id.notification:
                 DashboardActivity.goOtherActivity(context, NotificationArchiveActivity.class);
@@ -351,23 +351,23 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
                 if (!Utility.isInternet(context)) {
                     WebUrlConstants.IS_SELF_START_ASSESSMENT = true;
                     OfflineVenueListFragment offlineVenueListFragment = OfflineVenueListFragment.newInstance("str1");
-                    FragmentTransaction manager = getFragmentManager().beginTransaction();
-                    manager.replace(R.id.fragment_container, offlineVenueListFragment).addToBackStack(null);
-                    manager.commit();
+                    FragmentTransaction offlineTransaction = getFragmentManager().beginTransaction();
+                    offlineTransaction.replace(R.id.fragment_container, offlineVenueListFragment).addToBackStack(null);
+                    offlineTransaction.commit();
                 } else {
                     WebUrlConstants.IS_SELF_START_ASSESSMENT = true;
                     VenueListFragment fragment = VenueListFragment.newInstance("str1");
-                    FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                    transaction2.replace(R.id.fragment_container, fragment);
-                    transaction2.commit();
+                    FragmentTransaction onlineTransaction = getFragmentManager().beginTransaction();
+                    onlineTransaction.replace(R.id.fragment_container, fragment);
+                    onlineTransaction.commit();
                 }
 
                 break;
             case R.id.pitch_matter:
-                VenueListFragment venueListFragment3 = VenueListFragment.newInstance("pitch_matter");
-                FragmentTransaction transaction3 = getFragmentManager().beginTransaction();
-                transaction3.replace(R.id.fragment_container, venueListFragment3);
-                transaction3.commit();
+                VenueListFragment pitchMatterFragment = VenueListFragment.newInstance("pitch_matter");
+                FragmentTransaction pitchMatterTransaction = getFragmentManager().beginTransaction();
+                pitchMatterTransaction.replace(R.id.fragment_container, pitchMatterFragment);
+                pitchMatterTransaction.commit();
                 break;
         }
     }
