@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
                     // throws. The catch then drops it without caching.
                     GetMyAssessmentTypeResposne getMyAssessmentTypeResposne = new Gson().fromJson(response.body(), GetMyAssessmentTypeResposne.class);
                     if (getMyAssessmentTypeResposne.getIsSuccess()) {
-                        PreferenceHelper.setPreferenceObject(context, "" + String.valueOf(response.body()), "GET_MY_ASSESSMENT_TYPE");
+                        PreferenceHelper.setPreferenceObject(context, "" + response.body(), "GET_MY_ASSESSMENT_TYPE");
                     } else {
                         Utility.showToastMessage(context, getMyAssessmentTypeResposne.getMessage());
                     }
