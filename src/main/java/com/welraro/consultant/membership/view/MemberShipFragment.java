@@ -224,7 +224,7 @@ public class MemberShipFragment extends Fragment implements ApiCallbacks, Activi
         }
     }
 
-    @OnClick({R.id.pay, R.id.backBtn, 2131297267})
+    @OnClick({R.id.pay, R.id.backBtn, R.id.tvUnsub})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.pay:

@@ -17,8 +17,7 @@ import butterknife.internal.Utils;
 import com.welraro.consultant.R;
 
 /**
- * Binds the membership screen's views; pay, backBtn and tvUnsub (the raw id 2131297267, pinned in
- * public.xml) click through onViewClicked.
+ * Binds the membership screen's views; pay, backBtn and tvUnsub click through onViewClicked.
  */
 public class MemberShipFragment_ViewBinding implements Unbinder {
   private MemberShipFragment target;
