@@ -39,8 +39,8 @@ public class MemberShipFragment_ViewBinding implements Unbinder {
     viewPay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.parentHeader = Utils.findRequiredViewAsType(source, R.id.parent_header, "field 'parentHeader'", RelativeLayout.class);
@@ -50,8 +50,8 @@ public class MemberShipFragment_ViewBinding implements Unbinder {
     viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.membershipLayout = Utils.findRequiredViewAsType(source, R.id.membership_layout, "field 'membershipLayout'", LinearLayout.class);
@@ -60,8 +60,8 @@ public class MemberShipFragment_ViewBinding implements Unbinder {
     viewTvUnsub = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.currentPlans = Utils.findRequiredViewAsType(source, R.id.current_plans, "field 'currentPlans'", TextView.class);
