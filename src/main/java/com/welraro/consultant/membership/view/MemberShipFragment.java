@@ -212,10 +212,10 @@ public class MemberShipFragment extends Fragment implements ApiCallbacks, Activi
         }
     }
 
-    private void callUnsubscribeApi(String s) {
+    private void callUnsubscribeApi(String reason) {
         TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("reason", s);
+        jsonObject.addProperty("reason", reason);
 
         if (tokenResponse != null) {
             WebServiceCaller.callWebApiWithAuthHeaderL(tokenResponse.getTokenType() + " "
@@ -237,9 +237,9 @@ public class MemberShipFragment extends Fragment implements ApiCallbacks, Activi
                 }
                 break;
             case R.id.backBtn:
-                HomeFragment fragment1 = new HomeFragment();
+                HomeFragment homeFragment = new HomeFragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.fragment_container, fragment1,
+                fragmentTransaction.replace(R.id.fragment_container, homeFragment,
                         "HomeFragment").commit();
                 break;
         }
@@ -434,12 +434,12 @@ public class MemberShipFragment extends Fragment implements ApiCallbacks, Activi
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int k, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP && k == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    HomeFragment fragment1 = new HomeFragment();
+                    HomeFragment homeFragment = new HomeFragment();
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(R.id.fragment_container, fragment1,
+                    fragmentTransaction.replace(R.id.fragment_container, homeFragment,
                             "HomeFragment").commit();
 
                     return true;
