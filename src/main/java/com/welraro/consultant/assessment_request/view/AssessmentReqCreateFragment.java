@@ -201,14 +201,14 @@ public class AssessmentReqCreateFragment extends Fragment implements ApiCallback
     private void getUtcTime() {
         // Creating date format
         Date currentLocalTime = calendarInstance.getTime();
-        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS zzz");
+        SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS zzz");
 
-        date.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String localTime = date.format(currentLocalTime);
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String localTime = utcFormat.format(currentLocalTime);
         System.out.println(localTime);
-        utcTime = date.format(currentLocalTime);
-        String time1[] = utcTime.split(" ");
-        utcTime = time1[0];
+        utcTime = utcFormat.format(currentLocalTime);
+        String[] utcParts = utcTime.split(" ");
+        utcTime = utcParts[0];
 
     }
 
@@ -216,14 +216,14 @@ public class AssessmentReqCreateFragment extends Fragment implements ApiCallback
         // Expects a stored login; the consultant's user id selects which venues are returned.
         LoginResponse loginResponse = PreferenceHelper.getPreferenceObjectJson(context,
                 "LOGIN_RESPONSE", LoginResponse.class);
-        JsonObject obj = new JsonObject();
-        obj.addProperty("ConsultantId", loginResponse.getData().getUserId());
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("ConsultantId", loginResponse.getData().getUserId());
         TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(context,
                 "TOKEN_RESPONSE", TokenResponse.class);
         // Without a stored token no request is made and the spinner stays unpopulated.
         if (null != tokenResponse) {
             WebServiceCaller.callWebApiWithAuthHeaderL(tokenResponse.getTokenType() + " "
-                            + tokenResponse.getAccessToken(), obj,
+                            + tokenResponse.getAccessToken(), jsonObject,
                     "Api/Consultant/GetVenueByConsultant", (HelperActivity) context,
                     this);
         }
@@ -232,14 +232,14 @@ public class AssessmentReqCreateFragment extends Fragment implements ApiCallback
     private void callAssessmentReqCreateApi() {
         TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(context,
                 "TOKEN_RESPONSE", TokenResponse.class);
-        JsonObject obj = new JsonObject();
+        JsonObject jsonObject = new JsonObject();
         // venueId is the spinner entry's id as text. It stays empty until a real venue is picked,
         // which isValid enforces through venueName.
-        obj.addProperty("VenueId", venueId);
-        obj.addProperty("AssessmentDate", utcTime);
+        jsonObject.addProperty("VenueId", venueId);
+        jsonObject.addProperty("AssessmentDate", utcTime);
         if (null != tokenResponse) {
             WebServiceCaller.callWebApiWithAuthHeaderL(tokenResponse.getTokenType() + " "
-                            + tokenResponse.getAccessToken(), obj,
+                            + tokenResponse.getAccessToken(), jsonObject,
                     "Api/Consultant/AssessmentRequest/Create", (HelperActivity) context,
                     this);
         }
@@ -362,11 +362,11 @@ public class AssessmentReqCreateFragment extends Fragment implements ApiCallback
             model.setVenueName("Select venue");
             venueListModels.add(0, model);
             for (int i = 0; i < venueListData.size(); i++) {
-                VenueListModel model1 = new VenueListModel();
+                VenueListModel venueModel = new VenueListModel();
                 // A venue without an Id throws here on toString.
-                model1.setId(venueListData.get(i).getId().toString());
-                model1.setVenueName(venueListData.get(i).getVenueName());
-                venueListModels.add(model1);
+                venueModel.setId(venueListData.get(i).getId().toString());
+                venueModel.setVenueName(venueListData.get(i).getVenueName());
+                venueListModels.add(venueModel);
             }
         }
 
@@ -383,14 +383,14 @@ public class AssessmentReqCreateFragment extends Fragment implements ApiCallback
                     if (currentItem == position) {
                         return;
                     }
-                    VenueListModel activityType = (VenueListModel) parent.getAdapter().getItem(position);
-                    venueId = activityType.getId();
-                    venueName = activityType.getVenueName();
+                    VenueListModel venue = (VenueListModel) parent.getAdapter().getItem(position);
+                    venueId = venue.getId();
+                    venueName = venue.getVenueName();
                     currentItem = position;
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
 
                 }
             });
