@@ -70,7 +70,7 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
     @BindView(R.id.self_assessment)
     Button selfAssessment;
     private Activity context;
-    private View rootVIew;
+    private View rootView;
     private ProgressDialog progressDialog;
     private ScheduleListTestAdapter scheduleListTestAdapter;
     private ArrayList<GetAssignAssessmentResponse.Datum> datumArrayList;
@@ -113,12 +113,12 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootVIew = inflater.inflate(R.layout.fragment_schedule_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_schedule_list, container, false);
         // The host activity must be a HelperActivity for the API calls and a DashboardActivity for
         // the adapter, because both casts run against this context.
         context = getActivity();
 
-        unbinder = ButterKnife.bind(this, rootVIew);
+        unbinder = ButterKnife.bind(this, rootView);
         backBtn.setVisibility(View.VISIBLE);
         scheduleTestList.setHasFixedSize(true);
         // A span count of 1 lays the list out as one column.
@@ -130,7 +130,7 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
         callGetAssignedAssessmentsApi();
         callGetSharedAssessmentApi();
 
-        return rootVIew;
+        return rootView;
     }
 
     private void callGetAssignedAssessmentsApi() {
@@ -294,8 +294,8 @@ public class ScheduleListFragment extends Fragment implements ApiCallbacks {
 
                 if (getMyAssessmentTypeResposne.getIsSuccess()) {
                     if (getMyAssessmentTypeResposne.getData().size() > 1) {
-                        MyAssessmentTypeFragment runTimeResultFragment = MyAssessmentTypeFragment.newInstance(venueId, venueName, getMyAssessmentTypeResposne.getData(), "", "", true);
-                        ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, runTimeResultFragment).commit();
+                        MyAssessmentTypeFragment assessmentTypeFragment = MyAssessmentTypeFragment.newInstance(venueId, venueName, getMyAssessmentTypeResposne.getData(), "", "", true);
+                        ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, assessmentTypeFragment).commit();
                     } else if (getMyAssessmentTypeResposne.getData().size() == 1) {
                         // With a single type, its id goes into the static
                         // MyAssessmentTypeFragment.AssessmentId before the condition screen opens,
