@@ -40,15 +40,15 @@ import retrofit2.Response;
  */
 public class ScheduleListTestAdapter extends RecyclerView.Adapter<ScheduleListTestAdapter.GridRecyclerItemViewHolder>
 {
-    private final ArrayList<ConsultantSharedModel> messageList;
+    private final ArrayList<ConsultantSharedModel> assessmentList;
     private final Activity activity;
     FragmentManager manager;
     private String backManageKey = "";
     String fromMessage = "";
     private ProgressDialog progressDialog;
 
-    public ScheduleListTestAdapter(Activity activity, ArrayList<ConsultantSharedModel> messageList, FragmentManager supportFragmentManager, String backManageKey) {
-        this.messageList = messageList;
+    public ScheduleListTestAdapter(Activity activity, ArrayList<ConsultantSharedModel> assessmentList, FragmentManager supportFragmentManager, String backManageKey) {
+        this.assessmentList = assessmentList;
         this.activity = activity;
         manager = supportFragmentManager;
         this.backManageKey = backManageKey;
@@ -67,30 +67,30 @@ public class ScheduleListTestAdapter extends RecyclerView.Adapter<ScheduleListTe
             // The assessment date takes precedence over the report date. Only the text before the
             // first "T" of the formatted value is shown, so a value like dateTtime displays as
             // just the date.
-            if (messageList.get(position).getAssessmentDate() != null && !messageList.get(position).getAssessmentDate().equalsIgnoreCase("")) {
-                String []dates= Utility.newFormattedDateAssessment(messageList.get(position).getAssessmentDate()).split("T");
+            if (assessmentList.get(position).getAssessmentDate() != null && !assessmentList.get(position).getAssessmentDate().equalsIgnoreCase("")) {
+                String []dates= Utility.newFormattedDateAssessment(assessmentList.get(position).getAssessmentDate()).split("T");
                 Log.e("test",dates[0]);
 
                 holder.schedule_test_date_time.setText(dates[0]);
             }
-else if (messageList.get(position).getReportDate() != null && !messageList.get(position).getReportDate().equalsIgnoreCase("")) {
-                String []dates2= Utility.newFormattedDateAssessment(messageList.get(position).getReportDate()).split("T");
-                Log.e("test",dates2[0]);
+else if (assessmentList.get(position).getReportDate() != null && !assessmentList.get(position).getReportDate().equalsIgnoreCase("")) {
+                String []dates= Utility.newFormattedDateAssessment(assessmentList.get(position).getReportDate()).split("T");
+                Log.e("test",dates[0]);
 
-                holder.schedule_test_date_time.setText(dates2[0]);
+                holder.schedule_test_date_time.setText(dates[0]);
 
             }
 
 
-            if (messageList.get(position).getVenueName() != null && !messageList.get(position).getVenueName().equalsIgnoreCase("")){
-                holder.venue_name.setText(messageList.get(position).getVenueName());
+            if (assessmentList.get(position).getVenueName() != null && !assessmentList.get(position).getVenueName().equalsIgnoreCase("")){
+                holder.venue_name.setText(assessmentList.get(position).getVenueName());
             }
 
             // The assigned flag is checked before the shared flag, here and in the click handler.
             // A row with both flags set shows "Start" and takes the API path.
-            if (messageList.get(position).getAssignAssessment()){
+            if (assessmentList.get(position).getAssignAssessment()){
                 holder.btnview.setText("Start");
-            }else if (messageList.get(position).getSharedAssessment()){
+            }else if (assessmentList.get(position).getSharedAssessment()){
                 holder.btnview.setText("Shared");
             }
 
@@ -104,18 +104,18 @@ else if (messageList.get(position).getReportDate() != null && !messageList.get(p
         holder.btnview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (messageList.get(position).getAssignAssessment()){
+                if (assessmentList.get(position).getAssignAssessment()){
 
                     callGetAllTypeAssessmentApi(position);
 
-                }else if ( messageList.get(position).getSharedAssessment() ){
+                }else if ( assessmentList.get(position).getSharedAssessment() ){
                     // The request id goes into a shared static field before the fragment is shown.
                     // It is not passed as a fragment argument.
-                    WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = messageList.get(position).getAssessmentRequestId();
+                    WebUrlConstants.ASSESSMENT_REQ_ID_NOTIFICATION = assessmentList.get(position).getAssessmentRequestId();
 
-                    SelfAssessmentFragment myProfileFragment = SelfAssessmentFragment.newInstance(messageList.get(position).getVenueId().toString(),messageList.get(position).getVenueName(),
-                            messageList.get(position).getAssessmentTypeId());
-                    ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myProfileFragment).commit();
+                    SelfAssessmentFragment selfAssessmentFragment = SelfAssessmentFragment.newInstance(assessmentList.get(position).getVenueId().toString(),assessmentList.get(position).getVenueName(),
+                            assessmentList.get(position).getAssessmentTypeId());
+                    ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, selfAssessmentFragment).commit();
                 }
             }
         });
@@ -128,10 +128,10 @@ else if (messageList.get(position).getReportDate() != null && !messageList.get(p
      */
     private void callGetAllTypeAssessmentApi(int position) {
         showLoading(activity.getString(R.string.schedulelistadapter_loading));
-        TokenResponse pref_obj = PreferenceHelper.getPreferenceObjectJson(activity, "TOKEN_RESPONSE", TokenResponse.class);
+        TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(activity, "TOKEN_RESPONSE", TokenResponse.class);
         // The header is the stored token type, a space, then the access token. For example, type
         // "Bearer" and token "abc" give "Bearer abc".
-        String headerValue = pref_obj.getTokenType() + " " + pref_obj.getAccessToken();
+        String headerValue = tokenResponse.getTokenType() + " " + tokenResponse.getAccessToken();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<JsonObject> call = apiService.apiCallFormHeader("Api/Consultant/Assessment/GetAllAssessmentType",headerValue );
         call.enqueue(new Callback<JsonObject>() {
@@ -147,15 +147,15 @@ else if (messageList.get(position).getReportDate() != null && !messageList.get(p
                 }
                 if (getMyAssessmentTypeResposne.getIsSuccess()){
                     if (getMyAssessmentTypeResposne.getData().size() >1){
-                        MyAssessmentTypeFragment myProfileFragment = MyAssessmentTypeFragment.newInstance(messageList.get(position).getVenueId().toString(),
-                                messageList.get(position).getVenueName(), getMyAssessmentTypeResposne.getData(), messageList.get(position).getId().toString(), messageList.get(position).getReportNumber(),false);
-                        ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myProfileFragment).commit();
+                        MyAssessmentTypeFragment assessmentTypeFragment = MyAssessmentTypeFragment.newInstance(assessmentList.get(position).getVenueId().toString(),
+                                assessmentList.get(position).getVenueName(), getMyAssessmentTypeResposne.getData(), assessmentList.get(position).getId().toString(), assessmentList.get(position).getReportNumber(),false);
+                        ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, assessmentTypeFragment).commit();
 
 
                     }else if (getMyAssessmentTypeResposne.getData().size() == 1) {
                         MyAssessmentTypeFragment.AssessmentId = getMyAssessmentTypeResposne.getData().get(0).getId();
-                        TestConditionFragment testConditionFragment = TestConditionFragment.newInstance(messageList.get(position).getVenueId().toString(),
-                                messageList.get(position).getVenueName(), messageList.get(position).getId().toString(), messageList.get(position).getReportNumber(), false);
+                        TestConditionFragment testConditionFragment = TestConditionFragment.newInstance(assessmentList.get(position).getVenueId().toString(),
+                                assessmentList.get(position).getVenueName(), assessmentList.get(position).getId().toString(), assessmentList.get(position).getReportNumber(), false);
 
                         ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, testConditionFragment).commit();
 
@@ -179,7 +179,7 @@ else if (messageList.get(position).getReportDate() != null && !messageList.get(p
 
     @Override
     public int getItemCount() {
-        return messageList.size();
+        return assessmentList.size();
     }
 
 
