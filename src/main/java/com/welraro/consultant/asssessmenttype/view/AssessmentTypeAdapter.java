@@ -30,15 +30,15 @@ public class AssessmentTypeAdapter extends RecyclerView.Adapter<AssessmentTypeAd
     private String id;
     private String reportNumber;
     private boolean isSelfAssessment;
-    public AssessmentTypeAdapter(final ArrayList<Data> list, final Activity activity, final String venueId, final String venueName, FragmentManager manager, String Id, String reportNumber, boolean iSelfAssessment) {
+    public AssessmentTypeAdapter(final ArrayList<Data> list, final Activity activity, final String venueId, final String venueName, FragmentManager manager, String id, String reportNumber, boolean isSelfAssessment) {
         this.list = list;
         this.activity = activity;
         this.venueId = venueId;
         this.venueName = venueName;
         this.manager = manager;
-        this.id=Id;
+        this.id=id;
         this.reportNumber=reportNumber;
-        this.isSelfAssessment=iSelfAssessment;
+        this.isSelfAssessment=isSelfAssessment;
     }
 
     @Override
@@ -76,8 +76,8 @@ public class AssessmentTypeAdapter extends RecyclerView.Adapter<AssessmentTypeAd
      * position. onCreateViewHolder ignores the type.
      */
     @Override
-    public int getItemViewType(int viewType) {
-        return viewType;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
