@@ -51,7 +51,7 @@ public class MyAssessmentTypeFragment extends Fragment {
     private Activity mAct;
     private View parentView;
     private RecyclerView recycler_view;
-    private ArrayList<Data> arrayList;
+    private ArrayList<Data> assessmentTypes;
     private AssessmentTypeAdapter mAdapter;
     private ProgressDialog progressDialog;
     private String venueId;
@@ -71,12 +71,12 @@ public class MyAssessmentTypeFragment extends Fragment {
     }
 
     // Static Factory Method to instantiate the fragment
-    public static MyAssessmentTypeFragment newInstance(String param1, String param2, ArrayList<Data> arrayList, String Id, String reportNumber, boolean isSelfAssessment) {
+    public static MyAssessmentTypeFragment newInstance(String venueId, String venueName, ArrayList<Data> assessmentTypes, String Id, String reportNumber, boolean isSelfAssessment) {
         MyAssessmentTypeFragment myFragment = new MyAssessmentTypeFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putSerializable("arrayList", arrayList);
+        args.putString(ARG_PARAM1, venueId);
+        args.putString(ARG_PARAM2, venueName);
+        args.putSerializable("arrayList", assessmentTypes);
         args.putString(ARG_PARAM3, Id);
         args.putString(ARG_PARAM4, reportNumber);
         // The flag is stored under the literal "key4", not an ARG_PARAM constant, and onCreate
@@ -94,7 +94,7 @@ public class MyAssessmentTypeFragment extends Fragment {
         if (getArguments() != null) {
             venueId = getArguments().getString(ARG_PARAM1);
             venueName = getArguments().getString(ARG_PARAM2);
-            arrayList = (ArrayList<Data>) getArguments().getSerializable("arrayList");
+            assessmentTypes = (ArrayList<Data>) getArguments().getSerializable("arrayList");
             Id=getArguments().getString(ARG_PARAM3);
             reportNumber=getArguments().getString(ARG_PARAM4);
             isSelfAssessment=getArguments().getBoolean("key4");
@@ -111,7 +111,7 @@ public class MyAssessmentTypeFragment extends Fragment {
         mAct = getActivity();
 
         //Recycler view setup
-        if (arrayList != null && arrayList.size() > 0) {
+        if (assessmentTypes != null && assessmentTypes.size() > 0) {
             setBodyUI();
         } else {
             callGetAllTypeAssessmentApi();
@@ -168,7 +168,7 @@ public class MyAssessmentTypeFragment extends Fragment {
         recycler_view.setLayoutManager(layoutManager);
         // The host must be a DashboardActivity or this cast throws. Rows use the activity's
         // fragment manager, so a tap replaces this fragment itself.
-        mAdapter = new AssessmentTypeAdapter(arrayList, mAct, venueId, venueName, ((DashboardActivity) mAct).getSupportFragmentManager(), Id, reportNumber, isSelfAssessment);
+        mAdapter = new AssessmentTypeAdapter(assessmentTypes, mAct, venueId, venueName, ((DashboardActivity) mAct).getSupportFragmentManager(), Id, reportNumber, isSelfAssessment);
         recycler_view.setAdapter(mAdapter);
     }
 
@@ -177,13 +177,13 @@ public class MyAssessmentTypeFragment extends Fragment {
 
             // The dialog can be cancelled by the user, but that does not cancel the request.
             showLoading(mAct.getString(R.string.schedulelistadapter_loading));
-            TokenResponse mTokenRes = (TokenResponse) PreferenceHelper.getPreferenceObjectJson(mAct, "TOKEN_RESPONSE", TokenResponse.class);
+            TokenResponse mTokenRes = PreferenceHelper.getPreferenceObjectJson(mAct, "TOKEN_RESPONSE", TokenResponse.class);
             // The header value is the token type and access token joined by a space, e.g. "Bearer"
             // and "abc" give "Bearer abc".
             String token = mTokenRes.getTokenType() + " " + mTokenRes.getAccessToken();
             ApiInterface mApiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<JsonObject> addVenueCall = mApiInterface.apiCallFormHeader("Api/Consultant/Assessment/GetAllAssessmentType", token);
-            addVenueCall.enqueue(new Callback<JsonObject>() {
+            Call<JsonObject> assessmentTypeCall = mApiInterface.apiCallFormHeader("Api/Consultant/Assessment/GetAllAssessmentType", token);
+            assessmentTypeCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissLoading();
@@ -194,11 +194,11 @@ public class MyAssessmentTypeFragment extends Fragment {
                         return;
                     }
                     if (Boolean.TRUE.equals(mResponse.getIsSuccess())) {
-                        arrayList = new ArrayList<>();
-                        arrayList = mResponse.getData();
+                        assessmentTypes = new ArrayList<>();
+                        assessmentTypes = mResponse.getData();
                         // A null or empty list leaves the screen without rows and shows no
                         // message.
-                        if (arrayList != null && arrayList.size() > 0) {
+                        if (assessmentTypes != null && assessmentTypes.size() > 0) {
                             // These fixed values replace any venue and report values from the
                             // arguments, and the venue name becomes "SMS".
                             venueId = WebUrlConstants.MY_ASSESSMENT_TYPE_NOTIFICATION_VENUE_ID;
@@ -211,7 +211,7 @@ public class MyAssessmentTypeFragment extends Fragment {
                             recycler_view = parentView.findViewById(R.id.recycler_view);
                             final LinearLayoutManager layoutManager = new LinearLayoutManager(mAct);
                             recycler_view.setLayoutManager(layoutManager);
-                            mAdapter = new AssessmentTypeAdapter(arrayList, mAct, venueId, venueName, ((DashboardActivity) mAct).getSupportFragmentManager(), Id, reportNumber, isSelfAssessment);
+                            mAdapter = new AssessmentTypeAdapter(assessmentTypes, mAct, venueId, venueName, ((DashboardActivity) mAct).getSupportFragmentManager(), Id, reportNumber, isSelfAssessment);
                             recycler_view.setAdapter(mAdapter);
 
                         }
