@@ -137,10 +137,10 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
     private String backManageKey = "";
     private String fromMessage = "";
     public static String searchUserName = "";
-    public static String Subject = "";
-    public static String Priority = "";
-    public static String Message = "";
-    public static String AttachedDocPath = "";
+    public static String draftSubject = "";
+    public static String draftPriority = "";
+    public static String draftMessage = "";
+    public static String draftAttachedDocPath = "";
     public static String user = "";
     private String nameViewResultAdapter = "";
     private String idViewResultAdapter = "";
@@ -170,9 +170,9 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
             from = getArguments().getString("from");
             noteid = getArguments().getString("noteid");
 
-            Subject = getArguments().getString("Subject");
-            Priority = getArguments().getString("Priority");
-            Message = getArguments().getString("Message");
+            draftSubject = getArguments().getString("Subject");
+            draftPriority = getArguments().getString("Priority");
+            draftMessage = getArguments().getString("Message");
             attachedDocPath = getArguments().getString("AttachedDocPath");
             backManageKey = getArguments().getString("key");
             fromMessage = getArguments().getString("key1");
@@ -212,28 +212,28 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
             searchUser.setText(nameViewResultAdapter);
         }
 
-        if(Message != null && !Message.equalsIgnoreCase(""))
-            msgContent.setText(Message);
-        if(Subject != null && !Subject.equalsIgnoreCase(""))
-            msgSubject.setText(Subject);
+        if(draftMessage != null && !draftMessage.equalsIgnoreCase(""))
+            msgContent.setText(draftMessage);
+        if(draftSubject != null && !draftSubject.equalsIgnoreCase(""))
+            msgSubject.setText(draftSubject);
         // Restores a draft only when returning from the notes flow with a non-null noteid. The
         // recipient shown is the view-result name if present, otherwise the saved user name.
         if(from != null && from.equalsIgnoreCase("message_create_notes")) {
             if (noteid != null) {
                 Toast.makeText(context, "Notes Added", Toast.LENGTH_SHORT).show();
-                msgContent.setText(Message);
-                msgSubject.setText(Subject);
+                msgContent.setText(draftMessage);
+                msgSubject.setText(draftSubject);
                 if (nameViewResultAdapter != null && !nameViewResultAdapter.equalsIgnoreCase("")) {
                     searchUser.setText(nameViewResultAdapter);
                 }else{
                     searchUser.setText(user);
                 }
                 uploadDoc.setText(R.string.msg_create_document_attached);
-                // The saved priority goes to the front so the spinner opens on it. With Priority
+                // The saved priority goes to the front so the spinner opens on it. With draftPriority
                 // "Medium" the list becomes [Medium, Select priority, High, Medium, Low]. The set
                 // keeps the first copy of each value, giving [Medium, Select priority, High, Low].
                 // remove(1) then drops the placeholder, leaving [Medium, High, Low].
-                arrayListPriority.add(0, Priority);
+                arrayListPriority.add(0, draftPriority);
 
                 LinkedHashSet<String> hashSet = new LinkedHashSet<>(arrayListPriority);
 
@@ -241,7 +241,7 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
                 arrayListPriority.addAll(hashSet);
 
                 // With no priority chosen the placeholder is already first and stays.
-                if (!"Select priority".equals(Priority)) arrayListPriority.remove(1);
+                if (!"Select priority".equals(draftPriority)) arrayListPriority.remove(1);
             }
         }
         ArrayAdapter<String> aa = new ArrayAdapter<String>(context, R.layout.color_layout, arrayListPriority);
@@ -736,10 +736,10 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
                             WebUrlConstants.MESSAGE_CREATE_NOTES_USER = searchUserName;
 
                             searchUserId = searchUserId;
-                            Subject = msgSubject.getText().toString();
-                            Priority = selectedItem;
-                            Message = msgContent.getText().toString();
-                            AttachedDocPath = attachedDocPath;
+                            draftSubject = msgSubject.getText().toString();
+                            draftPriority = selectedItem;
+                            draftMessage = msgContent.getText().toString();
+                            draftAttachedDocPath = attachedDocPath;
                             user = searchUserName;
                             WebUrlConstants.NAME_VIEW_RESULT_ADAPTER = nameViewResultAdapter; WebUrlConstants.ID_VIEW_RESULT_ADAPTER = idViewResultAdapter; WebUrlConstants.VENUE_ID_VIEW_RESULT_ADAPTER = venueIdViewResultAdapter;
                             WebUrlConstants.VENUE_NAME_VIEW_RESULT_ADAPTER = venueNameViewResultAdapter;

@@ -50,10 +50,10 @@ import pl.aprilapps.easyphotopicker.EasyImage;
  */
 public class SupportCreateFragment extends Fragment implements ApiCallbacks {
 
-    public static String Subject = "";
-    public static String Priority = "";
-    public static String Message = "";
-    public static String AttachedDocPath = "";
+    public static String draftSubject = "";
+    public static String draftPriority = "";
+    public static String draftMessage = "";
+    public static String draftAttachedDocPath = "";
 
     private final List<String> priorities = Arrays.asList("Select priority", "High", "Medium", "Low");
     private Activity context;
@@ -72,9 +72,9 @@ public class SupportCreateFragment extends Fragment implements ApiCallbacks {
         if (getArguments() != null) {
             from = getArguments().getString("from");
             noteid = getArguments().getString("noteid");
-            Subject = getArguments().getString("Subject");
-            Priority = getArguments().getString("Priority");
-            Message = getArguments().getString("Message");
+            draftSubject = getArguments().getString("Subject");
+            draftPriority = getArguments().getString("Priority");
+            draftMessage = getArguments().getString("Message");
             attachedDocPath = getArguments().getString("AttachedDocPath");
         }
     }
@@ -96,9 +96,9 @@ public class SupportCreateFragment extends Fragment implements ApiCallbacks {
         choosePrioritySpinner.setAdapter(adapter);
         // Restores the draft when coming back from the note picker.
         if (getArguments() != null) {
-            msgSubject.setText(Subject);
-            msgContent.setText(Message);
-            if (priorities.contains(Priority)) choosePrioritySpinner.setSelection(priorities.indexOf(Priority));
+            msgSubject.setText(draftSubject);
+            msgContent.setText(draftMessage);
+            if (priorities.contains(draftPriority)) choosePrioritySpinner.setSelection(priorities.indexOf(draftPriority));
             if ("support_create_notes".equalsIgnoreCase(from) && noteid != null) uploadDoc.setText(R.string.msg_create_document_attached);
         }
         uploadDoc.setOnClickListener(v -> {
@@ -145,10 +145,10 @@ public class SupportCreateFragment extends Fragment implements ApiCallbacks {
                     // VenueListFragment and ViewNotesAdapter rebuild this draft from these values.
                     WebUrlConstants.SUPPORT_CREATE_NOTES_FROM = from;
                     WebUrlConstants.SUPPORT_CREATE_NOTES_NOTEID = noteid;
-                    WebUrlConstants.SUPPORT_CREATE_NOTES_SUBJECT = Subject = msgSubject.getText().toString();
-                    WebUrlConstants.SUPPORT_CREATE_NOTES_MESSAGE = Message = msgContent.getText().toString();
-                    WebUrlConstants.SUPPORT_CREATE_NOTES_ATTACHEDDOCPATH = AttachedDocPath = attachedDocPath;
-                    Priority = choosePrioritySpinner.getSelectedItem().toString();
+                    WebUrlConstants.SUPPORT_CREATE_NOTES_SUBJECT = draftSubject = msgSubject.getText().toString();
+                    WebUrlConstants.SUPPORT_CREATE_NOTES_MESSAGE = draftMessage = msgContent.getText().toString();
+                    WebUrlConstants.SUPPORT_CREATE_NOTES_ATTACHEDDOCPATH = draftAttachedDocPath = attachedDocPath;
+                    draftPriority = choosePrioritySpinner.getSelectedItem().toString();
                     getFragmentManager().beginTransaction().replace(R.id.fragment_container, VenueListFragment.newInstance("support_create_notes")).commit();
                 })
                 .show();

@@ -160,10 +160,10 @@ public class ViewNotesAdapter extends RecyclerView.Adapter<ViewNotesAdapter.Grid
                 } else if (backManageString.equalsIgnoreCase("message_create_notes")) {
                     Fragment fragment = new MessageCreateFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("Subject", MessageCreateFragment.Subject);
-                    bundle.putString("Priority", MessageCreateFragment.Priority);
-                    bundle.putString("Message", MessageCreateFragment.Message);
-                    bundle.putString("AttachedDocPath", MessageCreateFragment.AttachedDocPath);
+                    bundle.putString("Subject", MessageCreateFragment.draftSubject);
+                    bundle.putString("Priority", MessageCreateFragment.draftPriority);
+                    bundle.putString("Message", MessageCreateFragment.draftMessage);
+                    bundle.putString("AttachedDocPath", MessageCreateFragment.draftAttachedDocPath);
                     bundle.putString("from", "message_create_notes");
                     bundle.putString("user", MessageCreateFragment.user);
                     bundle.putString("noteid", String.valueOf(viewNotesList.get(position).getId()));
@@ -179,10 +179,10 @@ public class ViewNotesAdapter extends RecyclerView.Adapter<ViewNotesAdapter.Grid
                 } else if (backManageString.equalsIgnoreCase("support_create_notes")) {
                     Fragment fragment = new SupportCreateFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("Subject", SupportCreateFragment.Subject);
-                    bundle.putString("Priority", SupportCreateFragment.Priority);
-                    bundle.putString("Message", SupportCreateFragment.Message);
-                    bundle.putString("AttachedDocPath", SupportCreateFragment.AttachedDocPath);
+                    bundle.putString("Subject", SupportCreateFragment.draftSubject);
+                    bundle.putString("Priority", SupportCreateFragment.draftPriority);
+                    bundle.putString("Message", SupportCreateFragment.draftMessage);
+                    bundle.putString("AttachedDocPath", SupportCreateFragment.draftAttachedDocPath);
                     bundle.putString("from", "support_create_notes");
                     bundle.putString("noteid", String.valueOf(viewNotesList.get(position).getId()));
                     fragment.setArguments(bundle);
