@@ -735,7 +735,6 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
                             WebUrlConstants.MESSAGE_CREATE_NOTES_PRIORITY = selectedItem;
                             WebUrlConstants.MESSAGE_CREATE_NOTES_USER = searchUserName;
 
-                            searchUserId = searchUserId;
                             draftSubject = msgSubject.getText().toString();
                             draftPriority = selectedItem;
                             draftMessage = msgContent.getText().toString();
