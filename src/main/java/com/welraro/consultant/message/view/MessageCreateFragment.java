@@ -244,14 +244,14 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
                 if (!"Select priority".equals(draftPriority)) arrayListPriority.remove(1);
             }
         }
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(context, R.layout.color_layout, arrayListPriority);
+        ArrayAdapter<String> priorityAdapter = new ArrayAdapter<String>(context, R.layout.color_layout, arrayListPriority);
 
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        choosePrioritySpinner.setAdapter(aa);
+        priorityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        choosePrioritySpinner.setAdapter(priorityAdapter);
         choosePrioritySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedItem = adapterView.getItemAtPosition(i).toString();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedItem = adapterView.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -346,11 +346,11 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
                     // stays a no-op.
                     if(datumArrayList != null && datumArrayList.size() > 0) {
                         ArrayList<GetSharedUserResponse.Datum> userDataList = new ArrayList<>();
-                        LoginResponse response1 = PreferenceHelper.getPreferenceObjectJson(context, "LOGIN_RESPONSE", LoginResponse.class);
+                        LoginResponse loginResponse = PreferenceHelper.getPreferenceObjectJson(context, "LOGIN_RESPONSE", LoginResponse.class);
                         for (GetSharedUserResponse.Datum datum : datumArrayList) {
                             // Drops the signed-in user from the recipient list, comparing emails
                             // without regard to case.
-                            if(!datum.getEmail().equalsIgnoreCase(response1.getData().getEmail()))
+                            if(!datum.getEmail().equalsIgnoreCase(loginResponse.getData().getEmail()))
                                 userDataList.add(datum);
                         }
                         userListAdapter = new UserListAdapter(context, userDataList);
@@ -577,11 +577,11 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Returns null for any view type other than the two constants.
             if (viewType == HEADER_ITEM_GM) {
-                View countriesView = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_list_gm_header, parent, false);
-                return new GroundManager(countriesView);
+                View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_list_gm_header, parent, false);
+                return new GroundManager(headerView);
             } else if (viewType == ITEM) {
-                View vehicleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_list_raw, parent, false);
-                return new Item(vehicleView);
+                View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_list_raw, parent, false);
+                return new Item(rowView);
             }
 
             return null;
@@ -599,13 +599,13 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
                     // Any role other than the three named ones is labelled " (Client)". The
                     // comparison trims the role and ignores case.
                     if (messageList.get(position).getRole().toString().trim().equalsIgnoreCase("Grounds Manager"))
-                        ((Item) holder).user_role.setText(" (GM)");
+                        ((Item) holder).userRole.setText(" (GM)");
                     else if (messageList.get(position).getRole().toString().trim().equalsIgnoreCase("Independent Ground Manager"))
-                        ((Item) holder).user_role.setText(" (IGM)");
+                        ((Item) holder).userRole.setText(" (IGM)");
                     else if (messageList.get(position).getRole().toString().trim().equalsIgnoreCase("Consultant"))
-                        ((Item) holder).user_role.setText(" (Consultant)");
+                        ((Item) holder).userRole.setText(" (Consultant)");
                     else
-                        ((Item) holder).user_role.setText(" (Client)");
+                        ((Item) holder).userRole.setText(" (Client)");
 
                     ((Item) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         // The click handler uses the position from the last bind. filter calls
@@ -659,9 +659,9 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
             if (text.length() == 0) {
                 messageList.addAll(messageAllList);
             } else {
-                for (GetSharedUserResponse.Datum wvp : messageAllList) {
-                    if (wvp.getName().toLowerCase(Locale.getDefault()).contains(text) || wvp.getEmail().toLowerCase(Locale.getDefault()).contains(text)) {
-                        messageList.add(wvp);
+                for (GetSharedUserResponse.Datum datum : messageAllList) {
+                    if (datum.getName().toLowerCase(Locale.getDefault()).contains(text) || datum.getEmail().toLowerCase(Locale.getDefault()).contains(text)) {
+                        messageList.add(datum);
                     }
                 }
             }
@@ -670,11 +670,11 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
 
         public class Item extends RecyclerView.ViewHolder {
 
-            TextView userMail, userName, user_role;
+            TextView userMail, userName, userRole;
 
             public Item(View itemView) {
                 super(itemView);
-                user_role = (TextView) itemView.findViewById(R.id.user_role);
+                userRole = (TextView) itemView.findViewById(R.id.user_role);
                 userName = (TextView) itemView.findViewById(R.id.user_name);
                 userMail = (TextView) itemView.findViewById(R.id.user_mail);
             }
@@ -805,15 +805,15 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
         if (requestCode == 100) {
             // Counts as granted only if there is at least one result and every result is granted.
             // An empty array, which happens when the request is interrupted, counts as denied.
-            boolean PermissionStatus = grantResults.length > 0;
+            boolean permissionGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (!(grantResult == PackageManager.PERMISSION_GRANTED)) {
-                    PermissionStatus = false;
+                    permissionGranted = false;
                     break;
                 }
             }
 
-            if (PermissionStatus) {
+            if (permissionGranted) {
                 showPictureDialog();
 
             } else {
