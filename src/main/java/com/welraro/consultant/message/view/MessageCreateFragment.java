@@ -598,11 +598,11 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
                 try {
                     // Any role other than the three named ones is labelled " (Client)". The
                     // comparison trims the role and ignores case.
-                    if (messageList.get(position).getRole().toString().trim().equalsIgnoreCase("Grounds Manager"))
+                    if (messageList.get(position).getRole().trim().equalsIgnoreCase("Grounds Manager"))
                         ((Item) holder).userRole.setText(" (GM)");
-                    else if (messageList.get(position).getRole().toString().trim().equalsIgnoreCase("Independent Ground Manager"))
+                    else if (messageList.get(position).getRole().trim().equalsIgnoreCase("Independent Ground Manager"))
                         ((Item) holder).userRole.setText(" (IGM)");
-                    else if (messageList.get(position).getRole().toString().trim().equalsIgnoreCase("Consultant"))
+                    else if (messageList.get(position).getRole().trim().equalsIgnoreCase("Consultant"))
                         ((Item) holder).userRole.setText(" (Consultant)");
                     else
                         ((Item) holder).userRole.setText(" (Client)");
