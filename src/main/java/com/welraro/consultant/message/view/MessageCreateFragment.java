@@ -150,14 +150,14 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
     public MessageCreateFragment() {
     }
 
-    public static MessageCreateFragment newInstance(String param1, String param2, String param) {
+    public static MessageCreateFragment newInstance(String param1, String backManageKey, String fromMessage) {
         MessageCreateFragment fragment = new MessageCreateFragment();
         Bundle args = new Bundle();
         args.putString("key", param1);
-        // Both param1 and param2 are put under "key". A Bundle keeps the last value put, so only
-        // param2 reaches onCreate as backManageKey.
-        args.putString("key", param2);
-        args.putString("key1", param);
+        // Both param1 and backManageKey are put under "key". A Bundle keeps the last value put, so
+        // only backManageKey reaches onCreate.
+        args.putString("key", backManageKey);
+        args.putString("key1", fromMessage);
         fragment.setArguments(args);
 
         return fragment;
