@@ -255,9 +255,9 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
         String fileName = file.getName();
         Uri uri = Uri.fromFile(file);
         String originalPath = uri.toString();
-        Bitmap real = Utility.autocompressImage(originalPath, context);
+        Bitmap bitmap = Utility.autocompressImage(originalPath, context);
         // If compression or conversion gives null bytes, the check below skips the upload.
-        byte[] byteImage_photo = Utility.toBytes(real);
+        byte[] imageBytes = Utility.toBytes(bitmap);
         TokenResponse respObj = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("FileName", fileName);
@@ -265,12 +265,12 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
         Gson gson = new Gson();
         // Gson writes a byte array as a JSON array of numbers, one per byte, each from -128 to
         // 127.
-        JsonElement jsonElement = gson.toJsonTree(byteImage_photo);
+        JsonElement jsonElement = gson.toJsonTree(imageBytes);
         jsonObject.add("FileData", jsonElement);
         jsonObject.addProperty("Description", "");
         // Sending needs both a stored token and image bytes. Without either, nothing is sent and
         // no message is shown.
-        if (respObj != null && byteImage_photo != null) {
+        if (respObj != null && imageBytes != null) {
             WebServiceCaller.callWebApiWithAuthHeaderL(
                     respObj.getTokenType() + " " + respObj.getAccessToken(),
                     jsonObject, "Api/Consultant/Message/UploadDocBytes", (HelperActivity) context, this);
@@ -375,8 +375,8 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
                 noData.setVisibility(View.VISIBLE);
             }
         } else if (url.contains("Api/Consultant/Message/Create")) {
-            MessageCreateResponse messageListResponse = gson.fromJson(jsonObject, MessageCreateResponse.class);
-            if (messageListResponse.getIsSuccess()) {
+            MessageCreateResponse messageCreateResponse = gson.fromJson(jsonObject, MessageCreateResponse.class);
+            if (messageCreateResponse.getIsSuccess()) {
                 // A created message triggers a full reload of the thread rather than a local
                 // append.
                 callMessageThreadListApi();
