@@ -24,9 +24,9 @@ public class MessageThreadListFragment_ViewBinding implements Unbinder {
   /**
    * Kept so that unbind can remove the click listener set on this view.
    */
-  private View view7f090082;
+  private View viewBackBtn;
 
-  private View view7f0900e7;
+  private View viewChatUpload;
 
   public MessageThreadListFragment_ViewBinding(final MessageThreadListFragment target,
       View source) {
@@ -35,7 +35,7 @@ public class MessageThreadListFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.backBtn, "field 'backBtn' and method 'onViewClicked'");
     target.backBtn = Utils.castView(view, R.id.backBtn, "field 'backBtn'", ImageView.class);
-    view7f090082 = view;
+    viewBackBtn = view;
     // The debouncing listener ignores further clicks until the main thread re-enables it, so a
     // fast double tap reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class MessageThreadListFragment_ViewBinding implements Unbinder {
     target.chatMessage = Utils.findRequiredViewAsType(source, R.id.chat_message, "field 'chatMessage'", EditTextRobotoRegular.class);
     view = Utils.findRequiredView(source, R.id.chat_upload, "field 'chatUpload' and method 'onViewClicked'");
     target.chatUpload = Utils.castView(view, R.id.chat_upload, "field 'chatUpload'", ImageView.class);
-    view7f0900e7 = view;
+    viewChatUpload = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,9 +75,9 @@ public class MessageThreadListFragment_ViewBinding implements Unbinder {
     target.noData = null;
     target.chatImage = null;
 
-    view7f090082.setOnClickListener(null);
-    view7f090082 = null;
-    view7f0900e7.setOnClickListener(null);
-    view7f0900e7 = null;
+    viewBackBtn.setOnClickListener(null);
+    viewBackBtn = null;
+    viewChatUpload.setOnClickListener(null);
+    viewChatUpload = null;
   }
 }
