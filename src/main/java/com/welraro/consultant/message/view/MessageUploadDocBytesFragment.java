@@ -52,8 +52,8 @@ public class MessageUploadDocBytesFragment extends Fragment implements ApiCallba
         jsonObject.addProperty("FileExt", ".");
         Gson gson = new Gson();
         // Gson turns a null array into JSON null and a byte array into a list of numbers.
-        JsonElement object = gson.toJsonTree(byteArrayOfImage);
-        jsonObject.add("FileData", object);
+        JsonElement fileData = gson.toJsonTree(byteArrayOfImage);
+        jsonObject.add("FileData", fileData);
         jsonObject.addProperty("Description", "");
         // Without a stored token nothing is sent.
         if (respObj != null) {
