@@ -28,20 +28,20 @@ import java.util.ArrayList;
  */
 public class FaqSubCatNextAdapter extends RecyclerView.Adapter<FaqSubCatNextAdapter.GridRecyclerItemViewHolder> {
 
-    private final ArrayList<SupportFaqCatListResp.SubCategoryList> supportMessageList;
+    private final ArrayList<SupportFaqCatListResp.SubCategoryList> categoryList;
     FragmentManager manager;
-    ArrayList<SupportFaqCatListResp.SubCategoryList> mlistBackList;
+    ArrayList<SupportFaqCatListResp.SubCategoryList> backList;
     private final Activity activity;
     /**
      * Highest position animated so far. It starts at -1 so row 0 animates on first bind.
      */
     private int lastPosition = -1;
 
-    public FaqSubCatNextAdapter(Activity activity, ArrayList<SupportFaqCatListResp.SubCategoryList> activeInActiveNewsResList, FragmentManager manager, ArrayList<SupportFaqCatListResp.SubCategoryList> mlistBackList) {
-        this.supportMessageList = activeInActiveNewsResList;
+    public FaqSubCatNextAdapter(Activity activity, ArrayList<SupportFaqCatListResp.SubCategoryList> categoryList, FragmentManager manager, ArrayList<SupportFaqCatListResp.SubCategoryList> backList) {
+        this.categoryList = categoryList;
         this.activity = activity;
         this.manager = manager;
-        this.mlistBackList = mlistBackList;
+        this.backList = backList;
     }
 
     @Override
@@ -53,24 +53,24 @@ public class FaqSubCatNextAdapter extends RecyclerView.Adapter<FaqSubCatNextAdap
     @Override
     public void onBindViewHolder(final GridRecyclerItemViewHolder holder, final int position) {
         // Name must be non-null, or toString() throws.
-        holder.faqCatList.setText(supportMessageList.get(position).getName().toString());
+        holder.faqCatList.setText(categoryList.get(position).getName().toString());
         setAnimation(holder.itemView, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty child list marks a leaf category, so its questions are shown instead of
                 // another level.
-                if (supportMessageList.get(position).getSubCategoryList().isEmpty()) {
+                if (categoryList.get(position).getSubCategoryList().isEmpty()) {
                     Fragment faqListQAFragment = new FaqListQAFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("name", supportMessageList.get(position).getName());
+                    bundle.putString("name", categoryList.get(position).getName());
                     // Tells the question screen which level opened it.
                     bundle.putString("identify", "FaqSubCatNext");
-                    bundle.putLong("id", supportMessageList.get(position).getId());
+                    bundle.putLong("id", categoryList.get(position).getId());
                     // Passes both the current list and the one handed in from above. The two keys
                     // differ by one letter, so keep them exactly as written.
-                    bundle.putSerializable("backArrayList",supportMessageList);
-                    bundle.putSerializable("backAarrayList",mlistBackList);
+                    bundle.putSerializable("backArrayList",categoryList);
+                    bundle.putSerializable("backAarrayList",backList);
                     faqListQAFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = manager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container, faqListQAFragment);
@@ -79,7 +79,7 @@ public class FaqSubCatNextAdapter extends RecyclerView.Adapter<FaqSubCatNextAdap
                     Fragment faqSubCatNextFragment = new FaqSubCatNextFragment();
                     Bundle bundle = new Bundle();
                     // The cast throws unless the child list's runtime type is Serializable.
-                    bundle.putSerializable("arrayList", (Serializable) supportMessageList.get(position).getSubCategoryList());
+                    bundle.putSerializable("arrayList", (Serializable) categoryList.get(position).getSubCategoryList());
                     faqSubCatNextFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = manager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container, faqSubCatNextFragment);
@@ -103,7 +103,7 @@ public class FaqSubCatNextAdapter extends RecyclerView.Adapter<FaqSubCatNextAdap
 
     @Override
     public int getItemCount() {
-        return supportMessageList.size();
+        return categoryList.size();
     }
 
     @Override

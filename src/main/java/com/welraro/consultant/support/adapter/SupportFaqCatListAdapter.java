@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class SupportFaqCatListAdapter extends RecyclerView.Adapter<SupportFaqCatListAdapter.GridRecyclerItemViewHolder> {
 
-    private final ArrayList<SupportFaqCatListResp.Datum> supportMessageList;
+    private final ArrayList<SupportFaqCatListResp.Datum> categoryList;
     FragmentManager manager;
     private final Activity activity;
     /**
@@ -34,8 +34,8 @@ public class SupportFaqCatListAdapter extends RecyclerView.Adapter<SupportFaqCat
      */
     private int lastPosition = -1;
 
-    public SupportFaqCatListAdapter(Activity activity, ArrayList<SupportFaqCatListResp.Datum> activeInActiveNewsResList, FragmentManager manager) {
-        this.supportMessageList = activeInActiveNewsResList;
+    public SupportFaqCatListAdapter(Activity activity, ArrayList<SupportFaqCatListResp.Datum> categoryList, FragmentManager manager) {
+        this.categoryList = categoryList;
         this.activity = activity;
         this.manager = manager;
     }
@@ -48,7 +48,7 @@ public class SupportFaqCatListAdapter extends RecyclerView.Adapter<SupportFaqCat
 
     @Override
     public void onBindViewHolder(final GridRecyclerItemViewHolder holder, final int position) {
-        holder.faqCatList.setText(supportMessageList.get(position).getName().toString());
+        holder.faqCatList.setText(categoryList.get(position).getName().toString());
         setAnimation(holder.itemView, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class SupportFaqCatListAdapter extends RecyclerView.Adapter<SupportFaqCat
                 Fragment faqSubCatFragment = new FaqSubCatFragment();
                 Bundle bundle = new Bundle();
                 // The cast throws unless the sub-category list's runtime type is Serializable.
-                bundle.putSerializable("arrayList", (Serializable) supportMessageList.get(position).getSubCategoryList());
+                bundle.putSerializable("arrayList", (Serializable) categoryList.get(position).getSubCategoryList());
                 faqSubCatFragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_container, faqSubCatFragment);
@@ -79,7 +79,7 @@ public class SupportFaqCatListAdapter extends RecyclerView.Adapter<SupportFaqCat
 
     @Override
     public int getItemCount() {
-        return supportMessageList.size();
+        return categoryList.size();
     }
 
     @Override

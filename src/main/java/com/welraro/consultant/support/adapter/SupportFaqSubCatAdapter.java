@@ -27,13 +27,13 @@ import java.util.ArrayList;
  */
 public class SupportFaqSubCatAdapter extends RecyclerView.Adapter<SupportFaqSubCatAdapter.GridRecyclerItemViewHolder> {
 
-    private final ArrayList<SupportFaqCatListResp.SubCategoryList> supportMessageList;
+    private final ArrayList<SupportFaqCatListResp.SubCategoryList> categoryList;
     FragmentManager manager;
     private final Activity activity;
     private int lastPosition = -1;
 
-    public SupportFaqSubCatAdapter(Activity activity, ArrayList<SupportFaqCatListResp.SubCategoryList> activeInActiveNewsResList, FragmentManager manager) {
-        this.supportMessageList = activeInActiveNewsResList;
+    public SupportFaqSubCatAdapter(Activity activity, ArrayList<SupportFaqCatListResp.SubCategoryList> categoryList, FragmentManager manager) {
+        this.categoryList = categoryList;
         this.activity = activity;
         this.manager = manager;
     }
@@ -46,24 +46,24 @@ public class SupportFaqSubCatAdapter extends RecyclerView.Adapter<SupportFaqSubC
 
     @Override
     public void onBindViewHolder(final GridRecyclerItemViewHolder holder, final int position) {
-        holder.faqCatList.setText(supportMessageList.get(position).getName().toString());
+        holder.faqCatList.setText(categoryList.get(position).getName().toString());
         setAnimation(holder.itemView, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty child list marks a leaf, so the questions screen opens instead of a
                 // deeper level.
-                if (supportMessageList.get(position).getSubCategoryList().isEmpty()) {
+                if (categoryList.get(position).getSubCategoryList().isEmpty()) {
                     Fragment faqListQAFragment = new FaqListQAFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("name", supportMessageList.get(position).getName());
-                    bundle.putLong("id", supportMessageList.get(position).getId());
+                    bundle.putString("name", categoryList.get(position).getName());
+                    bundle.putLong("id", categoryList.get(position).getId());
                     // This tag differs from the one the deeper level sends, which tells the
                     // question screen where it came from.
                     bundle.putString("identify", "FaqSubCat");
                     // Only this level's list is passed here, while the deeper level also passes
                     // the list above it.
-                    bundle.putSerializable("backArrayList",supportMessageList);
+                    bundle.putSerializable("backArrayList",categoryList);
                     faqListQAFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = manager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container, faqListQAFragment);
@@ -72,11 +72,11 @@ public class SupportFaqSubCatAdapter extends RecyclerView.Adapter<SupportFaqSubC
                     Fragment faqSubCatNextFragment = new FaqSubCatNextFragment();
                     Bundle bundle = new Bundle();
                     // The cast throws unless the child list's runtime type is Serializable.
-                    bundle.putSerializable("arrayList", (Serializable) supportMessageList.get(position).getSubCategoryList());
+                    bundle.putSerializable("arrayList", (Serializable) categoryList.get(position).getSubCategoryList());
                     // Key is spelled with a doubled "a" and must stay that way. The next level
                     // receives this list as its parent list.
-                    bundle.putSerializable("backAarrayList",supportMessageList);
-                    bundle.putString("name",supportMessageList.get(position).getName());
+                    bundle.putSerializable("backAarrayList",categoryList);
+                    bundle.putString("name",categoryList.get(position).getName());
                     faqSubCatNextFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = manager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container, faqSubCatNextFragment);
@@ -100,7 +100,7 @@ public class SupportFaqSubCatAdapter extends RecyclerView.Adapter<SupportFaqSubC
 
     @Override
     public int getItemCount() {
-        return supportMessageList.size();
+        return categoryList.size();
     }
 
     @Override

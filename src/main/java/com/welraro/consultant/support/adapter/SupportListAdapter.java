@@ -35,8 +35,8 @@ public class SupportListAdapter extends RecyclerView.Adapter<SupportListAdapter.
     FragmentManager manager;
     private final Activity activity;
 
-    public SupportListAdapter(Activity activity, ArrayList<SupportListResponse.Datum> activeInActiveNewsResList, FragmentManager manager) {
-        this.supportMessageList = activeInActiveNewsResList;
+    public SupportListAdapter(Activity activity, ArrayList<SupportListResponse.Datum> supportMessageList, FragmentManager manager) {
+        this.supportMessageList = supportMessageList;
         this.activity = activity;
         this.manager = manager;
     }
