@@ -55,7 +55,7 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // The click handlers read holder.mItem when clicked.
         holder.mItem = mValues.get(position);
-        holder.tvTittle.setText(mValues.get(position).getSubject());
+        holder.tvTitle.setText(mValues.get(position).getSubject());
         holder.tvMessage.setText(mValues.get(position).getMessage());
         holder.tvDate.setText(Utility.newFormattedDate(mValues.get(position).getCreatedDate()));
         holder.notificationView.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
-        public final TextView tvTittle;
+        public final TextView tvTitle;
         public final TextView tvMessage;
         public final TextView tvDate;
         private final ImageView notificationView;
@@ -155,7 +155,7 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            tvTittle = (TextView) view.findViewById(R.id.tvTittle);
+            tvTitle = (TextView) view.findViewById(R.id.tvTittle);
             tvMessage = (TextView) view.findViewById(R.id.tvMessage);
             tvDate = (TextView) view.findViewById(R.id.tvDate);
             notificationView = view.findViewById(R.id.notificationView);
