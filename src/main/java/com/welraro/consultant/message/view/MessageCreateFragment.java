@@ -802,7 +802,7 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == 100) {
+        if (requestCode == RTPermissionHelper.REQUEST_CODE) {
             // Counts as granted only if there is at least one result and every result is granted.
             // An empty array, which happens when the request is interrupted, counts as denied.
             boolean permissionGranted = grantResults.length > 0;
@@ -831,7 +831,7 @@ public class MessageCreateFragment extends Fragment implements ApiCallbacks {
 
                             dialog.cancel();
                             ActivityCompat.requestPermissions(context
-                                    , RTPermissionHelper.permissionsRequired, 100);
+                                    , RTPermissionHelper.permissionsRequired, RTPermissionHelper.REQUEST_CODE);
                         }
                     });
 

@@ -196,7 +196,7 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
         switch (requestCode) {
             // Request code 100 matches the one passed to requestPermissions in the grant dialog
             // below.
-            case 100:
+            case RTPermissionHelper.REQUEST_CODE:
                 // allgranted ends true only if every result is granted; an empty result array
                 // leaves it false.
                 for (int i = 0; i < grantResults.length; i++) {
@@ -217,7 +217,7 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
                     builder.setPositiveButton(R.string.msg_threadlist_grant, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            ActivityCompat.requestPermissions(context, RTPermissionHelper.permissionsRequired, 100);
+                            ActivityCompat.requestPermissions(context, RTPermissionHelper.permissionsRequired, RTPermissionHelper.REQUEST_CODE);
                         }
                     });
                     builder.setNegativeButton(R.string.msg_threadlist_cancel, new DialogInterface.OnClickListener() {

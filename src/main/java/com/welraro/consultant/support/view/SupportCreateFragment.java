@@ -209,7 +209,7 @@ public class SupportCreateFragment extends Fragment implements ApiCallbacks {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 100) return;
+        if (requestCode != RTPermissionHelper.REQUEST_CODE) return;
         boolean allgranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             allgranted &= grantResult == PackageManager.PERMISSION_GRANTED;
@@ -219,7 +219,7 @@ public class SupportCreateFragment extends Fragment implements ApiCallbacks {
                     .setTitle(R.string.msg_create_need_multiple_permission)
                     .setMessage(R.string.msg_create_permission_camera_gallery)
                     .setPositiveButton(R.string.msg_create_grant, (dialog, which) ->
-                            ActivityCompat.requestPermissions(context, RTPermissionHelper.permissionsRequired, 100))
+                            ActivityCompat.requestPermissions(context, RTPermissionHelper.permissionsRequired, RTPermissionHelper.REQUEST_CODE))
                     .setNegativeButton(R.string.msg_create_cencel, (dialog, which) -> dialog.cancel())
                     .show();
         } else {

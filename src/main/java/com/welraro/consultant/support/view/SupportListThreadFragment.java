@@ -216,7 +216,7 @@ public class SupportListThreadFragment extends Fragment implements ApiCallbacks 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 100) return;
+        if (requestCode != RTPermissionHelper.REQUEST_CODE) return;
         boolean allgranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             allgranted &= grantResult == PackageManager.PERMISSION_GRANTED;
@@ -226,7 +226,7 @@ public class SupportListThreadFragment extends Fragment implements ApiCallbacks 
                     .setTitle(R.string.msg_threadlist_multiple_permission)
                     .setMessage(R.string.msg_threadlist_permission_for_cameraorgallery)
                     .setPositiveButton(R.string.msg_threadlist_grant, (dialog, which) ->
-                            ActivityCompat.requestPermissions(context, RTPermissionHelper.permissionsRequired, 100))
+                            ActivityCompat.requestPermissions(context, RTPermissionHelper.permissionsRequired, RTPermissionHelper.REQUEST_CODE))
                     .setNegativeButton(R.string.msg_threadlist_cancel, (dialog, which) -> dialog.cancel())
                     .show();
         } else {
