@@ -106,8 +106,7 @@ public class MessageThreadListFragment extends Fragment implements ApiCallbacks,
 
 
     public static MessageThreadListFragment newInstance() {
-        MessageThreadListFragment fragment = new MessageThreadListFragment();
-        return fragment;
+        return new MessageThreadListFragment();
     }
 
     @Override
