@@ -133,9 +133,9 @@ public class MyAssessmentTypeFragment extends Fragment {
                 // of the default behaviour.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    // Same destination and "str1" argument as backBtn in setBodyUI; keep the two
+                    // Same destination and "start_self_assessment" argument as backBtn in setBodyUI; keep the two
                     // in step.
-                    VenueListFragment venueListFragment = VenueListFragment.newInstance("str1");
+                    VenueListFragment venueListFragment = VenueListFragment.newInstance("start_self_assessment");
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragment_container, venueListFragment);
                     transaction.commit();
@@ -156,7 +156,7 @@ public class MyAssessmentTypeFragment extends Fragment {
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VenueListFragment venueListFragment = VenueListFragment.newInstance("str1");
+                VenueListFragment venueListFragment = VenueListFragment.newInstance("start_self_assessment");
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, venueListFragment);
                 transaction.commit();

@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
                     offlineTransaction.commit();
                 } else {
                     WebUrlConstants.IS_SELF_START_ASSESSMENT = true;
-                    VenueListFragment fragment = VenueListFragment.newInstance("str1");
+                    VenueListFragment fragment = VenueListFragment.newInstance("start_self_assessment");
                     FragmentTransaction onlineTransaction = getFragmentManager().beginTransaction();
                     onlineTransaction.replace(R.id.fragment_container, fragment);
                     onlineTransaction.commit();

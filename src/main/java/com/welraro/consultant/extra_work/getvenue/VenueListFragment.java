@@ -153,7 +153,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // The mode string passed to newInstance, such as "str1", "view_notes", "view_results",
+            // The mode string passed to newInstance, such as "start_self_assessment", "view_notes", "view_results",
             // "pitch_matter", or a message or support notes mode.
             mParam1 = getArguments().getString(ARG_PARAM1);
         }
@@ -174,8 +174,8 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
             addVenue.setVisibility(View.VISIBLE);
         }
         // The final visibility of the add-venue button is decided here: it is shown only for the
-        // "str1" mode.
-        if (mParam1.equalsIgnoreCase("str1")) {
+        // "start_self_assessment" mode.
+        if (mParam1.equalsIgnoreCase("start_self_assessment")) {
             addVenue.setVisibility(View.VISIBLE);
         } else {
             addVenue.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
 
         // Only these modes get the on-screen back button. All others rely on the hardware back key
         // handled in onResume.
-        if (mParam1.equalsIgnoreCase("str1") || mParam1.equalsIgnoreCase("view_notes") ||
+        if (mParam1.equalsIgnoreCase("start_self_assessment") || mParam1.equalsIgnoreCase("view_notes") ||
                 mParam1.equalsIgnoreCase("view_results") || mParam1.equalsIgnoreCase("pitch_matter")) {
             backBtn.setVisibility(View.VISIBLE);
         } else if (mParam1.equalsIgnoreCase("view_notes_home")) {
@@ -412,10 +412,10 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
         switch (view.getId()) {
             case R.id.submit:
                 Log.v(TAG, venueId + " " + venueName);
-                // The "str1" mode checks the stored venue name, while the other modes check
+                // The "start_self_assessment" mode checks the stored venue name, while the other modes check
                 // whether the label still shows the unselected text "Select Venue", compared
                 // ignoring case.
-                if (mParam1.equalsIgnoreCase("str1")) {
+                if (mParam1.equalsIgnoreCase("start_self_assessment")) {
                     if (!(TextUtils.isEmpty(venueName))) {
                         callApiForGetRecentAssessmentInfo();
                     } else {

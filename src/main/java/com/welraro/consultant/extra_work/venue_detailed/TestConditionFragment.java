@@ -109,7 +109,7 @@ public class TestConditionFragment extends Fragment implements ApiCallbacks {
     }
 
     private void goBack() {
-        getFragmentManager().beginTransaction().replace(R.id.fragment_container, VenueListFragment.newInstance("str1")).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fragment_container, VenueListFragment.newInstance("start_self_assessment")).commit();
     }
 
     private void callAddConditionApi() {
