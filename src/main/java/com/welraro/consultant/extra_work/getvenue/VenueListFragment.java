@@ -105,14 +105,14 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
     AlertDialog alertDialog2;
 
 
-    private static final String ARG_PARAM1 = "key";
+    private static final String ARG_MODE = "key";
 
 
     /**
      * Stays "" when there are no arguments, so the equalsIgnoreCase mode checks never run on a
      * null receiver in that case.
      */
-    private String mParam1 = "";
+    private String mode = "";
     private SharedPreferences permissionStatus;
     private GPSTracker gpsTracker;
     private double netLat;
@@ -141,10 +141,10 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
      *
      * @return A new instance of fragment VenueListFragment.
      */
-    public static VenueListFragment newInstance(String param1) {
+    public static VenueListFragment newInstance(String mode) {
         VenueListFragment fragment = new VenueListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_MODE, mode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -155,7 +155,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
         if (getArguments() != null) {
             // The mode string passed to newInstance, such as "start_self_assessment", "view_notes", "view_results",
             // "pitch_matter", or a message or support notes mode.
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mode = getArguments().getString(ARG_MODE);
         }
 
     }
@@ -175,7 +175,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
         }
         // The final visibility of the add-venue button is decided here: it is shown only for the
         // "start_self_assessment" mode.
-        if (mParam1.equalsIgnoreCase("start_self_assessment")) {
+        if (mode.equalsIgnoreCase("start_self_assessment")) {
             addVenue.setVisibility(View.VISIBLE);
         } else {
             addVenue.setVisibility(View.GONE);
@@ -217,10 +217,10 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
 
         // Only these modes get the on-screen back button. All others rely on the hardware back key
         // handled in onResume.
-        if (mParam1.equalsIgnoreCase("start_self_assessment") || mParam1.equalsIgnoreCase("view_notes") ||
-                mParam1.equalsIgnoreCase("view_results") || mParam1.equalsIgnoreCase("pitch_matter")) {
+        if (mode.equalsIgnoreCase("start_self_assessment") || mode.equalsIgnoreCase("view_notes") ||
+                mode.equalsIgnoreCase("view_results") || mode.equalsIgnoreCase("pitch_matter")) {
             backBtn.setVisibility(View.VISIBLE);
-        } else if (mParam1.equalsIgnoreCase("view_notes_home")) {
+        } else if (mode.equalsIgnoreCase("view_notes_home")) {
             backBtn.setVisibility(View.GONE);
         } else {
             backBtn.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
                     // screen stays as it is.
                     try {
                         Fragment fragment = ScheduleListFragment.newInstance(venueId,
-                                venueName,mParam1);
+                                venueName,mode);
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragment_container, fragment);
                         fragmentTransaction.commit();
@@ -415,52 +415,52 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
                 // The "start_self_assessment" mode checks the stored venue name, while the other modes check
                 // whether the label still shows the unselected text "Select Venue", compared
                 // ignoring case.
-                if (mParam1.equalsIgnoreCase("start_self_assessment")) {
+                if (mode.equalsIgnoreCase("start_self_assessment")) {
                     if (!(TextUtils.isEmpty(venueName))) {
                         callApiForGetRecentAssessmentInfo();
                     } else {
                         Snackbar.make(venueLayout, "Please select venue", Snackbar.LENGTH_LONG).show();
                     }
 
-                } else if (mParam1.equalsIgnoreCase("view_results")) {
+                } else if (mode.equalsIgnoreCase("view_results")) {
 
                     if (venueListText.getText().toString().equalsIgnoreCase("Select Venue")) {
                         Snackbar.make(venueLayout, "Please select venue", Snackbar.LENGTH_LONG).show();
                     } else {
-                        Fragment fragment = ViewResultFragment.newInstance(venueId, venueName, mParam1);
+                        Fragment fragment = ViewResultFragment.newInstance(venueId, venueName, mode);
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragment_container, fragment);
                         fragmentTransaction.commit();
                     }
-                } else if (mParam1.equalsIgnoreCase("view_notes") || mParam1.equalsIgnoreCase("view_notes_home")) {
+                } else if (mode.equalsIgnoreCase("view_notes") || mode.equalsIgnoreCase("view_notes_home")) {
 
                     if (venueListText.getText().toString().equalsIgnoreCase("Select Venue")) {
                         Snackbar.make(venueLayout, "Please select venue", Snackbar.LENGTH_LONG).show();
                     } else {
-                        Fragment fragment = ViewNotesFragment.newInstance(venueId, venueName, mParam1);
-                        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.fragment_container, fragment);
-                        fragmentTransaction.commit();
-                    }
-
-                } else if (mParam1.equalsIgnoreCase("message_notes") || mParam1.equalsIgnoreCase("support_notes") ||
-                        mParam1.equalsIgnoreCase("message_create_notes") || mParam1.equalsIgnoreCase("support_create_notes")) {
-
-                    if (venueListText.getText().toString().equalsIgnoreCase("Select Venue")) {
-                        Snackbar.make(venueLayout, "Please select venue", Snackbar.LENGTH_LONG).show();
-                    } else {
-                        Fragment fragment = ViewNotesFragment.newInstance(venueId, venueName, mParam1);
+                        Fragment fragment = ViewNotesFragment.newInstance(venueId, venueName, mode);
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragment_container, fragment);
                         fragmentTransaction.commit();
                     }
 
-                } else if (mParam1.equalsIgnoreCase("pitch_matter")) {
+                } else if (mode.equalsIgnoreCase("message_notes") || mode.equalsIgnoreCase("support_notes") ||
+                        mode.equalsIgnoreCase("message_create_notes") || mode.equalsIgnoreCase("support_create_notes")) {
 
                     if (venueListText.getText().toString().equalsIgnoreCase("Select Venue")) {
                         Snackbar.make(venueLayout, "Please select venue", Snackbar.LENGTH_LONG).show();
                     } else {
-                        Fragment fragment = PitchMatterListFragment.newInstance(venueId, venueName, mParam1);
+                        Fragment fragment = ViewNotesFragment.newInstance(venueId, venueName, mode);
+                        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.fragment_container, fragment);
+                        fragmentTransaction.commit();
+                    }
+
+                } else if (mode.equalsIgnoreCase("pitch_matter")) {
+
+                    if (venueListText.getText().toString().equalsIgnoreCase("Select Venue")) {
+                        Snackbar.make(venueLayout, "Please select venue", Snackbar.LENGTH_LONG).show();
+                    } else {
+                        Fragment fragment = PitchMatterListFragment.newInstance(venueId, venueName, mode);
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragment_container, fragment);
                         fragmentTransaction.commit();
@@ -521,7 +521,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
             public void onClick(View v) {
                 dialog.dismiss();
                 Fragment fragment = ScheduleListFragment.newInstance(venueId,
-                        venueName,mParam1);
+                        venueName,mode);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_container, fragment);
                 fragmentTransaction.commit();
@@ -627,7 +627,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
                     // Each notes mode goes back to the screen it was opened from. That screen is
                     // rebuilt from values kept in WebUrlConstants, and every other mode goes back
                     // to the home screen.
-                    if (mParam1.equalsIgnoreCase("message_notes")) {
+                    if (mode.equalsIgnoreCase("message_notes")) {
                         Fragment fragment = new MessageThreadListFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("id", WebUrlConstants.MESSAGE_NOTES_ID);
@@ -640,7 +640,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
                         fragmentTransaction1.replace(R.id.fragment_container, fragment);
                         fragmentTransaction1.commit();
                         return true;
-                    } else if (mParam1.equalsIgnoreCase("message_create_notes")) {
+                    } else if (mode.equalsIgnoreCase("message_create_notes")) {
                         Fragment fragment = new MessageCreateFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("from", WebUrlConstants.MESSAGE_CREATE_NOTES_FROM);
@@ -655,7 +655,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
                         fragmentTransaction1.replace(R.id.fragment_container, fragment);
                         fragmentTransaction1.commit();
                         return true;
-                    } else if (mParam1.equalsIgnoreCase("support_notes")) {
+                    } else if (mode.equalsIgnoreCase("support_notes")) {
                         Fragment fragment = new SupportListThreadFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("id", WebUrlConstants.SUPPORT_NOTES_ID);
@@ -668,7 +668,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
                         fragmentTransaction1.replace(R.id.fragment_container, fragment);
                         fragmentTransaction1.commit();
                         return true;
-                    } else if (mParam1.equalsIgnoreCase("support_create_notes")) {
+                    } else if (mode.equalsIgnoreCase("support_create_notes")) {
                         Fragment fragment = new SupportCreateFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("from", WebUrlConstants.SUPPORT_CREATE_NOTES_FROM);
