@@ -215,11 +215,11 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     Gson gson = new Gson();
 
-                    GetConstResponse countryResponse = gson.fromJson(response.body(), GetConstResponse.class);
-                    if (countryResponse == null || countryResponse.getData() == null) {
+                    GetConstResponse constructionTypesResponse = gson.fromJson(response.body(), GetConstResponse.class);
+                    if (constructionTypesResponse == null || constructionTypesResponse.getData() == null) {
                         return;
                     }
-                    datumArrayList = countryResponse.getData();
+                    datumArrayList = constructionTypesResponse.getData();
                     GetConstResponse getConstResponse = new GetConstResponse();
                     GetConstResponse.Datum datum = getConstResponse.new Datum();
                     datum.setName("Select Construction type");
@@ -345,11 +345,11 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
      * Returns the first index whose country name matches, ignoring case. With no match, or a null
      * name from the geocoder, it returns 0, so the first country in the list is chosen.
      */
-    private int selectSpinnerValue(List<CountryResponse.Datum> list, String myString) {
+    private int selectSpinnerValue(List<CountryResponse.Datum> list, String countryName) {
         int index = 0;
 
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getCountryName().equalsIgnoreCase(myString)) {
+            if (list.get(i).getCountryName().equalsIgnoreCase(countryName)) {
                 index = i;
                 break;
             }
@@ -613,15 +613,15 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
             if (addresses == null || addresses.isEmpty()) {
                 return;
             }
-            Address obj = addresses.get(0);
-            String add = obj.getAddressLine(0);
+            Address firstAddress = addresses.get(0);
+            String add = firstAddress.getAddressLine(0);
             address.setText(add);
-            cityName.setText(obj.getLocality());
+            cityName.setText(firstAddress.getLocality());
 
             // The country can be matched only after callCountryApi has filled listCountry. Before
             // that, address and city are still filled, but the country is left as it was.
             if (listCountry.size() > 0) {
-                int position = selectSpinnerValue(listCountry, obj.getCountryName());
+                int position = selectSpinnerValue(listCountry, firstAddress.getCountryName());
                 // countryId is set here directly rather than only through the spinner listener.
                 // The value then matches the geocoded country even when the selected position does
                 // not change.
@@ -630,8 +630,8 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
             }
 
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -103,8 +103,8 @@ public class ViewNotesAdapter extends RecyclerView.Adapter<ViewNotesAdapter.Grid
             // Shows only the part before the first "T", so a timestamp such as "A-BTx:y" is shown
             // as "A-B". A value with no "T" is shown whole. A null date throws, and the catch
             // below skips the rest of this block.
-            String[] d = date.split("T");
-            holder.noteListDate.setText(d[0]);
+            String[] dateParts = date.split("T");
+            holder.noteListDate.setText(dateParts[0]);
 
             holder.deleteViewNotes.setOnClickListener(new View.OnClickListener() {
                 @Override

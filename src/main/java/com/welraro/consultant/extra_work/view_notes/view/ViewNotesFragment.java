@@ -129,12 +129,12 @@ public class ViewNotesFragment extends Fragment implements ApiCallbacks {
      * The args are venue id, venue name and a back-navigation tag. onCreateView and the back
      * handlers call equalsIgnoreCase on the tag, so the third argument must not be null.
      */
-    public static ViewNotesFragment newInstance(String param1, String param2, String param3) {
+    public static ViewNotesFragment newInstance(String venueId, String venueName, String backManageString) {
         ViewNotesFragment fragment = new ViewNotesFragment();
         Bundle args = new Bundle();
-        args.putString("key", param1);
-        args.putString("key1", param2);
-        args.putString("key2", param3);
+        args.putString("key", venueId);
+        args.putString("key1", venueName);
+        args.putString("key2", backManageString);
         fragment.setArguments(args);
         return fragment;
     }

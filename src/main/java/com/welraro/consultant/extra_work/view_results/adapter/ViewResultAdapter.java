@@ -52,7 +52,7 @@ import retrofit2.Response;
  */
 public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.GridRecyclerItemViewHolder> {
 
-    private final ArrayList<Datum> supportMessageList;
+    private final ArrayList<Datum> resultList;
     private final Activity activity;
     String venueId, venueName;
     FragmentManager manager;
@@ -67,8 +67,8 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
     /** The list (own or others') whose download was tapped last. */
     public static ViewResultAdapter downloadAdapter;
 
-    public ViewResultAdapter(Activity activity, ArrayList<Datum> supportMessageList, FragmentManager manager, String venueId, String venueName) {
-        this.supportMessageList = supportMessageList;
+    public ViewResultAdapter(Activity activity, ArrayList<Datum> resultList, FragmentManager manager, String venueId, String venueName) {
+        this.resultList = resultList;
         this.activity = activity;
         this.manager = manager;
         this.venueId = venueId;
@@ -85,22 +85,22 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
     public void onBindViewHolder(GridRecyclerItemViewHolder holder, final int position) {
         // Null or empty dates and report numbers are skipped, so that text view is not set for
         // this bind.
-        if(supportMessageList.get(position).getReportDate()!=null &&
-                !supportMessageList.get(position).getReportDate().equalsIgnoreCase("")){
-            holder.reportDate.setText("Report: " +  Utility.newFormattedDate(supportMessageList.get(position).getReportDate()));
+        if(resultList.get(position).getReportDate()!=null &&
+                !resultList.get(position).getReportDate().equalsIgnoreCase("")){
+            holder.reportDate.setText("Report: " +  Utility.newFormattedDate(resultList.get(position).getReportDate()));
         }
 
-        if (supportMessageList.get(position).getAssessmentDate()!=null &&
-                !supportMessageList.get(position).getAssessmentDate().equalsIgnoreCase("")){
-            holder.assesmentDate.setText("Assessment: " +  Utility.newFormattedDateWithoutTime(supportMessageList.get(position).getAssessmentDate()));
+        if (resultList.get(position).getAssessmentDate()!=null &&
+                !resultList.get(position).getAssessmentDate().equalsIgnoreCase("")){
+            holder.assesmentDate.setText("Assessment: " +  Utility.newFormattedDateWithoutTime(resultList.get(position).getAssessmentDate()));
         }
-        if (supportMessageList.get(position).getReportNumber()!=null &&
-                !supportMessageList.get(position).getReportNumber().equalsIgnoreCase("")){
-            holder.reportNumber.setText("Report No: " +  supportMessageList.get(position).getReportNumber());
+        if (resultList.get(position).getReportNumber()!=null &&
+                !resultList.get(position).getReportNumber().equalsIgnoreCase("")){
+            holder.reportNumber.setText("Report No: " +  resultList.get(position).getReportNumber());
         }
         // A null type prints as "Type:null". Only an exception shows "NA".
         try {
-            holder.assessmentType.setText("Type:"+ supportMessageList.get(position).getAssessmentType());
+            holder.assessmentType.setText("Type:"+ resultList.get(position).getAssessmentType());
 
         }catch (Exception e){
             holder.assessmentType.setText("NA");
@@ -109,7 +109,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
 
         // INVISIBLE keeps the icon's space, so the other row controls don't shift between rows.
         try {
-            if(supportMessageList.get(position).isShareReport()){
+            if(resultList.get(position).isShareReport()){
                 holder.view_result_forward.setVisibility(View.VISIBLE);
             }else{
                 holder.view_result_forward.setVisibility(View.INVISIBLE);
@@ -123,7 +123,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
             @Override
             public void onClick(View view) {
                 // Replaces whatever is in fragment_container with this report.
-                Fragment fragment = GroundMangerReportFragment.newInstance(venueId, venueName, supportMessageList.get(position).getReportNumber(), supportMessageList.get(position).getId(),supportMessageList.get(position).getAssessmentTypeId());
+                Fragment fragment = GroundMangerReportFragment.newInstance(venueId, venueName, resultList.get(position).getReportNumber(), resultList.get(position).getId(),resultList.get(position).getAssessmentTypeId());
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_container, fragment);
                 fragmentTransaction.commit();
@@ -156,7 +156,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
             @Override
             public void onClick(View view) {
                 // The id must be non-null for toString().
-                Fragment fragment = ReportCommentFragment.newInstance(supportMessageList.get(position).getId().toString(), venueId, venueName);
+                Fragment fragment = ReportCommentFragment.newInstance(resultList.get(position).getId().toString(), venueId, venueName);
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_container, fragment);
                 fragmentTransaction.commit();
@@ -171,10 +171,10 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
                 Bundle args = new Bundle();
                 // MessageCreateFragment reads its arguments under these key names, so they must
                 // match there.
-                args.putString("nameViewResultAdapter", supportMessageList.get(position).getSubmitedBy());
-                args.putString("idViewResultAdapter", supportMessageList.get(position).getSubmitedByUserId());
-                args.putString("key", supportMessageList.get(position).getVenueId());
-                args.putString("key1", supportMessageList.get(position).getVenueName());
+                args.putString("nameViewResultAdapter", resultList.get(position).getSubmitedBy());
+                args.putString("idViewResultAdapter", resultList.get(position).getSubmitedByUserId());
+                args.putString("key", resultList.get(position).getVenueId());
+                args.putString("key1", resultList.get(position).getVenueName());
                 fragment.setArguments(args);
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_container, fragment);
@@ -188,7 +188,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
      * e.g. "Bearer abc".
      */
     public void downloadReportApi(int position) {
-        String endPoint = "Api/Consultant/DownloadReport?id=" + supportMessageList.get(position).getId();
+        String endPoint = "Api/Consultant/DownloadReport?id=" + resultList.get(position).getId();
         TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(activity, "TOKEN_RESPONSE", TokenResponse.class);
         showLoading(activity.getString(R.string.vna_please_wait));
         if (tokenResponse != null) {
@@ -203,7 +203,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
                     // status leaves no body and downloads nothing.
                     if (jsonObject != null && jsonObject.get("IsSuccess").getAsBoolean()) {
                         if (jsonObject.get("Data") != null) {
-                            DownloadFileFromUrl(jsonObject.get("Data").getAsString());
+                            downloadFileFromUrl(jsonObject.get("Data").getAsString());
                         }
                     }
                 }
@@ -265,7 +265,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
     /**
      * Hands the file to the system DownloadManager, which downloads it in the background.
      */
-    private void DownloadFileFromUrl(String downloadLink) {
+    private void downloadFileFromUrl(String downloadLink) {
 
         Uri downloadUri = Uri.parse(downloadLink);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
@@ -367,7 +367,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
 
     @Override
     public int getItemCount() {
-        return supportMessageList.size();
+        return resultList.size();
     }
 
 }

@@ -211,51 +211,51 @@ public class ViewResultFragment extends Fragment implements ApiCallbacks {
                     LoginResponse loginResponse = PreferenceHelper.getPreferenceObjectJson(context, "LOGIN_RESPONSE", LoginResponse.class);
 
                     datumArrayList = viewResultResponse.getData();
-                    ArrayList<Datum> selflist = new ArrayList<>();
-                    ArrayList<Datum> ProPitchlist = new ArrayList<>();
+                    ArrayList<Datum> selfList = new ArrayList<>();
+                    ArrayList<Datum> proPitchList = new ArrayList<>();
                     if (datumArrayList != null && datumArrayList.size() > 0) {
                         // Reports created by the logged-in user are self assessments
                         for (int r = 0; r < datumArrayList.size(); r++) {
                             // The match ignores case. A row with a null CreatedBy never matches
                             // and goes to the other list.
                             if (loginResponse.getData().getUserId().equalsIgnoreCase(viewResultResponse.getData().get(r).getCreatedBy())) {
-                                selflist.add(viewResultResponse.getData().get(r));
+                                selfList.add(viewResultResponse.getData().get(r));
                             } else {
-                                ProPitchlist.add(viewResultResponse.getData().get(r));
+                                proPitchList.add(viewResultResponse.getData().get(r));
                             }
                         }
-                        if (selflist.size() > 0) {
+                        if (selfList.size() > 0) {
                             selfAssessmentReports.setVisibility(View.VISIBLE);
                             tvNoDataSelf.setVisibility(View.GONE);
                             // Sorting by ReportDate ascending and then reversing gives newest
                             // first.
-                            Collections.sort(selflist, new Comparator<Datum>() {
+                            Collections.sort(selfList, new Comparator<Datum>() {
                                 @Override
                                 public int compare(Datum dt1, Datum dt2) {
                                     return dt1.getReportDate().compareTo(dt2.getReportDate());
                                 }
                             });
-                            Collections.reverse(selflist);
+                            Collections.reverse(selfList);
                             viewResultAdapter2 = new ViewResultAdapter(context,
-                                    selflist, ((DashboardActivity) context).getSupportFragmentManager(), venueId, venueName);
+                                    selfList, ((DashboardActivity) context).getSupportFragmentManager(), venueId, venueName);
                             selfAssessmentReports.setAdapter(viewResultAdapter2);
                         } else {
                             selfAssessmentReports.setVisibility(View.GONE);
                             tvNoDataSelf.setVisibility(View.VISIBLE);
                         }
 
-                        if (ProPitchlist.size() > 0) {
+                        if (proPitchList.size() > 0) {
                             welraroAssessmentReports.setVisibility(View.VISIBLE);
                             tvNoDataPro.setVisibility(View.GONE);
-                            Collections.sort(ProPitchlist, new Comparator<Datum>() {
+                            Collections.sort(proPitchList, new Comparator<Datum>() {
                                 @Override
                                 public int compare(Datum dt1, Datum dt2) {
                                     return dt1.getReportDate().compareTo(dt2.getReportDate());
                                 }
                             });
-                            Collections.reverse(ProPitchlist);
+                            Collections.reverse(proPitchList);
                             viewResultAdapter = new ViewResultAdapter(context,
-                                    ProPitchlist, ((DashboardActivity) context).getSupportFragmentManager(), venueId, venueName);
+                                    proPitchList, ((DashboardActivity) context).getSupportFragmentManager(), venueId, venueName);
                             welraroAssessmentReports.setAdapter(viewResultAdapter);
                         } else {
                             welraroAssessmentReports.setVisibility(View.GONE);
@@ -390,16 +390,16 @@ public class ViewResultFragment extends Fragment implements ApiCallbacks {
 
                     if (datumArrayList.size() > 0) {
 
-                        String asseeementId = datumArrayList.get(0).getReportNumber();
+                        String reportNumber = datumArrayList.get(0).getReportNumber();
                         long assessmentTypeId = datumArrayList.get(0).getAssessmentTypeId();
                         // Id is unboxed to long here, so it must be non-null. This handler has no
                         // catch.
-                        long consultantReport = datumArrayList.get(0).getId();
+                        long reportId = datumArrayList.get(0).getId();
 
                         // The report opens only with a non-empty report number and a non-zero Id.
-                        if (!asseeementId.equalsIgnoreCase("") && consultantReport != 0) {
+                        if (!reportNumber.equalsIgnoreCase("") && reportId != 0) {
                             GroundMangerReportFragment groundMangerReportFragment =
-                                    GroundMangerReportFragment.newInstance(venueId, venueName, asseeementId, consultantReport, assessmentTypeId);
+                                    GroundMangerReportFragment.newInstance(venueId, venueName, reportNumber, reportId, assessmentTypeId);
                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             transaction.replace(R.id.fragment_container, groundMangerReportFragment);
                             transaction.commit();
