@@ -406,9 +406,9 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 100 is the request code this screen uses again in the rationale dialog, so both
+        // The helper's REQUEST_CODE is used again in the rationale dialog, so both
         // rounds end up here.
-        if (requestCode == 100) {
+        if (requestCode == RTPermissionHelper.REQUEST_CODE) {
             // allGranted becomes true only when every result is granted. An empty grantResults
             // array, as after a cancelled request, leaves it false.
             boolean allGranted = false;
@@ -431,7 +431,7 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         // Asks again with the same code, so the answer comes back to this method.
-                        ActivityCompat.requestPermissions(AddVenueActivity.this, RTPermissionHelper.permissionsRequired, 100);
+                        ActivityCompat.requestPermissions(AddVenueActivity.this, RTPermissionHelper.permissionsRequired, RTPermissionHelper.REQUEST_CODE);
                     }
                 });
                 builder.setNegativeButton(R.string.con_addvenue_cancel, new DialogInterface.OnClickListener() {

@@ -557,9 +557,9 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
 
-            // 100 is the request code used both here and when permission is requested again from
+            // The helper's REQUEST_CODE is used both here and when permission is requested again from
             // the "Grant" button.
-            case 100:
+            case RTPermissionHelper.REQUEST_CODE:
                 // An empty result array means the request was interrupted. In that case, and when
                 // any permission was denied, the outcome counts as not accepted.
                 boolean locationAccepted = grantResults.length > 0;
@@ -589,7 +589,7 @@ public class VenueListFragment extends Fragment implements ApiCallbacks
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 ActivityCompat.requestPermissions(context,
-                                        RTPermissionHelper.LOCATION_PERMS, 100);
+                                        RTPermissionHelper.LOCATION_PERMS, RTPermissionHelper.REQUEST_CODE);
                             }
                         });
                         alertBuilderPhoe.setNegativeButton("Cancel", new DialogInterface

@@ -459,8 +459,8 @@ public class ViewResultFragment extends Fragment implements ApiCallbacks {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 100 is also the request code used from the rationale dialog, so the two must match.
-        if (requestCode == 100) {
+        // The rationale dialog asks again with the same REQUEST_CODE, so the two must match.
+        if (requestCode == RTPermissionHelper.REQUEST_CODE) {
             boolean allGranted = false;
             // allGranted is true only if every result is granted. An empty grantResults, as on a
             // cancelled request, leaves it false.
@@ -483,7 +483,7 @@ public class ViewResultFragment extends Fragment implements ApiCallbacks {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        ActivityCompat.requestPermissions(context, RTPermissionHelper.permissionsRequired, 100);
+                        ActivityCompat.requestPermissions(context, RTPermissionHelper.permissionsRequired, RTPermissionHelper.REQUEST_CODE);
                     }
                 });
                 builder.setNegativeButton(R.string.vrf_cancel, new DialogInterface.OnClickListener() {
