@@ -614,8 +614,7 @@ public class AddVenueActivity extends HelperActivity implements ApiCallbacks {
                 return;
             }
             Address firstAddress = addresses.get(0);
-            String add = firstAddress.getAddressLine(0);
-            address.setText(add);
+            address.setText(firstAddress.getAddressLine(0));
             cityName.setText(firstAddress.getLocality());
 
             // The country can be matched only after callCountryApi has filled listCountry. Before

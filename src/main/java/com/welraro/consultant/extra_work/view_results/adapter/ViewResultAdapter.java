@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.welraro.consultant.R;
@@ -229,8 +228,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter<ViewResultAdapter.Gr
         // SelectedUsers is always sent as an empty JSON array.
         ArrayList<String> selectedUsers = new ArrayList<>();
 
-        // Gson turns a List into a JsonArray, so this cast holds.
-        paramObject.add("SelectedUsers", (JsonArray) new Gson().toJsonTree(selectedUsers, new TypeToken<List<String>>() {
+        paramObject.add("SelectedUsers", new Gson().toJsonTree(selectedUsers, new TypeToken<List<String>>() {
         }.getType()));
 
         TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(activity, "TOKEN_RESPONSE", TokenResponse.class);
