@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements ApiCallbacks {
                 // the back stack, so Back returns here. The other branches replace without it.
                 if (!Utility.isInternet(context)) {
                     WebUrlConstants.IS_SELF_START_ASSESSMENT = true;
-                    OfflineVenueListFragment offlineVenueListFragment = OfflineVenueListFragment.newInstance("str1");
+                    OfflineVenueListFragment offlineVenueListFragment = OfflineVenueListFragment.newInstance("start_self_assessment");
                     FragmentTransaction offlineTransaction = getFragmentManager().beginTransaction();
                     offlineTransaction.replace(R.id.fragment_container, offlineVenueListFragment).addToBackStack(null);
                     offlineTransaction.commit();
