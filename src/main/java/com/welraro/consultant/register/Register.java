@@ -92,7 +92,7 @@ public class Register extends BaseActivity implements ApiCallbacks {
     }
 
     private void callRegisterApi() {
-        TokenResponse tokenResponse = (TokenResponse) PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
+        TokenResponse tokenResponse = PreferenceHelper.getPreferenceObjectJson(context, "TOKEN_RESPONSE", TokenResponse.class);
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("FirstName", firstName.getText().toString());

@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
      * the splash out of the back stack.
      */
     private void goToDashBoard() {
-        LoginResponse loginResponse = (LoginResponse) PreferenceHelper.getPreferenceObjectJson(context, "LOGIN_RESPONSE", LoginResponse.class);
+        LoginResponse loginResponse = PreferenceHelper.getPreferenceObjectJson(context, "LOGIN_RESPONSE", LoginResponse.class);
         if (loginResponse != null) {
             startActivity(new Intent(this, DashboardActivity.class));
             finish();
