@@ -216,7 +216,7 @@ public class Register extends BaseActivity implements ApiCallbacks {
 
         // The rationale dialog re-requests with the same code 100, so its outcome comes back
         // through this branch.
-        if (requestCode == 100) {
+        if (requestCode == RTPermissionHelper.REQUEST_CODE) {
             // This ends true only when every entry is granted. An empty grantResults array, as
             // from an interrupted request, leaves it false.
             boolean allgranted = false;
@@ -241,7 +241,7 @@ public class Register extends BaseActivity implements ApiCallbacks {
                         dialog.cancel();
                         ActivityCompat.requestPermissions(context,
                                 RTPermissionHelper.permissionsRequired,
-                                100);
+                                RTPermissionHelper.REQUEST_CODE);
                     }
                 });
                 builder.setNegativeButton(R.string.reg_cancel, new DialogInterface.OnClickListener() {
