@@ -113,7 +113,7 @@ public class Register extends BaseActivity implements ApiCallbacks {
     }
 
     @Override
-    public void onSuccess(JsonObject resultJson, String message) {
+    public void onSuccess(JsonObject resultJson, String apiName) {
         // The success check uses the mapped RegisterResponse, while the failure branch reads
         // "Message" straight from the raw JSON.
         RegisterResponse registerResp = new Gson().fromJson(resultJson, RegisterResponse.class);
@@ -141,11 +141,11 @@ public class Register extends BaseActivity implements ApiCallbacks {
     }
 
     @Override
-    public void onError(JsonObject errorjson, String message) {
+    public void onError(JsonObject errorJson, String apiName) {
         // A missing "Message" makes get() return null, and the catch keeps that from crashing the
         // callback.
         try {
-            Snackbar.make(registerLayout, errorjson.get("Message").toString(), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(registerLayout, errorJson.get("Message").toString(), Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
