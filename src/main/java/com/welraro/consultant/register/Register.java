@@ -26,7 +26,6 @@ import butterknife.OnClick;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welraro.consultant.R;
 import com.welraro.consultant.database.PreferenceHelper;
@@ -102,8 +101,7 @@ public class Register extends BaseActivity implements ApiCallbacks {
         // Gson writes the byte array as a JSON array of numbers, one per byte, so {1, 2, 3}
         // becomes [1,2,3]. Java bytes are signed, so elements range from -128 to 127. With no
         // photo taken the array is null and Gson yields JsonNull.
-        JsonElement jsonStr = (new Gson()).toJsonTree(byteArrayOfImage);
-        jsonObject.add("Avatar", jsonStr);
+        jsonObject.add("Avatar", new Gson().toJsonTree(byteArrayOfImage));
         jsonObject.addProperty("PhoneNumber", mobileNum.getText().toString());
         jsonObject.addProperty("UserId", "1");
         jsonObject.addProperty("Consultant", "2");
