@@ -62,7 +62,7 @@ public class Register extends BaseActivity implements ApiCallbacks {
     @BindView(R.id.mobile_num)
     EditText mobileNum;
     @BindView(R.id.register)
-    Button registers;
+    Button registerButton;
     @BindView(R.id.register_layout)
     LinearLayout registerLayout;
     private Activity context;

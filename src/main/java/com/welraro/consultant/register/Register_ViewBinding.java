@@ -67,8 +67,8 @@ public class Register_ViewBinding implements Unbinder {
     target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", EditText.class);
     target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
     target.mobileNum = Utils.findRequiredViewAsType(source, R.id.mobile_num, "field 'mobileNum'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.register, "field 'registers' and method 'onViewClicked'");
-    target.registers = Utils.castView(view, R.id.register, "field 'registers'", Button.class);
+    view = Utils.findRequiredView(source, R.id.register, "field 'registerButton' and method 'onViewClicked'");
+    target.registerButton = Utils.castView(view, R.id.register, "field 'registerButton'", Button.class);
     registerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class Register_ViewBinding implements Unbinder {
     target.email = null;
     target.password = null;
     target.mobileNum = null;
-    target.registers = null;
+    target.registerButton = null;
     target.registerLayout = null;
 
     // Detaching the listeners drops the views' references to the target held by the anonymous
