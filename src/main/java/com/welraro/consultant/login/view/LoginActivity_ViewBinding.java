@@ -19,11 +19,11 @@ import com.welraro.consultant.R;
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;
 
-    private View view7f09021f;
-    private View view7f090186;
-    private View view7f0902da;
-    private View view7f090220;
-    private View view7f09005e;
+    private View loginView;
+    private View forgotPasswordView;
+    private View registerButtonView;
+    private View loginLayoutView;
+    private View adminLoginView;
 
     public LoginActivity_ViewBinding(LoginActivity target) {
         // Looks views up from the window's decor view, so this must run after setContentView.
@@ -41,7 +41,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.login, "field 'login' and method 'onClick'");
         target.login = Utils.castView(view, R.id.login, "field 'login'", Button.class);
         // Each clickable view is kept so unbind can detach its listener.
-        view7f09021f = view;
+        loginView = view;
         // Every listener passes the clicked view to onClick, which identifies it by reference.
         // Debouncing drops rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.forgot_password, "field 'forgotPassword' and method 'onClick'");
         target.forgotPassword = Utils.castView(view, R.id.forgot_password, "field 'forgotPassword'", TextView.class);
-        view7f090186 = view;
+        forgotPasswordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.register, "field 'registerButton' and method 'onClick'");
         target.registerButton = Utils.castView(view, R.id.register, "field 'registerButton'", TextView.class);
-        view7f0902da = view;
+        registerButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.login_layout, "field 'loginLayout' and method 'onClick'");
         target.loginLayout = Utils.castView(view, R.id.login_layout, "field 'loginLayout'", RelativeLayout.class);
-        view7f090220 = view;
+        loginLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.admin_login, "field 'adminLogin' and method 'onClick'");
         target.adminLogin = Utils.castView(view, R.id.admin_login, "field 'adminLogin'", TextView.class);
-        view7f09005e = view;
+        adminLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -104,15 +104,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.adminLogin = null;
 
         // Removing the listeners stops the views from holding the activity.
-        view7f09021f.setOnClickListener(null);
-        view7f09021f = null;
-        view7f090186.setOnClickListener(null);
-        view7f090186 = null;
-        view7f0902da.setOnClickListener(null);
-        view7f0902da = null;
-        view7f090220.setOnClickListener(null);
-        view7f090220 = null;
-        view7f09005e.setOnClickListener(null);
-        view7f09005e = null;
+        loginView.setOnClickListener(null);
+        loginView = null;
+        forgotPasswordView.setOnClickListener(null);
+        forgotPasswordView = null;
+        registerButtonView.setOnClickListener(null);
+        registerButtonView = null;
+        loginLayoutView.setOnClickListener(null);
+        loginLayoutView = null;
+        adminLoginView.setOnClickListener(null);
+        adminLoginView = null;
     }
 }
