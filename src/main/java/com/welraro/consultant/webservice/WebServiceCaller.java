@@ -424,7 +424,7 @@ public class WebServiceCaller {
         return root.get("Message").getAsString();
     }
 
-    private static void showSnakBar(View view, String message) {
+    private static void showSnackBar(View view, String message) {
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
