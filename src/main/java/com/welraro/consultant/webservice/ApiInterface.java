@@ -19,12 +19,12 @@ public interface ApiInterface {
 
 
     @POST
-    Call<JsonObject> apiCallWithHeaderCaps(@Header("Authorization") String Authorization, @Url String url,
-                                           @Body RequestBody currentTime);
+    Call<JsonObject> apiCallWithHeaderCaps(@Header("Authorization") String authorization, @Url String url,
+                                           @Body RequestBody body);
 
     @POST
-    Call<JSONObject> apiCallWithHeaderCaps(@Header("Authorization") String Authorization, @Url String url,
-                                           @Body JSONObject currentTime);
+    Call<JSONObject> apiCallWithHeaderCaps(@Header("Authorization") String authorization, @Url String url,
+                                           @Body JSONObject body);
 
     @POST
     Call<JsonObject> apiCall(@Url String url, @Body JsonObject jsonObject);
