@@ -19,7 +19,7 @@ public class ArrayAdapterWithContainsFilter<S> extends ArrayAdapter {
     /**
      * Copy of the original entries; each search rebuilds the displayed list from this.
      */
-    private ArrayList<LatLong> arraylist;
+    private ArrayList<LatLong> allItems;
     private List<LatLong> items = null;
 
     public ArrayAdapterWithContainsFilter(Activity context, int textViewResourceId, ArrayList<LatLong> objects) {
@@ -27,8 +27,8 @@ public class ArrayAdapterWithContainsFilter<S> extends ArrayAdapter {
 
         // Same list the base adapter displays, so clearing or adding here changes what is shown.
         this.items = objects;
-        arraylist = new ArrayList<LatLong>();
-        arraylist.addAll(objects);
+        allItems = new ArrayList<LatLong>();
+        allItems.addAll(objects);
     }
 
     @Override
@@ -44,11 +44,11 @@ public class ArrayAdapterWithContainsFilter<S> extends ArrayAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         items.clear();
         if (charText.length() == 0) {
-            items.addAll(arraylist);
+            items.addAll(allItems);
         } else {
-            for (LatLong wp : arraylist) {
-                if (wp.getVenueName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(wp);
+            for (LatLong venue : allItems) {
+                if (venue.getVenueName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(venue);
                 }
             }
         }
